@@ -1,0 +1,53 @@
+package app.u51.com.newnutsdk.net;
+
+import app.u51.com.newnutsdk.NutSDK;
+import app.u51.com.newnutsdk.util.CryptoHelper;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Builds the identity and signature values for every request made through the shared client.
+ */
+class HeaderInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder request = chain.a().e();
+        request.b("X-NutOpenapi-FromType", "android");
+        request.b("X-NutSDK-Version", "1.0.1");
+        long tim3 = System.currentTimeMillis();
+        String tenantId = NutSDK.getDefault().getTenantProvider().getTenantId();
+        String userId = NutSDK.getDefault().getTenantProvider().getUserId();
+
+        String token = NutSDK.getDefault().getTenantProvider().getSdkToken();
+        //进行编码
+        String encodedTenantId = URLEncoder.encode(tenantId, "UTF-8");//租户ID
+        String encodedUserId = URLEncoder.encode(userId, "UTF-8");//帐号
+
+        request.b("tenantId", encodedTenantId);//租户ID
+        request.b("userId", encodedUserId);//帐号
+        // This is the same timestamp as the one inside the signed text, so the server can
+        // recompute the signature.
+        request.b("timestamp", tim3 + "");
+
+
+        if (NutSDK.getDefault().getTenantProvider() != null) {
+            // Example: tenant "t1", user "u2", time 1000 and token "k" give "t1|u2|1000|k" before
+            // encryptToHex.
+            String encodeText = tenantId + "|" + userId + "|" + tim3 + "|" + token;
+            String AuthStr = CryptoHelper.encryptToHex(encodeText);
+            request.b("Authorization", AuthStr);
+        } else {
+            request.b("Authorization", "");
+        }
+
+        return chain.proceed(request.a());
+    }
+
+
+}

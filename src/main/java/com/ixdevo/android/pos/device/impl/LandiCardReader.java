@@ -1,0 +1,363 @@
+package com.ixdevo.android.pos.device.impl;
+
+import android.content.Context;
+
+import com.landicorp.android.mpos.reader.model.OnlineDataProcessResult;
+import com.landicorp.android.mpos.reader.model.StartPBOCResult;
+import com.landicorp.mpos.reader.BasicReaderListeners;
+import com.landicorp.mpos.reader.model.MPosEMVProcessResult;
+import com.landicorp.mpos.reader.model.n;
+import com.landicorp.mpos.reader.model.p;
+import com.landicorp.robert.comm.api.CommunicationManagerBase;
+import com.landicorp.robert.comm.api.DeviceInfo;
+import com.ixdevo.android.pos.constant.ConnectState;
+import com.ixdevo.android.pos.constant.ICFlag;
+import com.ixdevo.android.pos.constant.PosStateCode;
+import com.ixdevo.android.pos.constant.PosTransType;
+import com.ixdevo.android.pos.device.CardTrackDataModel;
+import com.ixdevo.android.pos.device.DeviceBase;
+import com.ixdevo.android.pos.device.listener.DeviceEventListener;
+import com.ixdevo.android.pos.device.listener.PosStateListener;
+import com.ixdevo.android.pos.device.listener.ResultListener;
+import com.ixdevo.android.pos.util.AppLog;
+import com.ixdevo.android.pos.util.StringCodec;
+import com.ixdevo.android.pos.util.TerminalInfo;
+
+/**
+ * Singleton adapter over the Landi reader. Every operation is asynchronous and reports back
+ * through the DeviceBase notify and report methods, never through return values.
+ */
+public class LandiCardReader extends DeviceBase {
+    private static LandiCardReader instance;
+    private com.landicorp.android.mpos.reader.a_2 reader;
+    private DeviceInfo deviceInfo;
+    private String amountText;
+    private byte transCode;
+
+    protected final int timeout = 60 * 1000;
+    private final byte consumeCode = (byte) 0x00;
+    private final byte balanceCode = (byte) 0x30;
+    private final byte readCardCode = (byte) 0x40;
+    private final byte revokeCode = (byte) 0x20;
+
+    private LandiCardReader(Context context) {
+        reader = com.landicorp.android.mpos.reader.a_2.a(context);
+    }
+
+    /**
+     * Double-checked lazy creation. Once the instance exists, later calls return it and ignore the
+     * Context they pass.
+     */
+    public static LandiCardReader getInstance(Context context) {
+        if (instance == null) {
+            synchronized (LandiCardReader.class) {
+                if (instance == null) {
+                    instance = new LandiCardReader(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Builds the 12-character zero-padded amount text sent to the reader. For example, 1234
+     * becomes "000000001234", since only the last 12 characters are kept. Negative amounts become
+     * all zeros.
+     */
+    private void formatAmount(int amount) {
+        if (amount < 0) {
+            this.amountText = "000000000000";
+        } else {
+            this.amountText = "000000000000" + amount;
+            this.amountText = this.amountText.substring(this.amountText.length() - 12, this.amountText.length());
+        }
+    }
+
+    /**
+     * Reads the chip in two steps. The first call yields the flow number, track data and card
+     * name. A second reader call, made from a new thread, yields the PBOC data. Track data is
+     * notified only after both steps succeed.
+     */
+    private void readIcCard() {
+        final ICFlag flag = ICFlag.IC;
+        com.landicorp.android.mpos.reader.model.c_2 deviceInfo = new com.landicorp.android.mpos.reader.model.c_2();
+        deviceInfo.a(transCode);
+        deviceInfo.a(amountText);
+        deviceInfo.b("000000000000");
+
+        deviceInfo.c(TerminalInfo.getDate());
+        deviceInfo.d(TerminalInfo.getTime());
+
+        deviceInfo.b(false);
+        deviceInfo.d(true);
+        deviceInfo.a(false);
+        deviceInfo.c(false);
+        AppLog.log("readICCardInfo ---------- 1 ");
+
+        reader.a(deviceInfo, new BasicReaderListeners.ah() {
+            @Override
+            public void a(MPosEMVProcessResult data) {
+                String flowNumber = data.a();
+                String trackData2 = data.b();
+                String trackData = data.c();
+                String cardName = data.d();
+
+                // These are final copies so that the inner anonymous classes can capture them.
+                final String _flowNumber = flowNumber;
+                final String _trackData2 = trackData2;
+                final String _trackData = trackData;
+                final String _cardName = cardName;
+
+                Thread thread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        reader.a(null, new com.landicorp.android.mpos.reader.c_2() {
+                            @Override
+                            public void a(StartPBOCResult data) {
+                                try {
+                                    String pbocFullData = StringCodec.convert(data.a());
+                                    // Any exception while converting or notifying is turned into
+                                    // READ_CARD_ERROR.
+                                    notifyCardTrackData(new CardTrackDataModel(flag, _flowNumber, "", _trackData2, "", pbocFullData, _trackData, _cardName, "", true));
+                                    AppLog.log("readICCardInfo ---------- 2 ");
+                                } catch (Exception e) {
+                                    AppLog.log("readICCardInfo ---------- 3 " + e);
+                                    reportState(PosStateCode.READ_CARD_ERROR);
+                                }
+                            }
+
+                            @Override
+                            public void a(int errorCode, String message) {
+                                AppLog.log("readICCardInfo ---------- 4 " + message);
+                                // Only error 36433 maps to IC_CARD_POWERON_FAIL. Every other code
+                                // becomes READ_CARD_ERROR.
+                                if (errorCode == 36433) {//卡片电源打开失败
+                                    reportState(PosStateCode.IC_CARD_POWERON_FAIL);
+                                    return;
+                                }
+                                reportState(PosStateCode.READ_CARD_ERROR);
+                            }
+                        });
+                    }
+                });
+                thread.start();
+            }
+
+            @Override
+            public void a(int errorCode, String message) {
+                AppLog.log("readICCardInfo ---------- 5 " + message);
+                if (errorCode == 36433) {//卡片电源打开失败
+                    reportState(PosStateCode.IC_CARD_POWERON_FAIL);
+                    return;
+                }
+                reportState(PosStateCode.READ_CARD_ERROR);
+            }
+        });
+    }
+
+    /**
+     * The string from the first callback is kept and becomes the second model argument, next to
+     * the two values from the follow-up call. hasIc is false for magnetic cards.
+     */
+    private void readMagCard() {
+        reader.a(new BasicReaderListeners.aw() {
+            @Override
+            public void a(final String data) {
+                reader.a(new BasicReaderListeners.bd() {
+                    @Override
+                    public void a(n cardData) {
+                        try {
+                            notifyCardTrackData(new CardTrackDataModel(ICFlag.MG, data, "", cardData.a(), "", "", "", cardData.b(), "", false));
+                        } catch (Exception e) {
+                            reportState(PosStateCode.READ_CARD_ERROR);
+                        }
+                    }
+
+                    @Override
+                    public void a(int errorCode, String message) {
+                        reportState(PosStateCode.READ_CARD_ERROR);
+                    }
+                });
+            }
+
+            @Override
+            public void a(int errorCode, String message) {
+                reportState(PosStateCode.READ_CARD_ERROR);
+            }
+        });
+    }
+
+    @Override
+    public String getRequestData(PosTransType command, long amount, String otherInfo) {
+        return super.getRequestData(command, amount, otherInfo);
+    }
+
+    public void prepareTransaction(PosTransType command, long amount) {
+        formatAmount((int) amount);
+        // Other commands leave transCode unchanged. Before any assignment the field is 0, which
+        // equals consumeCode.
+        switch (command) {
+            case CONSUME:
+                transCode = consumeCode;
+                break;
+            case REVOKE:
+                transCode = revokeCode;
+                break;
+            case BALANCE:
+                transCode = balanceCode;
+                break;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void startReadCard(PosTransType command, long amount, String otherInfo, DeviceEventListener deviceEventListener) {
+        super.startReadCard(command, amount, otherInfo, deviceEventListener);
+        // This must run before the wait call, because amountText is sent now and readIcCard later
+        // reads transCode.
+        prepareTransaction(command, amount);
+        // The reader waits for a swipe, insert or tap. Only MAGNETIC_CARD and IC_CARD are acted
+        // on; any other type does nothing here.
+        BasicReaderListeners.WaitCardType waitCardType = BasicReaderListeners.WaitCardType.MAGNETIC_IC_CARD_RFCARD;
+        reader.a(waitCardType, amountText, "请刷卡", timeout, new BasicReaderListeners.cw() {
+            @Override
+            public void a(BasicReaderListeners.CardType type) {
+                switch (type) {
+                    case MAGNETIC_CARD:
+                        readMagCard();
+                        break;
+                    case IC_CARD:
+                        // The IC flag is notified before the chip read starts. Magnetic reads
+                        // notify no flag.
+                        notifyICFlag(ICFlag.IC);
+                        readIcCard();
+                        break;
+                }
+            }
+
+            @Override
+            public void a(int errorCode, String message) {
+                AppLog.log("readICCardInfo ---------- 0 " + message);
+                // Error code 3 is reported as a timeout. Every other code is reported as a generic
+                // read error.
+                if (errorCode == 3) {//超时
+                    reportState(PosStateCode.READ_CARD_TIMEOUT);
+                    return;
+                }
+                reportState(PosStateCode.READ_CARD_ERROR);
+            }
+
+            @Override
+            public void a(String message) {
+                // A prompt to insert the IC card is reported as IC_CARD_BUT_SWIPE. All other
+                // prompts are ignored.
+                if ("请插入IC卡".equalsIgnoreCase(message)) {
+                    reportState(PosStateCode.IC_CARD_BUT_SWIPE);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void connect(PosStateListener stateListener) {
+        super.connect(stateListener);
+        // Connects over Bluetooth in master-slave mode to getAddress(). On success the serial
+        // number is read at once; on failure the state returns to UNCONNECTED.
+        if (this.isConnectable()) {
+            setConnectState(ConnectState.CONNECTING);
+            deviceInfo = new DeviceInfo();
+            deviceInfo.a("");
+            deviceInfo.b(getAddress());
+            deviceInfo.a(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH);
+            reader.a(CommunicationManagerBase.CommunicationMode.MODE_MASTERSLAVE, deviceInfo, new BasicReaderListeners.br() {
+                @Override
+                public void a() {
+                    setConnectState(ConnectState.CONNECTED);
+                    readDeviceSn();
+                }
+
+                @Override
+                public void b() {
+                    setConnectState(ConnectState.UNCONNECTED);
+                    notifyState(PosStateCode.CONN_BLUETOOTH_FAIL);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void processOnline(String data1, String data2, final ResultListener resultListener) {
+        super.processOnline(data1, data2, resultListener);
+        com.landicorp.android.mpos.reader.model.b onlineDataProcessOption = new com.landicorp.android.mpos.reader.model.b();
+        onlineDataProcessOption.a(StringCodec.convert(data1));
+        onlineDataProcessOption.b(StringCodec.convertResponse(data2));
+        // The converted result is notified on success. The error callback notifies nothing.
+        reader.a(onlineDataProcessOption, new com.landicorp.android.mpos.reader.b() {
+            @Override
+            public void a(OnlineDataProcessResult data) {
+                try {
+                    String ret = StringCodec.convert(data.a());
+                    notifyResult(true, ret);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(int errorCode, String message) {
+            }
+        });
+    }
+
+    @Override
+    public boolean isConnectable() {
+        return super.isConnectable();
+    }
+
+    @Override
+    public void disconnect() {
+        // The state becomes UNCONNECTED only once the reader confirms the disconnect.
+        reader.a(new BasicReaderListeners.t() {
+            @Override
+            public void a() {
+                setConnectState(ConnectState.UNCONNECTED);
+            }
+        });
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public boolean isConnected() {
+        // Requires both the base state and the reader's own link check.
+        return super.isConnected() && reader.a();
+    }
+
+    @Override
+    public void readDeviceSn() {
+        // On failure only READ_DEVICE_SN_FAIL is notified. The connect state stays CONNECTED, as
+        // set before this call.
+        reader.a(new BasicReaderListeners.bb() {
+            @Override
+            public void a(p data) {
+                String sn = data.b();
+                String version = data.a();
+                setDeviceInfo(sn, version);
+            }
+
+            @Override
+            public void a(int errorCode, String message) {
+                notifyState(PosStateCode.READ_DEVICE_SN_FAIL);
+            }
+        }, 5);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        reader.b();
+    }
+}

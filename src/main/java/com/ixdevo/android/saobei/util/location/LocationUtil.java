@@ -1,0 +1,97 @@
+package com.ixdevo.android.saobei.util.location;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tencent.b.a.TencentLocation;
+import com.tencent.b.a.TencentLocationListener;
+import com.tencent.b.a.TencentLocationManager;
+import com.tencent.b.a.TencentLocationRequest;
+import com.ixdevo.android.saobei.util.MyLog;
+
+public class LocationUtil implements TencentLocationListener {
+    /**
+     * Created eagerly when the class loads; every caller shares these fields.
+     */
+    private static LocationUtil instance = new LocationUtil();
+    private static final String TAG = "LocationUtil";
+
+    private TencentLocationManager locationManager;
+
+    /**
+     * Coordinates are kept as strings and stay null until the first callback with error 0.
+     */
+    private String latitude;
+    private String longitude;
+
+    private String province;
+    private String city;
+
+    private LocationUtil() {
+    }
+
+    public static synchronized LocationUtil getInstance() {
+        return instance;
+    }
+
+    /**
+     * Each call replaces locationManager and registers this listener again with request a(3); the
+     * returned error value is only logged.
+     */
+    public void getLocationXY(Context context) {
+        MyLog.d(TAG, "loaction init");
+        locationManager = TencentLocationManager.a(context);
+
+        TencentLocationRequest request = TencentLocationRequest.a();
+        request.a(3);
+        int error = locationManager.a(request, this);
+        MyLog.d(TAG, "register error = " + error);
+    }
+
+    public boolean checkLocation() {
+        // True only after a callback with error 0 has filled both coordinates.
+        return !(TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude));
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    @Override
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
+        // Only error 0 updates the fields; on any other code the previous values remain.
+        if (error == 0) {
+            // 定位成功
+            latitude = String.valueOf(tencentLocation.b());
+            longitude = String.valueOf(tencentLocation.c());
+
+            province = tencentLocation.j();
+            city = tencentLocation.k();
+
+            MyLog.d(TAG, "loaction suc = " + tencentLocation.b() + " | " + tencentLocation.c());
+
+            // Reached only after the fields are stored, so a(this) runs once per successful fix.
+            locationManager.a(this);
+        } else {
+            // 定位失败
+            MyLog.d(TAG, "loaction error = " + error);
+        }
+    }
+
+    @Override
+    public void onStatusUpdate(String s, int i, String s1) {
+
+    }
+}

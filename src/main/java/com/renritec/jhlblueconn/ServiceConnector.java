@@ -1,0 +1,73 @@
+package com.renritec.jhlblueconn;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.renritec.bluetooth.ibridge.IBridge;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds to BluetoothPosManager and relays connect and disconnect events to every registered
+ * listener.
+ */
+public class ServiceConnector {
+    public interface ConnectionListener {
+        void onDisconnected();
+        void onConnected(IBridge iBridge);
+    }
+
+    private Context context;
+    private List<ConnectionListener> listeners;
+    private boolean bound;
+
+    public ServiceConnector(Context context) {
+        this.context = context;
+        listeners = new ArrayList<ConnectionListener>();
+    }
+
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            // The cast holds only when the service runs in this process and hands back its
+            // LocalBinder.
+            BluetoothPosManager.LocalBinder binder = (BluetoothPosManager.LocalBinder) service;
+            IBridge iBridge = binder.getBridge();
+            for (ConnectionListener cl : listeners) {
+                if (cl != null) {
+                    cl.onConnected(iBridge);
+                }
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            for (ConnectionListener cl : listeners) {
+                if (cl != null) {
+                    cl.onDisconnected();
+                }
+            }
+        }
+    };
+
+    /**
+     * Starts the binding. BIND_AUTO_CREATE creates the service if it is not running.
+     */
+    void onDisconnected() {
+        context.bindService(new Intent(context, BluetoothPosManager.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = true;
+    }
+
+    /**
+     * Listeners added after the service has connected miss that event.
+     */
+    public void onConnected(ConnectionListener connectionListener) {
+        synchronized (listeners) {
+            listeners.add(connectionListener);
+        }
+    }
+}
