@@ -7,7 +7,7 @@ path), drops the files that fail and compiles again until the rest compiles.
   tools/build-list.py                 print the counts, and each failing file's first errors
   tools/build-list.py --under PREFIX  only the errors of files whose path starts with PREFIX
   tools/build-list.py --write         also write the pom's excludes list (first-commit files that fail)
-A file outside src/main/java that fails (stubs/, R) is reported and stops the run: mend it first.
+A failing file of stubs/ is listed too (and left out like the others).
 """
 import argparse, os, re, shutil, subprocess, sys, tempfile
 
@@ -71,23 +71,21 @@ for it in range(60):
             if i + 3 < len(lines) and lines[i + 3].strip().startswith('symbol:'):
                 msg += ' (' + lines[i + 3].strip() + ')'
             errors.setdefault(f, []).append(m.group(2) + ': ' + msg)
-    outside = sorted(b for b in bad if not b.startswith('src/main/java/'))
-    if outside:
-        for f in outside:
-            print('FAILS (not a first-commit file):', f, *errors[f][:args.errors], sep='\n  ')
-        sys.exit(1)
+    if any(b.startswith(rdir) for b in bad):
+        sys.exit('R fails to compile:\n' + r.stderr[-4000:])
     if not bad:
         sys.exit('javac failed without file errors:\n' + r.stderr[-4000:])
     cur = [c for c in cur if c not in bad]
 
-main = sorted(s for s in srcs if s.startswith('src/main/java/'))
+main = sorted(s for s in srcs if not s.startswith(rdir))
 out = sorted(set(main) - set(cur))
-print('%d of %d first-commit files compile, %d not yet' % (len(main) - len(out), len(main), len(out)))
+print('%d of %d source files compile, %d not yet' % (len(main) - len(out), len(main), len(out)))
 for f in out:
     if f.startswith(args.under) or f.startswith('src/main/java/' + args.under):
         print(f, *errors.get(f, [])[:args.errors], sep='\n  ')
 if args.write:
-    body = ''.join('            <exclude>%s</exclude>\n' % f[len('src/main/java/'):] for f in out)
+    body = ''.join('            <exclude>%s</exclude>\n' % (f.split('/', 3)[-1] if f.startswith('src/') else f.split('/', 1)[-1])
+                   for f in out)
     pom = open('pom.xml').read()
     pom = re.sub(r'(<!-- not built yet: begin -->\n).*?(\s*<!-- not built yet: end -->)',
                  lambda m: m.group(1) + body.rstrip('\n') + m.group(2), pom, flags=re.S)
