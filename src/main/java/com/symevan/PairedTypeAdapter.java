@@ -1,6 +1,20 @@
 package com.symevan;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.Streams;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
+import java.lang.reflect.Type;
 
 /**
  * Wraps a JsonSerializer/JsonDeserializer pair. Whichever side is null is handled by the delegate
@@ -9,12 +23,12 @@ import java.io.IOException;
 public final class PairedTypeAdapter extends TypeAdapter {
 	private final JsonSerializer serializer;
 	private final JsonDeserializer deserializer;
-	private final Gson2 gson;
+	private final Gson gson;
 	private final TypeToken typeToken;
 	private final TypeAdapterFactory factory;
 
 	private PairedTypeAdapter(JsonSerializer serializer,
-			JsonDeserializer deserializer, Gson2 gson, TypeToken typeToken,
+			JsonDeserializer deserializer, Gson gson, TypeToken typeToken,
 			TypeAdapterFactory factory) {
 		this.serializer = serializer;
 		this.deserializer = deserializer;
@@ -24,6 +38,15 @@ public final class PairedTypeAdapter extends TypeAdapter {
 	}
 
 	private TypeAdapter delegate;
+
+	/** The context handed to the serializer and deserializer; it calls back into gson. */
+	private final class Context implements JsonSerializationContext, JsonDeserializationContext {
+		public JsonElement serialize(Object src) { return gson.toJsonTree(src); }
+		public JsonElement serialize(Object src, Type typeOfSrc) { return gson.toJsonTree(src, typeOfSrc); }
+		public <R> R deserialize(JsonElement json, Type typeOfT) { return gson.fromJson(json, typeOfT); }
+	}
+
+	private final Context context = new Context();
 
 	/**
 	 * Looked up on first use and cached. There is no lock, so concurrent first calls may each look
@@ -50,11 +73,11 @@ public final class PairedTypeAdapter extends TypeAdapter {
 			return getDelegate().read(in);
 		}
 		// JSON null is returned as null without reaching the deserializer.
-		JsonElement2 value = JsonIo.parse(in);
+		JsonElement value = Streams.parse(in);
 		if (value.isJsonNull()) {
 			return null;
 		}
-		return deserializer.deserialize(value, typeToken.type, gson.deserializationContext);
+		return deserializer.deserialize(value, typeToken.getType(), context);
 	}
 
 	@Override
@@ -68,8 +91,8 @@ public final class PairedTypeAdapter extends TypeAdapter {
 			out.nullValue();
 			return;
 		}
-		JsonIo.write(serializer.serialize(value, typeToken.type,
-				gson.serializationContext), out);
+		Streams.write(serializer.serialize(value, typeToken.getType(),
+				context), out);
 	}
 
 	/**
@@ -77,7 +100,7 @@ public final class PairedTypeAdapter extends TypeAdapter {
 	 * the private one.
 	 */
 	PairedTypeAdapter(JsonSerializer serializer,
-			JsonDeserializer deserializer, Gson2 gson,
+			JsonDeserializer deserializer, Gson gson,
 			TypeToken typeToken, TypeAdapterFactory factory, byte b) {
 		this(serializer, deserializer, gson, typeToken, factory);
 	}

@@ -1,5 +1,13 @@
 package com.symevan;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.reflect.TypeToken;
+
 final class SingleTypeFactory implements TypeAdapterFactory {
 	private final TypeToken typeToken;
 	private final boolean matchExact;
@@ -14,7 +22,7 @@ final class SingleTypeFactory implements TypeAdapterFactory {
 		this.deserializer = typeAdapter instanceof JsonDeserializer ? (JsonDeserializer) typeAdapter
 				: null;
 		// At least one of serializer and deserializer is required.
-		JsonIo.checkArgument((this.serializer != null)
+		$Gson$Preconditions.checkArgument((this.serializer != null)
 				|| (this.deserializer != null));
 		this.typeToken = typeToken;
 		this.matchExact = matchExact;
@@ -29,14 +37,14 @@ final class SingleTypeFactory implements TypeAdapterFactory {
 	}
 
 	@Override
-	public final TypeAdapter create(Gson2 gson, TypeToken type) {
+	public final TypeAdapter create(Gson gson, TypeToken type) {
 		// With a token, it matches an equal token, or the same raw type when matchExact is set.
 		// Without one, it matches any subtype of rawType. Returning null leaves the type to other
 		// factories.
 		boolean matches = this.typeToken != null ? (this.typeToken
 				.equals(type))
-				|| ((this.matchExact) && (this.typeToken.type == type.rawType))
-				: (this.rawType.isAssignableFrom(type.rawType));
+				|| ((this.matchExact) && (this.typeToken.getType() == type.getRawType()))
+				: (this.rawType.isAssignableFrom(type.getRawType()));
 		return matches ? new PairedTypeAdapter(this.serializer,
 				this.deserializer, gson, type, this, (byte) 0) : null;
 	}

@@ -9,7 +9,12 @@ import android.os.Message;
 
 import com.landicorp.common.CommParams;
 import com.landicorp.liu.comm.api.CommCallback;
+import com.landicorp.liu.comm.api.CommandFrame;
+import com.landicorp.liu.comm.api.Crc16Calculator;
 import com.landicorp.liu.comm.api.DebugLog;
+import com.landicorp.liu.comm.api.ErrorInfo;
+import com.landicorp.liu.comm.api.FrameUtil;
+import com.landicorp.liu.comm.api.StatusReply;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -39,7 +44,7 @@ public class BluetoothDownloader {
 	private UnpackState unpackState = UnpackState.STX;
 	private ArrayList<Byte> rawDataList = new ArrayList<Byte>();
 	private ArrayList<Byte> frameData = new ArrayList<Byte>();
-	private FrameBuffer frameBuffer = null;
+	private CommandFrame frameBuffer = null;
 	private byte frameLrc = 0;
 	private Object stateLock = new Object();
 	private Object unpackLock = new Object();
@@ -63,7 +68,7 @@ public class BluetoothDownloader {
 	private int retryCount = 0;
 	private Timer ackTimer = null;
 	private Timer dataTimer = null;
-	private CommData lastSentFrame = null;
+	private StatusReply lastSentFrame = null;
 	private boolean awaitingAck = true;
 	private ConditionVariable downloadCondition;
 	private ConditionVariable sendDone = null;
@@ -98,7 +103,7 @@ public class BluetoothDownloader {
 	}
 
 	public BluetoothDownloader(BluetoothSocket socket, String address) {
-		DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "landiDownload version=" + "1.1.5.0812");
+		DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "landiDownload version=" + "1.1.5.0812");
 
 		controlThread = null;
 		unpackThread = null;
@@ -130,14 +135,14 @@ public class BluetoothDownloader {
 		socketLock = new ReentrantLock();
 		rawDataList.clear();
 		frameData.clear();
-		frameBuffer = new FrameBuffer();
+		frameBuffer = new CommandFrame();
 
 		try {
 			Random rand = new Random(256);
 
 			byte framNum = (byte) (rand.nextInt() % 256);
-			DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "creator fun--framNum =" + framNum);
-			FrameHelper.init(blockSize, (short) framNum, (short) 0, (byte) 0x01);
+			DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "creator fun--framNum =" + framNum);
+			FrameUtil.init(blockSize, (short) framNum, (short) 0, (byte) 0x01);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -146,7 +151,7 @@ public class BluetoothDownloader {
 			unpackState = UnpackState.STX;
 			rawDataList.clear();
 			frameData.clear();
-			frameBuffer = new FrameBuffer();
+			frameBuffer = new CommandFrame();
 			frameLrc = 0;
 		}
 
@@ -159,11 +164,11 @@ public class BluetoothDownloader {
 			e1.printStackTrace();
 		}
 
-		DownloadLog.error("landiDownload", CommParams.getLogPrefix() + "creat CtrlThread");
+		DebugLog.error("landiDownload", CommParams.getLogPrefix() + "creat CtrlThread");
 		controlThread = new ControlThread();
 		controlThread.start();
 
-		DownloadLog.error("landiDownload", CommParams.getLogPrefix() + "creat UnpackDataThread");
+		DebugLog.error("landiDownload", CommParams.getLogPrefix() + "creat UnpackDataThread");
 		unpackThread = new UnpackDataThread();
 		unpackThread.start();
 
@@ -178,12 +183,12 @@ public class BluetoothDownloader {
 		setDeviceState(2);
 	}
 
-	private int sendCommData(CommData commData) {
+	private int sendCommData(StatusReply commData) {
 		try {
-			FrameBuffer frame = FrameHelper.pack(commData);
+			CommandFrame frame = FrameUtil.packFrame(commData);
 			exchangeThread.write(frame.toBytes());
 		} catch (NullPointerException e) {
-			DownloadLog.error("landiDownload", "exchangeData(CommData commdata)--NullPointerException");
+			DebugLog.error("landiDownload", "exchangeData(StatusReply commdata)--NullPointerException");
 			new Thread() {
 				public void run() {
 					try {
@@ -205,18 +210,18 @@ public class BluetoothDownloader {
 	private int sendAndWait(List<Byte> commData, long timeout) {
 
 		handlerLock.lock();
-		DownloadLog.error("landiDownload", "exchange timeout:" + timeout);
+		DebugLog.error("landiDownload", "exchange timeout:" + timeout);
 
 		if (!deviceOpen) {
-			DownloadLog.error("landiDownload", "exhangeData Device is not open");
+			DebugLog.error("landiDownload", "exhangeData Device is not open");
 			handlerLock.unlock();
 			return -2;
 		} else if (exchanging) {
-			DownloadLog.error("landiDownload", "exchanging data,can't enter exchanging data");
+			DebugLog.error("landiDownload", "exchanging data,can't enter exchanging data");
 			handlerLock.unlock();
 			return -1;
 		} else {
-			DownloadLog.debug("landiDownload", "Enter Sending!");
+			DebugLog.debug("landiDownload", "Enter Sending!");
 		}
 
 		exchanging = true;
@@ -227,7 +232,7 @@ public class BluetoothDownloader {
 			sendData[i] = commData.get(i);
 		}
 		ackTimeout = ((commData.size() / 3072) * 1000) + 1500;
-		DownloadLog.debug("landiDownload", "mAckTimeout = " + ackTimeout);
+		DebugLog.debug("landiDownload", "mAckTimeout = " + ackTimeout);
 		if (ackTimer != null) {
 			ackTimer.cancel();
 			ackTimer = null;
@@ -243,15 +248,15 @@ public class BluetoothDownloader {
 			dataTimer = new Timer();
 			dataTimer.schedule(new DataTimeoutTask(), dataTimeout);
 		}
-		lastSentFrame = new CommData((byte) 'D', commData);
+		lastSentFrame = new StatusReply((byte) 'D', commData);
 
 		sendCommData(lastSentFrame);
 		sendDone.close();
 		handlerLock.unlock();
 		// 阻塞发送线程等待数据接收。
-		DownloadLog.info("landiDownload", "mSendFrameBlockConditione block");
+		DebugLog.info("landiDownload", "mSendFrameBlockConditione block");
 		sendDone.block();
-		DownloadLog.error("landiDownload", "mSendFrameBlockConditione block and close...");
+		DebugLog.error("landiDownload", "mSendFrameBlockConditione block and close...");
 
 		return 0;
 	}
@@ -261,7 +266,7 @@ public class BluetoothDownloader {
 		int crcFlag = 0;
 		byte[] crcLowOrHi = new byte[20];
 
-		DownloadLog.info("landiDownload",
+		DebugLog.info("landiDownload",
 				CommParams.getLogPrefix() + "begin," + "type=" + fileType);
 		downloadState = DownloadState.DOWNLOAD_START;
 		awaitingAck = false;
@@ -294,7 +299,7 @@ public class BluetoothDownloader {
 		} else if (fileType == 50 || fileType == 51) {
 			sendBuffer.add((byte) 'N');
 		} else {
-			DownloadLog.error("landiDownload",
+			DebugLog.error("landiDownload",
 					CommParams.getLogPrefix() + "no surport type--2");
 			sendBuffer.clear();
 			downloading = false;
@@ -314,7 +319,7 @@ public class BluetoothDownloader {
 
 		awaitingAck = true;
 		if (sendAndWait(sendBuffer, 5000) < 0) {
-			DownloadLog.error("landiDownload",
+			DebugLog.error("landiDownload",
 					CommParams.getLogPrefix() + "downloadSendData failed--1");
 			sendBuffer.clear();
 			downloading = false;
@@ -332,16 +337,16 @@ public class BluetoothDownloader {
 			return -2;
 		}
 
-		DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownLoadCondition block--1");
+		DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownLoadCondition block--1");
 		downloadCondition.block(10000);
 		downloadCondition.close();
-		DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownLoadCondition close--1");
-		DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownloadState="
+		DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownLoadCondition close--1");
+		DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownloadState="
 				+ downloadState);
 		if (downloadState != DownloadState.DOWNLOAD_RECEIVE) {
 			switch (downloadState) {
 			case DOWNLOAD_TIMEOUT:
-				DownloadLog.error("landiDownload",
+				DebugLog.error("landiDownload",
 						CommParams.getLogPrefix() + "DOWNLOAD_TIMEOUT--1");
 				sendBuffer.clear();
 				downloading = false;
@@ -358,7 +363,7 @@ public class BluetoothDownloader {
 				}.start();
 				return -2;
 			case DOWNLOAD_ERROR:
-				DownloadLog.error("landiDownload",
+				DebugLog.error("landiDownload",
 						CommParams.getLogPrefix() + "DOWNLOAD_ERROR--1");
 				sendBuffer.clear();
 				downloading = false;
@@ -375,7 +380,7 @@ public class BluetoothDownloader {
 				}.start();
 				return -2;
 			default:
-				DownloadLog.error("landiDownload",
+				DebugLog.error("landiDownload",
 						CommParams.getLogPrefix() + "default--" + "DOWNLOAD_ERROR--1");
 				sendBuffer.clear();
 				downloading = false;
@@ -394,7 +399,7 @@ public class BluetoothDownloader {
 			}
 		}
 		if (receiveBuffer[0] != 0x50) {
-			DownloadLog.debug("landiDownload",
+			DebugLog.debug("landiDownload",
 					CommParams.getLogPrefix() + "hand shake failed,tmprcv!=0x50");
 			sendBuffer.clear();
 			downloading = false;
@@ -417,16 +422,16 @@ public class BluetoothDownloader {
 				+ ((receiveBuffer[4]) & 0xff);
 		if (rcv_framno == 0xFFFF)
 			rcv_framno = 0;
-		DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "rcv_CRC16_hi = " + rcv_CRC16_hi + ",rcv_CRC16_low=" + rcv_CRC16_low + ",rcvFrameno=" + rcv_framno);
+		DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "rcv_CRC16_hi = " + rcv_CRC16_hi + ",rcv_CRC16_low=" + rcv_CRC16_low + ",rcvFrameno=" + rcv_framno);
 
 		sendBuffer.clear();
 
 		crcLowOrHi[0] = 0x06;
-		short data_CRC16 = new Crc16Calculator().calculate(sendDataTmp);
+		short data_CRC16 = new Crc16Calculator().crc16(sendDataTmp);
 		byte low_crc = (byte) (data_CRC16 & 0xff);
 		byte hi_crc = (byte) ((data_CRC16 >> 8) & 0xff);
 
-		DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "data_CRC16 = " + (data_CRC16 & 0xffff) + ",data_CRC16_hi=" + (hi_crc & 0xff) + ",data_CRC16_low=" + (low_crc & 0xff));
+		DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "data_CRC16 = " + (data_CRC16 & 0xffff) + ",data_CRC16_hi=" + (hi_crc & 0xff) + ",data_CRC16_low=" + (low_crc & 0xff));
 
 		if (hi_crc != rcv_CRC16_hi || low_crc != rcv_CRC16_low) {
 			crcFlag = 1;
@@ -438,7 +443,7 @@ public class BluetoothDownloader {
 		crcLowOrHi[2] = low_crc;
 
 		int frameTotal = (fileLen + maxFrameSize - 1) / maxFrameSize;
-		DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "size = " + fileLen + ",totalframe=" + frameTotal + ",rcvFrameno=" + rcv_framno);
+		DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "size = " + fileLen + ",totalframe=" + frameTotal + ",rcvFrameno=" + rcv_framno);
 		int size = fileLen;
 		crcLowOrHi[3] = (byte) ((size >> 24) & 0xFF);
 		crcLowOrHi[4] = (byte) ((size >> 16) & 0xFF);
@@ -465,16 +470,16 @@ public class BluetoothDownloader {
 			}.start();
 			return -2;
 		}
-		DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownLoadCondition block--2");
+		DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownLoadCondition block--2");
 		downloadCondition.block(10000);
 		downloadCondition.close();
-		DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownLoadCondition close--2");
-		DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownloadState="
+		DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownLoadCondition close--2");
+		DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownloadState="
 				+ downloadState);
 		if (downloadState != DownloadState.DOWNLOAD_RECEIVE) {
 			switch (downloadState) {
 			case DOWNLOAD_TIMEOUT:
-				DownloadLog.error("landiDownload",
+				DebugLog.error("landiDownload",
 						CommParams.getLogPrefix() + "DOWNLOAD_TIMEOUT--1");
 				sendBuffer.clear();
 				downloading = false;
@@ -491,7 +496,7 @@ public class BluetoothDownloader {
 				}.start();
 				return -2;
 			case DOWNLOAD_ERROR:
-				DownloadLog.error("landiDownload",
+				DebugLog.error("landiDownload",
 						CommParams.getLogPrefix() + "DOWNLOAD_ERROR--1");
 				sendBuffer.clear();
 				downloading = false;
@@ -508,7 +513,7 @@ public class BluetoothDownloader {
 				}.start();
 				return -2;
 			default:
-				DownloadLog.error("landiDownload",
+				DebugLog.error("landiDownload",
 						CommParams.getLogPrefix() + "default--" + "DOWNLOAD_ERROR--1");
 				sendBuffer.clear();
 				downloading = false;
@@ -527,7 +532,7 @@ public class BluetoothDownloader {
 			}
 		}
 		if (receiveBuffer[0] != 0x06) {
-			DownloadLog.debug("landiDownload",
+			DebugLog.debug("landiDownload",
 					CommParams.getLogPrefix() + "hand shake failed,tmprcv!=0x06");
 			sendBuffer.clear();
 			downloading = false;
@@ -551,7 +556,7 @@ public class BluetoothDownloader {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 
-			DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "downLoad IOException--2");
+			DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "downLoad IOException--2");
 			sendBuffer.clear();
 			downloading = false;
 			finalFrameSent = false;
@@ -576,7 +581,7 @@ public class BluetoothDownloader {
 		byte[] sendDataTmp2 = new byte[blockSize + 4];
 		int tmpSendLen = 0;
 		for (i = 0; i < frameTotal; i++) {
-			DownloadLog.debug("landiDownload",
+			DebugLog.debug("landiDownload",
 					CommParams.getLogPrefix() + "totalFrame=" + frameTotal + ",rcvFrameno="
 							+ rcv_framno + ",i=" + i);
 			for (h = 0; h < maxFrameSize; h += step) {
@@ -586,7 +591,7 @@ public class BluetoothDownloader {
 				} else
 					tmpSendLen = sendLeft;
 
-				DownloadLog
+				DebugLog
 						.debug("landiDownload",
 								CommParams.getLogPrefix() + " h=" + 0 + ",sendLen="
 										+ sendLen + ",sendLeft=" + sendLeft);
@@ -601,7 +606,7 @@ public class BluetoothDownloader {
 					sendDataTmp2[0] = (byte) (i / 256);
 					sendDataTmp2[1] = (byte) (i % 256);
 
-					DownloadLog.debug("landiDownload",
+					DebugLog.debug("landiDownload",
 							CommParams.getLogPrefix() + "sendData[0]=" + sendDataTmp2[0]
 									+ ",sendData[1]=" + sendDataTmp2[1]
 									+ ",realsize=" + tmpSendLen);
@@ -623,7 +628,7 @@ public class BluetoothDownloader {
 					awaitingAck = false;
 
 					if (sendAndWait(sendBuffer, 1000) < 0) {
-						DownloadLog.debug("landiDownload",
+						DebugLog.debug("landiDownload",
 								CommParams.getLogPrefix()
 										+ "downloadSendData failed--2");
 						sendBuffer.clear();
@@ -642,7 +647,7 @@ public class BluetoothDownloader {
 						return -5;
 					}
 
-					DownloadLog
+					DebugLog
 							.debug("landiDownload",
 									CommParams.getLogPrefix()
 											+ "mDownLoadCondition block--3");
@@ -650,14 +655,14 @@ public class BluetoothDownloader {
 					downloadCondition.block(10000);
 					downloadCondition.close();
 
-					DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+					DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 							+ "mDownLoadCondition close--3");
-					DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+					DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 							+ "mDownloadState=" + downloadState);
 					if (downloadState != DownloadState.DOWNLOAD_SEND_OK) {
 						switch (downloadState) {
 						case DOWNLOAD_TIMEOUT:
-							DownloadLog.error("landiDownload",
+							DebugLog.error("landiDownload",
 									CommParams.getLogPrefix() + "DOWNLOAD_TIMEOUT--3");
 							sendBuffer.clear();
 							downloading = false;
@@ -667,7 +672,7 @@ public class BluetoothDownloader {
 							downloadState = DownloadState.DOWNLOAD_END;
 							return -5;
 						case DOWNLOAD_ERROR:
-							DownloadLog.error("landiDownload",
+							DebugLog.error("landiDownload",
 									CommParams.getLogPrefix() + "DOWNLOAD_ERROR--3");
 							sendBuffer.clear();
 							downloading = false;
@@ -677,7 +682,7 @@ public class BluetoothDownloader {
 							downloadState = DownloadState.DOWNLOAD_END;
 							return -5;
 						default:
-							DownloadLog.error("landiDownload",
+							DebugLog.error("landiDownload",
 									CommParams.getLogPrefix() + "default--"
 											+ "DOWNLOAD_ERROR--3");
 							sendBuffer.clear();
@@ -733,7 +738,7 @@ public class BluetoothDownloader {
 		int fileLen = fileData.length;
 		pendingCallback=dlCB;
 		if (!deviceOpen) {
-			DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+			DebugLog.error("landiDownload", CommParams.getLogPrefix()
 					+ "Device is not open");
 			sendBuffer.clear();
 			downloading = false;
@@ -750,7 +755,7 @@ public class BluetoothDownloader {
 			}.start();
 			return -6;
 		} else if (downloading) {
-			DownloadLog.error("landiDownload",
+			DebugLog.error("landiDownload",
 					CommParams.getLogPrefix() + "is downloading state,you cann't download again");
 			new Thread() {
 				public void run() {
@@ -784,48 +789,48 @@ public class BluetoothDownloader {
 				try {
 					fileTypeString = new String(rawFileData, new String("UTF-8"));
 
-					DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "fileTypeString="
+					DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "fileTypeString="
 							+ fileTypeString);
 
 					if (fileTypeString.contains("CTRL")) {
 						fileType = 0x00;
-						DownloadLog
+						DebugLog
 								.debug("landiDownload", CommParams.getLogPrefix() + "file is CTRL file");
 					} else if (fileTypeString.contains("USER")) {
 						fileType = 0x01;
-						DownloadLog
+						DebugLog
 								.debug("landiDownload", CommParams.getLogPrefix() + "file is USER file");
 					} else if (fileTypeString.contains("PAR")) {
 						fileType = 0x02;
-						DownloadLog
+						DebugLog
 								.debug("landiDownload", CommParams.getLogPrefix() + "file is PARA file");
 					} else if (fileTypeString.contains("LANDI-UNS")) {
 						fileType = 0x03;
-						DownloadLog
+						DebugLog
 								.debug("landiDownload", CommParams.getLogPrefix() + "file is UNS file");
 					} else if (fileTypeString.contains("FONT")) {
 						fileType = 0x04;
-						DownloadLog
+						DebugLog
 								.debug("landiDownload", CommParams.getLogPrefix() + "file is FONT file");
 					} else if (fileTypeString.contains("USCFG")) {
 						fileType = 0x05;
-						DownloadLog
+						DebugLog
 								.debug("landiDownload", CommParams.getLogPrefix() + "file is USCFG file");
 					} else if (fileTypeString.contains("DBCFG")) {
 						fileType = 0x06;
-						DownloadLog
+						DebugLog
 								.debug("landiDownload", CommParams.getLogPrefix() + "file is DBCFG file");
 					} else if (fileTypeString.contains("PMPT")) {
 						fileType = 0x07;
-						DownloadLog
+						DebugLog
 								.debug("landiDownload", CommParams.getLogPrefix() + "file is PROMPT file");
 					} else if (fileTypeString.contains("BTFW")) {
 						fileType = 0x08;
-						DownloadLog
+						DebugLog
 								.debug("landiDownload", CommParams.getLogPrefix() + "file is BTFW file");
 					} else if (fileTypeString.contains("GM")) {
 						fileType = 0x09;
-						DownloadLog
+						DebugLog
 								.debug("landiDownload", CommParams.getLogPrefix() + "file is GM file");
 					} else {
 						fileType=0x033;
@@ -834,7 +839,7 @@ public class BluetoothDownloader {
 
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
-					DownloadLog.error("landiDownload", CommParams.getLogPrefix() + "UnsupportedEncodingException");
+					DebugLog.error("landiDownload", CommParams.getLogPrefix() + "UnsupportedEncodingException");
 					fileType = -1;
 				}
 			} else if (fileMode == modeNewLand) {
@@ -854,16 +859,16 @@ public class BluetoothDownloader {
 				int a = ((fileData[19] * 256) & 0xff00);
 				int fileNum = ((fileData[18]) & 0xff) + a;
 				k = fileNum;
-				DownloadLog.debug("landiDownload",
+				DebugLog.debug("landiDownload",
 						CommParams.getLogPrefix() + "rawFileData[16]=" + (fileData[16])
 								+ ",rawFileData[17]=" + (fileData[17])
 								+ ",rawFileData[18]=" + (fileData[18])
 								+ ",rawFileData[19]=" + (fileData[19]));
-				DownloadLog.debug("landiDownload",
+				DebugLog.debug("landiDownload",
 						CommParams.getLogPrefix() + "((int)rawFileData[18])&0xff="
 								+ (((fileData[18]) & 0xff)));
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "fileNum=" + fileNum);
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "uns_CRC16_hi="
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "fileNum=" + fileNum);
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "uns_CRC16_hi="
 						+ uns_crc_hi + ",uns_CRC16_low=" + uns_crc_low);
 
 				byte fileData2[] = new byte[fileLen - 16 - 2];
@@ -872,17 +877,17 @@ public class BluetoothDownloader {
 					fileData2[b] = fileData[i];
 					b++;
 				}
-				short cac_uns_CRC16 = new Crc16Calculator().calculate(fileData2);
+				short cac_uns_CRC16 = new Crc16Calculator().crc16(fileData2);
 
 				byte cac_uns_CRC16_low = (byte) (cac_uns_CRC16 & 0xff);
 				byte cac_uns_CRC16_hi = (byte) ((cac_uns_CRC16 >> 8) & 0xff);
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "cac_uns_CRC16_hi="
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "cac_uns_CRC16_hi="
 						+ (cac_uns_CRC16_hi & 0xff) + ",cac_uns_CRC16_low="
 						+ (cac_uns_CRC16_low & 0xff) + ",cac_uns_CRC16="
 						+ (0xffff & cac_uns_CRC16));
 				if ((cac_uns_CRC16_low != uns_crc_low)
 						|| (cac_uns_CRC16_hi != uns_crc_hi)) {
-					DownloadLog
+					DebugLog
 							.error("landiDownload", CommParams.getLogPrefix() + "uns CRC wrong");
 					sendBuffer.clear();
 					downloading = false;
@@ -911,7 +916,7 @@ public class BluetoothDownloader {
 							+ ((fileData[134 + i * 32] * 256 * 256) & 0xff0000)
 							+ ((fileData[133 + i * 32] * 256) & 0xff00)
 							+ (fileData[132 + i * 32] & 0xff);
-					DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "k=" + i
+					DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "k=" + i
 							+ ",fileOffSet=" + fileOffSet + ",fileLen=" + fileLen);
 					for (int m = 0; m < 16; m++) {
 						rawFileData[m] = fileData[m + fileOffSet];
@@ -920,47 +925,47 @@ public class BluetoothDownloader {
 						fileTypeString = new String(rawFileData, new String(
 								"UTF-8"));
 
-						DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "k=" + i
+						DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "k=" + i
 								+ ",fileTypeString=" + fileTypeString);
 
 						if (fileTypeString.contains("CTRL")) {
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
 									+ i + ",file is CTRL file");
 						} else if (fileTypeString.contains("USER")) {
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
 									+ i + ",file is USER file");
 						} else if (fileTypeString.contains("PAR")) {
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
 									+ i + ",file is PARA file");
 							if (fileLen > 16 * 512) {
-								DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+								DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 										+ "k=" + i + ",PARA file--fileLen="
 										+ fileLen + ",set it to " + 16 * 512);
 								fileLen = 16 * 512;
 							} else
-								DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+								DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 										+ "k=" + i + ",PARA file--fileLen="
 										+ fileLen);
 						} else if (fileTypeString.contains("FONT")) {
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
 									+ i + ",file is FONT file");
 						} else if (fileTypeString.contains("USCFG")) {
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
 									+ i + ",file is USCFG file");
 						} else if (fileTypeString.contains("DBCFG")) {
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
 									+ i + ",file is DBCFG file");
 						} else if (fileTypeString.contains("PMPT")) {
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
 									+ i + ",file is PROMPT file");
 						} else if (fileTypeString.contains("BTFW")) {
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
 									+ i + ",file is BTFW file");
 						} else if (fileTypeString.contains("GM")) {
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "k="
 									+ i + ",file is GM file");
 						} else {
-							DownloadLog.error("landiDownload", CommParams.getLogPrefix() + "k="
+							DebugLog.error("landiDownload", CommParams.getLogPrefix() + "k="
 									+ i + ",no surport type--0");
 							sendBuffer.clear();
 							downloading = false;
@@ -980,17 +985,17 @@ public class BluetoothDownloader {
 
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
-						DownloadLog.error("landiDownload", CommParams.getLogPrefix() + "i=" + 0
+						DebugLog.error("landiDownload", CommParams.getLogPrefix() + "i=" + 0
 								+ ",UnsupportedEncodingException--11");
 					}
 					int singleFileTotalFrame = (fileLen + maxFrameSize - 1)
 							/ maxFrameSize;
 					totalFrames += singleFileTotalFrame;
-					DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "k=" + i
+					DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "k=" + i
 							+ ",fileLen=" + fileLen + ",singleFileTotalFrame="
 							+ singleFileTotalFrame);
 				}
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 						+ "AllFileTotalFrame=" + totalFrames);
 
 				sendBuffer.clear();
@@ -1000,7 +1005,7 @@ public class BluetoothDownloader {
 				finalFrameSent = true;
 				awaitingAck = false;
 				if (sendAndWait(sendBuffer, 1000) < 0) {
-					DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+					DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 							+ "downloadSendData failed--222222");
 					sendBuffer.clear();
 					downloading = false;
@@ -1018,18 +1023,18 @@ public class BluetoothDownloader {
 					return -2;
 				}
 
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 						+ "mDownLoadCondition block--3333333");
 				downloadCondition.block(10000);
 				downloadCondition.close();
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 						+ "mDownLoadCondition close--333333333");
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 						+ "mDownloadState=" + downloadState);
 				if (downloadState != DownloadState.DOWNLOAD_SEND_OK) {
 					switch (downloadState) {
 					case DOWNLOAD_TIMEOUT:
-						DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+						DebugLog.error("landiDownload", CommParams.getLogPrefix()
 								+ "DOWNLOAD_TIMEOUT--3");
 						sendBuffer.clear();
 						downloading = false;
@@ -1039,7 +1044,7 @@ public class BluetoothDownloader {
 						downloadState = DownloadState.DOWNLOAD_END;
 						return -2;
 					case DOWNLOAD_ERROR:
-						DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+						DebugLog.error("landiDownload", CommParams.getLogPrefix()
 								+ "DOWNLOAD_ERROR--3");
 						sendBuffer.clear();
 						downloading = false;
@@ -1049,7 +1054,7 @@ public class BluetoothDownloader {
 						downloadState = DownloadState.DOWNLOAD_END;
 						return -2;
 					default:
-						DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+						DebugLog.error("landiDownload", CommParams.getLogPrefix()
 								+ "default--" + "DOWNLOAD_ERROR--3");
 						sendBuffer.clear();
 						downloading = false;
@@ -1071,7 +1076,7 @@ public class BluetoothDownloader {
 							+ ((fileData[134 + i * 32] * 256 * 256) & 0xff0000)
 							+ ((fileData[133 + i * 32] * 256) & 0xff00)
 							+ (fileData[132 + i * 32] & 0xff);
-					DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "i=" + i
+					DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "i=" + i
 							+ ",fileOffSet=" + fileOffSet + ",fileLen=" + fileLen);
 
 					fileDataTmp = new byte[fileLen];
@@ -1086,56 +1091,56 @@ public class BluetoothDownloader {
 						fileTypeString = new String(rawFileData, new String(
 								"UTF-8"));
 
-						DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "i=" + i
+						DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "i=" + i
 								+ ",fileTypeString=" + fileTypeString);
 
 						if (fileTypeString.contains("CTRL")) {
 							fileType = 0x00;
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
 									+ i + ",file is CTRL file");
 						} else if (fileTypeString.contains("USER")) {
 							fileType = 0x01;
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
 									+ i + ",file is USER file");
 						} else if (fileTypeString.contains("PAR")) {
 							fileType = 0x02;
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
 									+ i + ",file is PARA file");
 							if (fileLen > 16 * 512) {
-								DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+								DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 										+ "i=" + i + ",PARA file--fileLen="
 										+ fileLen + ",set it to " + 16 * 512);
 								fileLen = 16 * 512;
 							} else
-								DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+								DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 										+ "i=" + i + ",PARA file--fileLen="
 										+ fileLen);
 						} else if (fileTypeString.contains("FONT")) {
 							fileType = 0x04;
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
 									+ i + ",file is FONT file");
 						} else if (fileTypeString.contains("USCFG")) {
 							fileType = 0x05;
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
 									+ i + ",file is USCFG file");
 						} else if (fileTypeString.contains("DBCFG")) {
 							fileType = 0x06;
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
 									+ i + ",file is DBCFG file");
 						} else if (fileTypeString.contains("PMPT")) {
 							fileType = 0x07;
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
 									+ i + ",file is PROMPT file");
 						} else if (fileTypeString.contains("BTFW")) {
 							fileType = 0x08;
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
 									+ i + ",file is BTFW file");
 						} else if (fileTypeString.contains("GM")) {
 							fileType = 0x09;
-							DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
+							DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "i="
 									+ i + ",file is GM file");
 						} else {
-							DownloadLog.error("landiDownload", CommParams.getLogPrefix() + "i="
+							DebugLog.error("landiDownload", CommParams.getLogPrefix() + "i="
 									+ i + ",no surport type--0");
 							sendBuffer.clear();
 							downloading = false;
@@ -1155,7 +1160,7 @@ public class BluetoothDownloader {
 
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
-						DownloadLog.error("landiDownload", CommParams.getLogPrefix() + "i=" + i
+						DebugLog.error("landiDownload", CommParams.getLogPrefix() + "i=" + i
 								+ ",UnsupportedEncodingException--11");
 					}
 
@@ -1179,12 +1184,12 @@ public class BluetoothDownloader {
 				}
 
 			} else {
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "not uns file");
-				short data_CRC16 = new Crc16Calculator().calculate(fileData);
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "not uns file");
+				short data_CRC16 = new Crc16Calculator().crc16(fileData);
 				byte low_crc = (byte) (data_CRC16 & 0xff);
 				byte hi_crc = (byte) ((data_CRC16 >> 8) & 0xff);
 
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 						+ "0x70+crc-- data_CRC16 = " + (data_CRC16 & 0xffff)
 						+ ",data_CRC16_hi=" + (hi_crc & 0xff)
 						+ ",data_CRC16_low=" + (low_crc & 0xff));
@@ -1196,7 +1201,7 @@ public class BluetoothDownloader {
 				finalFrameSent = true;
 				awaitingAck = false;
 				if (sendAndWait(sendBuffer, 1000) < 0) {
-					DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+					DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 							+ "downloadSendData failed--3333333");
 					sendBuffer.clear();
 					downloading = false;
@@ -1214,18 +1219,18 @@ public class BluetoothDownloader {
 					return -2;
 				}
 
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 						+ "mDownLoadCondition block--44444444");
 				downloadCondition.block(10000);
 				downloadCondition.close();
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 						+ "mDownLoadCondition close--44444444444");
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 						+ "mDownloadState=" + downloadState);
 				if (downloadState != DownloadState.DOWNLOAD_SEND_OK) {
 					switch (downloadState) {
 					case DOWNLOAD_TIMEOUT:
-						DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+						DebugLog.error("landiDownload", CommParams.getLogPrefix()
 								+ "DOWNLOAD_TIMEOUT--3");
 						sendBuffer.clear();
 						downloading = false;
@@ -1235,7 +1240,7 @@ public class BluetoothDownloader {
 						downloadState = DownloadState.DOWNLOAD_END;
 						return -2;
 					case DOWNLOAD_ERROR:
-						DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+						DebugLog.error("landiDownload", CommParams.getLogPrefix()
 								+ "DOWNLOAD_ERROR--3");
 						sendBuffer.clear();
 						downloading = false;
@@ -1245,7 +1250,7 @@ public class BluetoothDownloader {
 						downloadState = DownloadState.DOWNLOAD_END;
 						return -2;
 					default:
-						DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+						DebugLog.error("landiDownload", CommParams.getLogPrefix()
 								+ "default--" + "DOWNLOAD_ERROR--3");
 						sendBuffer.clear();
 						downloading = false;
@@ -1262,15 +1267,15 @@ public class BluetoothDownloader {
 				isUnsFile = false;
 				if (fileType == 0x02) {
 					if (fileLen > 16 * 512) {
-						DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+						DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 								+ "PARA file--size=" + fileLen + ",set it to "
 								+ 16 * 512);
 						fileLen = 16 * 512;
 					} else
-						DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+						DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 								+ "PARA file--fileLen=" + fileLen);
 					totalFrames = (fileLen + maxFrameSize - 1) / maxFrameSize;
-					DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+					DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 							+ "AllFileTotalFrame=" + totalFrames);
 
 					fileDataTmp = new byte[fileLen];
@@ -1286,7 +1291,7 @@ public class BluetoothDownloader {
 
 				} else {
 					totalFrames = (fileLen + maxFrameSize - 1) / maxFrameSize;
-					DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+					DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 							+ "AllFileTotalFrame=" + totalFrames);
 					ret = sendTypedData(fileData, fileType, fileLen);
 					k = 1;
@@ -1297,7 +1302,7 @@ public class BluetoothDownloader {
 				}
 			}
 
-			DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "fileNum=" + k + ",i="
+			DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "fileNum=" + k + ",i="
 					+ i);
 			if (i == k) {
 				sendBuffer.clear();
@@ -1308,7 +1313,7 @@ public class BluetoothDownloader {
 				awaitingAck = false;
 
 				if (sendAndWait(sendBuffer, 1000) < 0) {
-					DownloadLog.debug("landiDownload",
+					DebugLog.debug("landiDownload",
 							CommParams.getLogPrefix() + "downloadSendData failed--5");
 					sendBuffer.clear();
 					downloading = false;
@@ -1326,18 +1331,18 @@ public class BluetoothDownloader {
 					return -8;
 				}
 
-				DownloadLog.debug("landiDownload",
+				DebugLog.debug("landiDownload",
 						CommParams.getLogPrefix() + "mDownLoadCondition block--5");
 				downloadCondition.block(10000);
 				downloadCondition.close();
-				DownloadLog.debug("landiDownload",
+				DebugLog.debug("landiDownload",
 						CommParams.getLogPrefix() + "mDownLoadCondition close--5");
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownloadState="
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix() + "mDownloadState="
 						+ downloadState);
 				if (downloadState != DownloadState.DOWNLOAD_SEND_OK) {
 					switch (downloadState) {
 					case DOWNLOAD_TIMEOUT:
-						DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+						DebugLog.error("landiDownload", CommParams.getLogPrefix()
 								+ "DOWNLOAD_TIMEOUT--5");
 						sendBuffer.clear();
 						downloading = false;
@@ -1347,7 +1352,7 @@ public class BluetoothDownloader {
 						downloadState = DownloadState.DOWNLOAD_END;
 						return -8;
 					case DOWNLOAD_ERROR:
-						DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+						DebugLog.error("landiDownload", CommParams.getLogPrefix()
 								+ "DOWNLOAD_ERROR--5");
 						sendBuffer.clear();
 						downloading = false;
@@ -1357,7 +1362,7 @@ public class BluetoothDownloader {
 						downloadState = DownloadState.DOWNLOAD_END;
 						return -8;
 					default:
-						DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+						DebugLog.error("landiDownload", CommParams.getLogPrefix()
 								+ "default--" + "DOWNLOAD_ERROR--5");
 						sendBuffer.clear();
 						downloading = false;
@@ -1369,7 +1374,7 @@ public class BluetoothDownloader {
 					}
 
 				}
-				DownloadLog.debug("landiDownload",
+				DebugLog.debug("landiDownload",
 						CommParams.getLogPrefix() + "Download successful");
 				new Thread() {
 					public void run() {
@@ -1380,7 +1385,7 @@ public class BluetoothDownloader {
 				}.start();
 				return 0;
 			} else {
-				DownloadLog.debug("landiDownload", CommParams.getLogPrefix()
+				DebugLog.debug("landiDownload", CommParams.getLogPrefix()
 						+ "Download failed--" + i + " files downloaded");
 				return ret;
 			}
@@ -1404,11 +1409,11 @@ public class BluetoothDownloader {
 	}
 
 	public int downloadFile(String filePath, CommCallback dlCB) {
-		DownloadLog.info("landiDownload", CommParams.getLogPrefix() + "downLoad(path, dlCB");
+		DebugLog.info("landiDownload", CommParams.getLogPrefix() + "downLoad(path, dlCB");
 		fileMode = modeDefault;
 		pendingCallback=dlCB;
 		if (filePath.endsWith("NLP") || filePath.endsWith("nlp")) {
-			DownloadLog.info("landiDownload", CommParams.getLogPrefix()
+			DebugLog.info("landiDownload", CommParams.getLogPrefix()
 					+ "newLand download--0");
 			fileMode = modeNewLand;
 		}
@@ -1417,7 +1422,7 @@ public class BluetoothDownloader {
 		int fileLen = fileData.length;
 
 		if (fileLen == 1) {
-			DownloadLog.info("landiDownload", CommParams.getLogPrefix()
+			DebugLog.info("landiDownload", CommParams.getLogPrefix()
 					+ "downLoad FileNotFoundException");
 			switch (fileData[0]) {
 			case 1:
@@ -1442,7 +1447,7 @@ public class BluetoothDownloader {
 				return -4;
 			}
 		} else if (fileLen < 16) {
-			DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+			DebugLog.error("landiDownload", CommParams.getLogPrefix()
 					+ "fileLen<16, no surport this file");
 			new Thread() {
 				public void run() {
@@ -1458,7 +1463,7 @@ public class BluetoothDownloader {
 	}
 
 	public void endDownload() {
-		DownloadLog.error("landiDownload", CommParams.getLogPrefix() + "downloadEnd begin");
+		DebugLog.error("landiDownload", CommParams.getLogPrefix() + "downloadEnd begin");
 		if (dataTimer != null) {
 			dataTimer.cancel();
 			dataTimer = null;
@@ -1492,17 +1497,17 @@ public class BluetoothDownloader {
 		downloadedBytes = 0;
 		awaitingAck = true;
 		downloadState = DownloadState.DOWNLOAD_END;
-		DownloadLog.error("landiDownload", CommParams.getLogPrefix() + "downloadEnd end");
+		DebugLog.error("landiDownload", CommParams.getLogPrefix() + "downloadEnd end");
 	}
 
 	private byte[] readFileBytes(String filePath) {
-		DownloadLog.info("landiDownload", CommParams.getLogPrefix() + "filePath=" + filePath);
+		DebugLog.info("landiDownload", CommParams.getLogPrefix() + "filePath=" + filePath);
 		FileInputStream is;
 		try {
 			is = new FileInputStream(filePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			DownloadLog.info("landiDownload", CommParams.getLogPrefix()
+			DebugLog.info("landiDownload", CommParams.getLogPrefix()
 					+ "downLoad FileNotFoundException--1");
 			return new byte[] { 1 };
 		}
@@ -1512,7 +1517,7 @@ public class BluetoothDownloader {
 			size = is.available();
 		} catch (IOException e) {
 			e.printStackTrace();
-			DownloadLog.info("landiDownload", CommParams.getLogPrefix()
+			DebugLog.info("landiDownload", CommParams.getLogPrefix()
 					+ "downLoad IOException--1");
 			try {
 				is.close();
@@ -1527,7 +1532,7 @@ public class BluetoothDownloader {
 			readLen = is.read(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();
-			DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+			DebugLog.error("landiDownload", CommParams.getLogPrefix()
 					+ "is.read failed--IOException--");
 			try {
 				is.close();
@@ -1537,7 +1542,7 @@ public class BluetoothDownloader {
 			return new byte[] { 2 };
 		}
 		if (readLen != size) {
-			DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+			DebugLog.error("landiDownload", CommParams.getLogPrefix()
 					+ "file size!=readLen," + "size=" + size + ",readLen="
 					+ readLen);
 			try {
@@ -1551,7 +1556,7 @@ public class BluetoothDownloader {
 			is.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			DownloadLog.error("landiDownload", CommParams.getLogPrefix()
+			DebugLog.error("landiDownload", CommParams.getLogPrefix()
 					+ " is.close() failed--IOException--");
 			return new byte[] { 2 };
 		}
@@ -1566,14 +1571,14 @@ public class BluetoothDownloader {
 				public void handleMessage(Message ctrlMsg) {
 					int i = 0;
 
-					DownloadLog.error("landiDownload", "CtrlThread handleMessage result:" + ctrlMsg.arg1);
+					DebugLog.error("landiDownload", "CtrlThread handleMessage result:" + ctrlMsg.arg1);
 					handlerLock.lock();
-					DownloadLog.error("landiDownload", "CtrlThread  lock 1");
+					DebugLog.error("landiDownload", "CtrlThread  lock 1");
 
 					if (ctrlMsg.arg1 != 0) {
-						DeviceError error = null;
+						ErrorInfo error = null;
 						if (ctrlMsg.arg1 == 20) {
-							DownloadLog.error("landiDownload", "ctrl thread--disconnect"
+							DebugLog.error("landiDownload", "ctrl thread--disconnect"
 									+ ",deviceState=" + getDeviceState());
 							switch (getDeviceState()) {
 							case 0:
@@ -1641,7 +1646,7 @@ public class BluetoothDownloader {
 										ackTimer = null;
 									}
 
-									DownloadLog.debug("landiDownload", "send open 7");
+									DebugLog.debug("landiDownload", "send open 7");
 
 									sendDone.open();
 									Looper.myLooper().quit();
@@ -1685,54 +1690,54 @@ public class BluetoothDownloader {
 							default:
 								return;
 							}
-							DownloadLog.error("landiDownload", "already closed device");
+							DebugLog.error("landiDownload", "already closed device");
 							handlerLock.unlock();
 							return;
 						}
 
-						CommData sendData;
+						StatusReply sendData;
 
-						error = new DeviceError(8, "Unknown Error, call closeResource and open device again.");
+						error = new ErrorInfo(8, "Unknown Error, call closeResource and open device again.");
 						error.setErrorCode(ctrlMsg.arg1);
-						error.setErrorReason(ctrlMsg.arg1);
+						error.setCode(ctrlMsg.arg1);
 						// number of the broken frame, answered with a NAK below
 						int tmpFramenum = 0;
 						if (ctrlMsg.arg1 == 7) {
-							DownloadLog.error("landiDownload", "ctrlThead--FRAMEFORMAT ERROR,code=" + ctrlMsg.arg1);
+							DebugLog.error("landiDownload", "ctrlThead--FRAMEFORMAT ERROR,code=" + ctrlMsg.arg1);
 							handlerLock.unlock();
 
 							synchronized (unpackLock) {
 								unpackState = UnpackState.STX;
 								rawDataList.clear();
 								frameData.clear();
-								tmpFramenum = frameBuffer.getFrameNumber();
-								DownloadLog.error("landiDownload", "ctrlThead--FRAMEFORMAT ERROR,frameNum =" + tmpFramenum);
-								frameBuffer = new FrameBuffer();
+								tmpFramenum = frameBuffer.getOffset();
+								DebugLog.error("landiDownload", "ctrlThead--FRAMEFORMAT ERROR,frameNum =" + tmpFramenum);
+								frameBuffer = new CommandFrame();
 								frameLrc = 0;
 							}
 
 							handlerLock.lock();
 						}
 
-						DownloadLog.info("landiDownload", "DeviceState=" + getDeviceState());
+						DebugLog.info("landiDownload", "DeviceState=" + getDeviceState());
 
 						byte tmpByte;
 						int tmpFrameNum;
 						switch (getDeviceState()) {
 						case 2:
 							if (ctrlMsg.arg1 == 7) {
-								DownloadLog.debug("landiDownload", "STATE_CONNECTED--lrcError=" + lrcError);
+								DebugLog.debug("landiDownload", "STATE_CONNECTED--lrcError=" + lrcError);
 								if (lrcError) {
-									DownloadLog.debug("landiDownload", "STATE_CONNECTED--LRC ERROR,send NAK");
+									DebugLog.debug("landiDownload", "STATE_CONNECTED--LRC ERROR,send NAK");
 									tmpByte = 0x4e;
-									sendData = new CommData(tmpByte, null);
+									sendData = new StatusReply(tmpByte, null);
 									// 保存当前要发送的帧序号
-									tmpFrameNum = FrameHelper.getFrameNumber();
+									tmpFrameNum = FrameUtil.getSendFrameNumber();
 									// 设定要发送的帧序号
-									FrameHelper.setFrameNumber((short) (tmpFramenum + 1));
+									FrameUtil.setSendFrameNumber((short) (tmpFramenum + 1));
 									sendCommData(sendData);
 									// 恢复要发送的帧序号
-									FrameHelper.setFrameNumber((short) tmpFrameNum);
+									FrameUtil.setSendFrameNumber((short) tmpFrameNum);
 									lrcError = false;
 								}
 								handlerLock.unlock();
@@ -1747,25 +1752,25 @@ public class BluetoothDownloader {
 								if (downloading) {
 									downloadState = DownloadState.DOWNLOAD_ERROR;
 									downloadCondition.open();
-									DownloadLog.debug("landiDownload", "mDownLoadCondition open--9");
+									DebugLog.debug("landiDownload", "mDownLoadCondition open--9");
 
 								}
 							}
 							return;
 						case 4:
 							if (ctrlMsg.arg1 == 7) {
-								DownloadLog.debug("landiDownload", "STATE_RECVING--lrcError=" + lrcError);
+								DebugLog.debug("landiDownload", "STATE_RECVING--lrcError=" + lrcError);
 								if (lrcError) {
-									DownloadLog.debug("landiDownload", "STATE_RECVING--LRC ERROR,send NAK");
+									DebugLog.debug("landiDownload", "STATE_RECVING--LRC ERROR,send NAK");
 									tmpByte = 0x4e;
-									sendData = new CommData(tmpByte, null);
+									sendData = new StatusReply(tmpByte, null);
 									// 保存当前要发送的帧序号
-									tmpFrameNum = FrameHelper.getFrameNumber();
+									tmpFrameNum = FrameUtil.getSendFrameNumber();
 									// 设定要发送的帧序号
-									FrameHelper.setFrameNumber((short) (tmpFramenum + 1));
+									FrameUtil.setSendFrameNumber((short) (tmpFramenum + 1));
 									sendCommData(sendData);
 									// 恢复要发送的帧序号
-									FrameHelper.setFrameNumber((short) tmpFrameNum);
+									FrameUtil.setSendFrameNumber((short) tmpFrameNum);
 									lrcError = false;
 								}
 								handlerLock.unlock();
@@ -1782,18 +1787,18 @@ public class BluetoothDownloader {
 								}
 								handlerLock.unlock();
 								if (ctrlMsg.arg1 == 14) {
-									DownloadLog.debug("landiDownload", "wait data timeout--state=STATE_RECVING");
+									DebugLog.debug("landiDownload", "wait data timeout--state=STATE_RECVING");
 									if (downloading) {
 										downloadState = DownloadState.DOWNLOAD_TIMEOUT;
 										downloadCondition.open();
-										DownloadLog.debug("landiDownload", "mDownLoadCondition open--12");
+										DebugLog.debug("landiDownload", "mDownLoadCondition open--12");
 										new Thread() {
 											public void run() {
 												if (downloadCallback != null) {
-													DownloadLog.debug("landiDownload", "call download callback--DOWNLOAD_ERROR_HANDSHARK_TIMEOUT");
+													DebugLog.debug("landiDownload", "call download callback--DOWNLOAD_ERROR_HANDSHARK_TIMEOUT");
 													downloadCallback.onStep(-12);
 												} else {
-													DownloadLog.debug("landiDownload", "dlCallback==null");
+													DebugLog.debug("landiDownload", "dlCallback==null");
 												}
 											}
 										}.start();
@@ -1802,7 +1807,7 @@ public class BluetoothDownloader {
 									if (downloading) {
 										downloadState = DownloadState.DOWNLOAD_ERROR;
 										downloadCondition.open();
-										DownloadLog.debug("landiDownload", "mDownLoadCondition open--13");
+										DebugLog.debug("landiDownload", "mDownLoadCondition open--13");
 										new Thread() {
 											public void run() {
 												if (downloadCallback != null) {
@@ -1816,12 +1821,12 @@ public class BluetoothDownloader {
 							return;
 						case 3:
 							if (ctrlMsg.arg1 == 14) {
-								DownloadLog.debug("landiDownload", "wait data timeout--state=STATE_SENDING");
+								DebugLog.debug("landiDownload", "wait data timeout--state=STATE_SENDING");
 							}
 
 							if (retryCount >= 3) {
 								resetState();
-								DownloadLog.debug("landiDownload", "STATE_SEND-reconnect--send reach max 2");
+								DebugLog.debug("landiDownload", "STATE_SEND-reconnect--send reach max 2");
 								sendDone.open();
 								if (ackTimer != null) {
 									ackTimer.cancel();
@@ -1831,11 +1836,11 @@ public class BluetoothDownloader {
 									dataTimer.cancel();
 									dataTimer = null;
 								}
-								DownloadLog.error("landiDownload", "reconnect--send reach max 2, set STATE_DISCONNECT");
+								DebugLog.error("landiDownload", "reconnect--send reach max 2, set STATE_DISCONNECT");
 								if (downloading) {
 									downloadState = DownloadState.DOWNLOAD_ERROR;
 									downloadCondition.open();
-									DownloadLog.debug("landiDownload", "mDownLoadCondition open--11");
+									DebugLog.debug("landiDownload", "mDownLoadCondition open--11");
 									new Thread() {
 										public void run() {
 											if (downloadCallback != null) {
@@ -1847,12 +1852,12 @@ public class BluetoothDownloader {
 
 							} else {
 								// 发生数据错误时，超时重传。
-								DownloadLog.error("landiDownload", "timeout, resend data");
+								DebugLog.error("landiDownload", "timeout, resend data");
 								// 获取当前要发送的帧序号
-								tmpFrameNum = FrameHelper.getFrameNumber();
+								tmpFrameNum = FrameUtil.getSendFrameNumber();
 								// 设定要发送的帧序号
-								FrameHelper.setFrameNumber((short) (tmpFrameNum - 8));
-								DownloadLog.error("landiDownload", "resend data framNumber=" + FrameHelper.getFrameNumber());
+								FrameUtil.setSendFrameNumber((short) (tmpFrameNum - 8));
+								DebugLog.error("landiDownload", "resend data framNumber=" + FrameUtil.getSendFrameNumber());
 
 								if (ackTimer != null) {
 									ackTimer.cancel();
@@ -1863,7 +1868,7 @@ public class BluetoothDownloader {
 
 								sendCommData(lastSentFrame);
 								// 恢复要发送的帧序号
-								FrameHelper.setFrameNumber((short) tmpFrameNum);
+								FrameUtil.setSendFrameNumber((short) tmpFrameNum);
 								retryCount++;
 							}
 
@@ -1880,13 +1885,13 @@ public class BluetoothDownloader {
 					}
 
 					int tmpFrameNum;
-					CommData recvCommData;
+					StatusReply recvCommData;
 
-					recvCommData = (CommData) ctrlMsg.obj;
+					recvCommData = (StatusReply) ctrlMsg.obj;
 					if (recvCommData == null)
-						DownloadLog.error("landiDownload", "recvCommData==null");
+						DebugLog.error("landiDownload", "recvCommData==null");
 
-					DownloadLog.error("landiDownload", "Device state:" + getDeviceState());
+					DebugLog.error("landiDownload", "Device state:" + getDeviceState());
 
 					switch (getDeviceState()) {
 					case 0:
@@ -1900,24 +1905,24 @@ public class BluetoothDownloader {
 						return;
 					case 3:
 						String tmpMsg = "";
-						if ((commMode == modeDuplex) && (recvCommData.getCommand() == 0x44)) {
-							DownloadLog.debug("landiDownload", "in state_sending--MODE_DUPLEX--receive data");
-							receivedFrameNumber = recvCommData.getFrameNumber();
-							DownloadLog.debug("landiDownload", "recvData framNum=" + receivedFrameNumber);
+						if ((commMode == modeDuplex) && (recvCommData.getStatus() == 0x44)) {
+							DebugLog.debug("landiDownload", "in state_sending--MODE_DUPLEX--receive data");
+							receivedFrameNumber = recvCommData.getSequence();
+							DebugLog.debug("landiDownload", "recvData framNum=" + receivedFrameNumber);
 
-							byte[] recvData = new byte[recvCommData.getData().size()];
-							for (i = 0; i < recvCommData.getData().size(); i++) {
-								recvData[i] = (Byte) recvCommData.getData().get(i);
+							byte[] recvData = new byte[recvCommData.getPayload().size()];
+							for (i = 0; i < recvCommData.getPayload().size(); i++) {
+								recvData[i] = (Byte) recvCommData.getPayload().get(i);
 							}
 							// 发送 ACK，表示确认收到了数据。
-							CommData sendData = new CommData((byte) 0x41, null);
+							StatusReply sendData = new StatusReply((byte) 0x41, null);
 							// 保存当前要发送的帧序号
-							int curFrameNum = FrameHelper.getFrameNumber();
+							int curFrameNum = FrameUtil.getSendFrameNumber();
 							// 设定要发送的帧序号
-							FrameHelper.setFrameNumber((short) (receivedFrameNumber + 1));
+							FrameUtil.setSendFrameNumber((short) (receivedFrameNumber + 1));
 							sendCommData(sendData);
 							// 恢复要发送的帧序号
-							FrameHelper.setFrameNumber((short) curFrameNum);
+							FrameUtil.setSendFrameNumber((short) curFrameNum);
 
 							if (receivedFrameNumber != lastReceivedFrameNumber) {
 								lastReceivedFrameNumber = receivedFrameNumber;
@@ -1926,26 +1931,26 @@ public class BluetoothDownloader {
 							}
 							tmpMsg = tmpMsg
 									+ "in state_sending--MODE_DUPLEX-received same fram,but we have received it last time,abandon it now";
-						} else if (recvCommData.getCommand() == 0x41) {
+						} else if (recvCommData.getStatus() == 0x41) {
 							int expectedAck;
 							boolean ackOk;
-							DownloadLog.info(
+							DebugLog.info(
 									"landiDownload",
-									"received ACK:" + "FrameNum=" + recvCommData.getFrameNumber() + ",last send data framNUM=" + (FrameHelper.getFrameNumber() - 8));
+									"received ACK:" + "FrameNum=" + recvCommData.getSequence() + ",last send data framNUM=" + (FrameUtil.getSendFrameNumber() - 8));
 
-							if ((FrameHelper.getFrameNumber() >= 0) && (FrameHelper.getFrameNumber() <= 7)) {
-								expectedAck = (65535 + 1) + FrameHelper.getFrameNumber() - 8;
-								ackOk = ((recvCommData.getFrameNumber() == 0) && (expectedAck == 65535))
-										|| (recvCommData.getFrameNumber() == expectedAck + 1);
+							if ((FrameUtil.getSendFrameNumber() >= 0) && (FrameUtil.getSendFrameNumber() <= 7)) {
+								expectedAck = (65535 + 1) + FrameUtil.getSendFrameNumber() - 8;
+								ackOk = ((recvCommData.getSequence() == 0) && (expectedAck == 65535))
+										|| (recvCommData.getSequence() == expectedAck + 1);
 							} else {
-								ackOk = recvCommData.getFrameNumber() == (FrameHelper.getFrameNumber() - 8 + 1);
+								ackOk = recvCommData.getSequence() == (FrameUtil.getSendFrameNumber() - 8 + 1);
 							}
 							if (!ackOk) {
 								if (nakCount >= 3) {
 									nakCount = 0;
 									resetState();
-									DownloadLog.info("landiDownload", "STATE_SEND - Recv wrong ACK SendData Times too many!- stopResolve");
-									DownloadLog.info("landiDownload", "send open 9");
+									DebugLog.info("landiDownload", "STATE_SEND - Recv wrong ACK SendData Times too many!- stopResolve");
+									DebugLog.info("landiDownload", "send open 9");
 									sendDone.open();
 									if (ackTimer != null) {
 										ackTimer.cancel();
@@ -1954,7 +1959,7 @@ public class BluetoothDownloader {
 									if (downloading) {
 										downloadState = DownloadState.DOWNLOAD_ERROR;
 										downloadCondition.open();
-										DownloadLog.debug("landiDownload", "mDownLoadCondition open--1");
+										DebugLog.debug("landiDownload", "mDownLoadCondition open--1");
 										new Thread() {
 											public void run() {
 												if (downloadCallback != null) {
@@ -1966,12 +1971,12 @@ public class BluetoothDownloader {
 									handlerLock.unlock();
 									return;
 								}
-								DownloadLog.error("landiDownload", "received wrong ACK, resend data");
+								DebugLog.error("landiDownload", "received wrong ACK, resend data");
 								// 获取当前要发送的帧序号
-								tmpFrameNum = FrameHelper.getFrameNumber();
+								tmpFrameNum = FrameUtil.getSendFrameNumber();
 								// 设定要发送的帧序号
-								FrameHelper.setFrameNumber((short) (tmpFrameNum - 8));
-								DownloadLog.error("landiDownload", "resend data framNumber=" + FrameHelper.getFrameNumber());
+								FrameUtil.setSendFrameNumber((short) (tmpFrameNum - 8));
+								DebugLog.error("landiDownload", "resend data framNumber=" + FrameUtil.getSendFrameNumber());
 
 								if (ackTimer != null) {
 									ackTimer.cancel();
@@ -1981,7 +1986,7 @@ public class BluetoothDownloader {
 								ackTimer.schedule(new AckTimeoutTask(), ackTimeout);
 								sendCommData(lastSentFrame);
 								// 恢复要发送的帧序号
-								FrameHelper.setFrameNumber((short) tmpFrameNum);
+								FrameUtil.setSendFrameNumber((short) tmpFrameNum);
 								nakCount++;
 								handlerLock.unlock();
 								return;
@@ -1996,7 +2001,7 @@ public class BluetoothDownloader {
 								ackTimer = null;
 							}
 
-							DownloadLog.info("landiDownload", "send open 2");
+							DebugLog.info("landiDownload", "send open 2");
 							sendDone.open();
 							retryCount = 0;
 
@@ -2004,17 +2009,17 @@ public class BluetoothDownloader {
 								downloadState = DownloadState.DOWNLOAD_SEND_OK;
 								if (finalFrameSent) {
 									downloadCondition.open();
-									DownloadLog.debug("landiDownload", "mDownLoadCondition open--0");
+									DebugLog.debug("landiDownload", "mDownLoadCondition open--0");
 								}
 							}
 							handlerLock.unlock();
 							return;
-						} else if (recvCommData.getCommand() == 0x4e) {
+						} else if (recvCommData.getStatus() == 0x4e) {
 							if (retryCount >= 3) {
 								retryCount = 0;
 								resetState();
-								DownloadLog.info("landiDownload", "STATE_SEND - Recv NAK SendData Times too many!- stopResolve");
-								DownloadLog.info("landiDownload", "send open 3");
+								DebugLog.info("landiDownload", "STATE_SEND - Recv NAK SendData Times too many!- stopResolve");
+								DebugLog.info("landiDownload", "send open 3");
 								sendDone.open();
 								if (ackTimer != null) {
 									ackTimer.cancel();
@@ -2028,7 +2033,7 @@ public class BluetoothDownloader {
 								if (downloading) {
 									downloadState = DownloadState.DOWNLOAD_ERROR;
 									downloadCondition.open();
-									DownloadLog.debug("landiDownload", "mDownLoadCondition open--2");
+									DebugLog.debug("landiDownload", "mDownLoadCondition open--2");
 									new Thread() {
 										public void run() {
 											if (downloadCallback != null) {
@@ -2041,12 +2046,12 @@ public class BluetoothDownloader {
 								return;
 							} else {
 								// 发生数据错误时，超时重传。
-								DownloadLog.error("landiDownload", "received NAK, resend data");
+								DebugLog.error("landiDownload", "received NAK, resend data");
 								// 获取当前要发送的帧序号
-								tmpFrameNum = FrameHelper.getFrameNumber();
+								tmpFrameNum = FrameUtil.getSendFrameNumber();
 								// 设定要发送的帧序号
-								FrameHelper.setFrameNumber((short) (tmpFrameNum - 8));
-								DownloadLog.error("landiDownload", "resend data framNumber=" + FrameHelper.getFrameNumber());
+								FrameUtil.setSendFrameNumber((short) (tmpFrameNum - 8));
+								DebugLog.error("landiDownload", "resend data framNumber=" + FrameUtil.getSendFrameNumber());
 
 								if (ackTimer != null) {
 									ackTimer.cancel();
@@ -2056,50 +2061,50 @@ public class BluetoothDownloader {
 								ackTimer.schedule(new AckTimeoutTask(), ackTimeout);
 								sendCommData(lastSentFrame);
 								// 恢复要发送的帧序号
-								FrameHelper.setFrameNumber((short) tmpFrameNum);
+								FrameUtil.setSendFrameNumber((short) tmpFrameNum);
 								retryCount++;
 								handlerLock.unlock();
 								return;
 							}
-						} else if ((recvCommData.getCommand() == 0x44) || (recvCommData.getCommand() == 0x4d)) {
-							DownloadLog.debug("landiDownload", "received data or message in sending state");
-							if ((recvCommData.getCommand() == 0x44) && (lastReceivedFrameNumber == recvCommData.getFrameNumber())) {
+						} else if ((recvCommData.getStatus() == 0x44) || (recvCommData.getStatus() == 0x4d)) {
+							DebugLog.debug("landiDownload", "received data or message in sending state");
+							if ((recvCommData.getStatus() == 0x44) && (lastReceivedFrameNumber == recvCommData.getSequence())) {
 								// 如果收到的数据帧内所带的帧号和上次已经收到的帧号相等，重发ACK。
 								// 发送 ACK，表示确认收到了数据。
-								CommData sendData = new CommData((byte) 0x41, null);
+								StatusReply sendData = new StatusReply((byte) 0x41, null);
 								// 保存当前要发送的帧序号
-								int curFrameNum = FrameHelper.getFrameNumber();
+								int curFrameNum = FrameUtil.getSendFrameNumber();
 								// 设定要发送的帧序号
-								FrameHelper.setFrameNumber((short) (receivedFrameNumber + 1));
+								FrameUtil.setSendFrameNumber((short) (receivedFrameNumber + 1));
 								sendCommData(sendData);
 								// 恢复要发送的帧序号
-								FrameHelper.setFrameNumber((short) curFrameNum);
+								FrameUtil.setSendFrameNumber((short) curFrameNum);
 							}
 							handlerLock.unlock();
 							return;
-						} else if (recvCommData.getCommand() == 0x50) {
+						} else if (recvCommData.getStatus() == 0x50) {
 							tmpMsg = tmpMsg + "receive paramater fram in sending state,abandon";
 						} else {
 							tmpMsg = tmpMsg + "unknoe commond,abandon...";
 						}
-						DownloadLog.debug("landiDownload", tmpMsg);
+						DebugLog.debug("landiDownload", tmpMsg);
 						handlerLock.unlock();
 						return;
 					case 4:
 						if (recvCommData == null)
-							DownloadLog.debug("landiDownload", "recvCommData==null in ctrl thread");
+							DebugLog.debug("landiDownload", "recvCommData==null in ctrl thread");
 
-						if (recvCommData.getData() == null)
-							DownloadLog.debug("landiDownload", "recvCommData.getData()==null in ctrl thread");
+						if (recvCommData.getPayload() == null)
+							DebugLog.debug("landiDownload", "recvCommData.getPayload()==null in ctrl thread");
 
-						DownloadLog.debug("landiDownload", "SUCCESS STATE_RECVING");
-						receivedFrameNumber = recvCommData.getFrameNumber();
-						DownloadLog.debug("landiDownload", "SUCCESS STATE_RECVING,FrameNum= " + receivedFrameNumber);
+						DebugLog.debug("landiDownload", "SUCCESS STATE_RECVING");
+						receivedFrameNumber = recvCommData.getSequence();
+						DebugLog.debug("landiDownload", "SUCCESS STATE_RECVING,FrameNum= " + receivedFrameNumber);
 
-						if (recvCommData.getCommand() == 0x41 || recvCommData.getCommand() == 0x4e || recvCommData.getCommand() == 0x50) {
-							DownloadLog.debug("landiDownload", "COMMAND/NAK/PARAMATER ABANDON");
+						if (recvCommData.getStatus() == 0x41 || recvCommData.getStatus() == 0x4e || recvCommData.getStatus() == 0x50) {
+							DebugLog.debug("landiDownload", "COMMAND/NAK/PARAMATER ABANDON");
 							if (lastStateConnected) {
-								DownloadLog.debug("landiDownload", "lastStateIsConnected=true,set it false--1");
+								DebugLog.debug("landiDownload", "lastStateIsConnected=true,set it false--1");
 								lastStateConnected = false;
 								setDeviceState(2);
 							}
@@ -2108,28 +2113,28 @@ public class BluetoothDownloader {
 							return;
 						}
 
-						if (recvCommData.getCommand() == 0x44) {
+						if (recvCommData.getStatus() == 0x44) {
 							if (lastStateConnected) {
-								DownloadLog.debug("landiDownload", "lastStateIsConnected=true,set it false--2");
+								DebugLog.debug("landiDownload", "lastStateIsConnected=true,set it false--2");
 								lastStateConnected = false;
 							}
-							byte[] recvData = new byte[recvCommData.getData().size()];
-							for (i = 0; i < recvCommData.getData().size(); i++) {
-								recvData[i] = (Byte) recvCommData.getData().get(i);
+							byte[] recvData = new byte[recvCommData.getPayload().size()];
+							for (i = 0; i < recvCommData.getPayload().size(); i++) {
+								recvData[i] = (Byte) recvCommData.getPayload().get(i);
 								if (downloading && i < receiveBuffer.length) {
-									receiveBuffer[i] = (Byte) recvCommData.getData().get(i);
+									receiveBuffer[i] = (Byte) recvCommData.getPayload().get(i);
 								}
 
 							}
 							// 发送 ACK，表示确认收到了数据。
-							CommData sendData = new CommData((byte) 0x41, null);
+							StatusReply sendData = new StatusReply((byte) 0x41, null);
 							// 保存当前要发送的帧序号
-							int curFrameNum = FrameHelper.getFrameNumber();
+							int curFrameNum = FrameUtil.getSendFrameNumber();
 							// 设定要发送的帧序号
-							FrameHelper.setFrameNumber((short) (receivedFrameNumber + 1));
+							FrameUtil.setSendFrameNumber((short) (receivedFrameNumber + 1));
 							sendCommData(sendData);
 							// 恢复要发送的帧序号
-							FrameHelper.setFrameNumber((short) curFrameNum);
+							FrameUtil.setSendFrameNumber((short) curFrameNum);
 							if (receivedFrameNumber != lastReceivedFrameNumber) {
 								lastReceivedFrameNumber = receivedFrameNumber;
 								resetState();
@@ -2139,29 +2144,29 @@ public class BluetoothDownloader {
 									dataTimer = null;
 								}
 								handlerLock.unlock();
-								DownloadLog.debug("landiDownload", "downloadFlag=" + downloading + ",commMode=" + commMode);
+								DebugLog.debug("landiDownload", "downloadFlag=" + downloading + ",commMode=" + commMode);
 								if (downloading) {
 									downloadedBytes = recvData.length;
 									downloadState = DownloadState.DOWNLOAD_RECEIVE;
 									downloadCondition.open();
-									DownloadLog.debug("landiDownload", "mDownLoadCondition open--3");
+									DebugLog.debug("landiDownload", "mDownLoadCondition open--3");
 								}
 								return;
 							}
-							DownloadLog.debug("landiDownload", "received same fram,but we have received it last time,abandon it now");
+							DebugLog.debug("landiDownload", "received same fram,but we have received it last time,abandon it now");
 							resetState();
 							handlerLock.unlock();
 							return;
 						}
 
-						if (recvCommData.getCommand() == 0x4D) {
+						if (recvCommData.getStatus() == 0x4D) {
 							if (lastStateConnected) {
-								DownloadLog.debug("landiDownload", "lastStateIsConnected=true,set it false--3");
+								DebugLog.debug("landiDownload", "lastStateIsConnected=true,set it false--3");
 								lastStateConnected = false;
 							}
-							byte[] recvMessage = new byte[recvCommData.getData().size()];
-							for (i = 0; i < recvCommData.getData().size(); i++) {
-								recvMessage[i] = (Byte) recvCommData.getData().get(i);
+							byte[] recvMessage = new byte[recvCommData.getPayload().size()];
+							for (i = 0; i < recvCommData.getPayload().size(); i++) {
+								recvMessage[i] = (Byte) recvCommData.getPayload().get(i);
 							}
 
 							if (downloading) {
@@ -2179,7 +2184,7 @@ public class BluetoothDownloader {
 								// 当文件未接收完成就收到了消息的话，可判断为下载失败。
 								downloadState = DownloadState.DOWNLOAD_ERROR;
 								downloadCondition.open();
-								DownloadLog.debug("landiDownload", "mDownLoadCondition open--333");
+								DebugLog.debug("landiDownload", "mDownLoadCondition open--333");
 								new Thread() {
 									public void run() {
 										if (downloadCallback != null) {
@@ -2208,7 +2213,7 @@ public class BluetoothDownloader {
 						if (downloading) {
 							downloadState = DownloadState.DOWNLOAD_ERROR;
 							downloadCondition.open();
-							DownloadLog.debug("landiDownload", "mDownLoadCondition open--4");
+							DebugLog.debug("landiDownload", "mDownLoadCondition open--4");
 							new Thread() {
 								public void run() {
 									if (downloadCallback != null) {
@@ -2239,41 +2244,41 @@ public class BluetoothDownloader {
 
 			UnpackState nextState;
 
-			DownloadLog.debug("landiDownload", "UnPackBluetoothFrame," + "rawDataList.size=" + rawDataList.size() + ",curUnpackState=" + unpackState);
+			DebugLog.debug("landiDownload", "UnPackBluetoothFrame," + "rawDataList.size=" + rawDataList.size() + ",curUnpackState=" + unpackState);
 
 			while (rawDataList.size() != 0) {
 				nextState = UnpackState.STX;
 				switch (unpackState) {
 				case STX:
 					nextState = UnpackState.FRAMETYPE;
-					DownloadLog.debug("landiDownload", "STX");
+					DebugLog.debug("landiDownload", "STX");
 					if (rawDataList.get(0) != 0x02) {
-						DownloadLog.debug("landiDownload", "STX is wrong!");
+						DebugLog.debug("landiDownload", "STX is wrong!");
 						L_FrameParseException e = new L_FrameParseException("STX is wrong!");
 						e.setErrorType(-1);
 						throw e;
 					}
-					frameBuffer.setStx(rawDataList.get(0));
+					frameBuffer.setCla(rawDataList.get(0));
 					rawDataList.remove(0);
 					break;
 				case FRAMETYPE:
 					nextState = UnpackState.FRAMENUMBER_HI;
-					DownloadLog.debug("landiDownload", "FRAMETYPE");
-					DownloadLog.debug("landiDownload", "FRAMETYPE=" + rawDataList.get(0));
+					DebugLog.debug("landiDownload", "FRAMETYPE");
+					DebugLog.debug("landiDownload", "FRAMETYPE=" + rawDataList.get(0));
 					if (rawDataList.get(0) != 'P' && rawDataList.get(0) != 'S' && rawDataList.get(0) != 'A' && rawDataList.get(0) != 'N' && rawDataList.get(0) != 'M'
 							&& rawDataList.get(0) != 'D' && rawDataList.get(0) != 'C') {
-						DownloadLog.debug("landiDownload", "FrameType is wrong!");
+						DebugLog.debug("landiDownload", "FrameType is wrong!");
 						L_FrameParseException e = new L_FrameParseException("FrameType is wrong!");
 						e.setErrorType(-3);
 						throw e;
 					}
 					frameLrc = (byte) (frameLrc ^ rawDataList.get(0));
-					frameBuffer.setType(rawDataList.get(0));
+					frameBuffer.setIns(rawDataList.get(0));
 					rawDataList.remove(0);
 					break;
 				case FRAMENUMBER_HI:
 					nextState = UnpackState.FRAMENUMBER_LO;
-					DownloadLog.debug("landiDownload", "FRAMENUMBER_HI,FRAMENUMBER_HI=" + (rawDataList.get(0) & 0xff));
+					DebugLog.debug("landiDownload", "FRAMENUMBER_HI,FRAMENUMBER_HI=" + (rawDataList.get(0) & 0xff));
 					frameLrc = (byte) (frameLrc ^ rawDataList.get(0));
 					rcvFrameNumber = 0;
 					rcvFrameNumber = (rawDataList.get(0) << 8) & 0xff00;
@@ -2281,16 +2286,16 @@ public class BluetoothDownloader {
 					break;
 				case FRAMENUMBER_LO:
 					nextState = UnpackState.FRAMELENGTH_HI;
-					DownloadLog.debug("landiDownload", "FRAMENUMBER_LO,FRAMENUMBER_LO=" + (rawDataList.get(0) & 0xff));
+					DebugLog.debug("landiDownload", "FRAMENUMBER_LO,FRAMENUMBER_LO=" + (rawDataList.get(0) & 0xff));
 					rcvFrameNumber = rcvFrameNumber | (rawDataList.get(0) & 0xff);
-					DownloadLog.debug("landiDownload", "RcvFrameNumber=" + rcvFrameNumber);
+					DebugLog.debug("landiDownload", "RcvFrameNumber=" + rcvFrameNumber);
 					frameLrc = (byte) (frameLrc ^ rawDataList.get(0));
 					rawDataList.remove(0);
-					frameBuffer.setFrameNumber(rcvFrameNumber);
+					frameBuffer.setOffset(rcvFrameNumber);
 					break;
 				case FRAMELENGTH_HI:
 					nextState = UnpackState.FRAMELENGTH_LO;
-					DownloadLog.debug("landiDownload", "FRAMELENGTH_HI");
+					DebugLog.debug("landiDownload", "FRAMELENGTH_HI");
 					frameLrc = (byte) (frameLrc ^ rawDataList.get(0));
 					frameLength = 0;
 					frameLength = (short) (rawDataList.get(0) << 8);
@@ -2298,29 +2303,29 @@ public class BluetoothDownloader {
 					break;
 				case FRAMELENGTH_LO:
 					nextState = UnpackState.FRAMEDATA;
-					DownloadLog.debug("landiDownload", "FRAMELENGTH_LO");
+					DebugLog.debug("landiDownload", "FRAMELENGTH_LO");
 					frameLength = (short) (frameLength | (rawDataList.get(0) & 0xff));
-					DownloadLog.debug("landiDownload", "frameLength=" + frameLength);
+					DebugLog.debug("landiDownload", "frameLength=" + frameLength);
 					if (frameLength < 0 || frameLength > 65534) {
-						DownloadLog.debug("landiDownload", "FrameLength is wrong!");
+						DebugLog.debug("landiDownload", "FrameLength is wrong!");
 						L_FrameParseException e = new L_FrameParseException("FrameLength is wrong!");
 						e.setErrorType(-2);
 						throw e;
 					}
 					frameLrc = (byte) (frameLrc ^ rawDataList.get(0));
 					rawDataList.remove(0);
-					frameBuffer.setLength(frameLength);
+					frameBuffer.setFlags(frameLength);
 					break;
 				case FRAMEDATA:
-					if (frameData.size() < frameBuffer.getLength()) {
+					if (frameData.size() < frameBuffer.getFlags()) {
 						frameLrc = (byte) (frameLrc ^ rawDataList.get(0));
 						frameData.add(rawDataList.get(0));
 						rawDataList.remove(0);
 					}
 
-					if (frameData.size() == frameBuffer.getLength()) {
+					if (frameData.size() == frameBuffer.getFlags()) {
 						nextState = UnpackState.FRAMELRC;
-						DownloadLog.debug("landiDownload", "FRAMEDATA--read all data=" + frameData.size());
+						DebugLog.debug("landiDownload", "FRAMEDATA--read all data=" + frameData.size());
 						frameBuffer.setData(frameData);
 					} else {
 						nextState = UnpackState.FRAMEDATA;
@@ -2330,13 +2335,13 @@ public class BluetoothDownloader {
 
 				case FRAMELRC:
 					nextState = UnpackState.FRAMEETX;
-					DownloadLog.debug("landiDownload", "FRAMELRC");
+					DebugLog.debug("landiDownload", "FRAMELRC");
 
 					byte recvFrameLrc = rawDataList.get(0);
 					rawDataList.remove(0);
 					int i = frameLrc & 0xff;
 					int j = recvFrameLrc & 0xff;
-					DownloadLog.debug("landiDownload", " calcLRC:" + i + " compareLRC:" + j);
+					DebugLog.debug("landiDownload", " calcLRC:" + i + " compareLRC:" + j);
 
 					if (frameLrc != recvFrameLrc) {
 						L_FrameParseException e = new L_FrameParseException("FrameLRC is wrong! calcLRC:" + (frameLrc & 0xff) + " compareLRC:" + (recvFrameLrc & 0xff));
@@ -2348,33 +2353,33 @@ public class BluetoothDownloader {
 						e.setErrorType(-4);
 						throw e;
 					}
-					frameBuffer.setLrc(recvFrameLrc);
+					frameBuffer.setP1(recvFrameLrc);
 					frameLrc = 0;
 					break;
 				case FRAMEETX:
 					nextState = UnpackState.STX;
-					DownloadLog.debug("landiDownload", "FRAMEETX");
+					DebugLog.debug("landiDownload", "FRAMEETX");
 					if (rawDataList.get(0) != 0x03) {
-						DownloadLog.debug("landiDownload", "ETX is wrong!");
+						DebugLog.debug("landiDownload", "ETX is wrong!");
 						L_FrameParseException e = new L_FrameParseException("ETX is wrong!");
 						e.setErrorType(-5);
 						throw e;
 					}
 
-					frameBuffer.setEtx(rawDataList.get(0));
+					frameBuffer.setP2(rawDataList.get(0));
 					rawDataList.remove(0);
 
-					DownloadLog.debug("landiDownload", "rawDataList size=" + rawDataList.size());
+					DebugLog.debug("landiDownload", "rawDataList size=" + rawDataList.size());
 					ArrayList<Byte> newFrameData = new ArrayList<Byte>();
 
 					for (int m = 0; m < frameData.size(); m++)
 						newFrameData.add((Byte) frameData.get(m));
 
-					CommData recvCommData = new CommData(frameBuffer.getType(), newFrameData);// 转化commd
-					recvCommData.setFrameNumber(frameBuffer.getFrameNumber());
+					StatusReply recvCommData = new StatusReply(frameBuffer.getIns(), newFrameData);// 转化commd
+					recvCommData.setSequence(frameBuffer.getOffset());
 					frameData.clear();
 					unpackState = UnpackState.STX;
-					frameBuffer = new FrameBuffer();
+					frameBuffer = new CommandFrame();
 
 					handlerLock.lock();
 					if (ctrlHandler != null) {
@@ -2383,7 +2388,7 @@ public class BluetoothDownloader {
 							lastStateConnected = true;
 						}
 
-						DownloadLog.debug("landiDownload", "UnPackBluetoothFrame-send data handle event");
+						DebugLog.debug("landiDownload", "UnPackBluetoothFrame-send data handle event");
 						Message ctrlMsg = ctrlHandler.obtainMessage();
 						ctrlMsg.arg1 = 0;
 						ctrlMsg.obj = recvCommData;
@@ -2405,16 +2410,16 @@ public class BluetoothDownloader {
 			unpackHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					DownloadLog.debug("landiDownload", "UnpackDataThread handleMessage data len=:" + msg.arg1);
+					DebugLog.debug("landiDownload", "UnpackDataThread handleMessage data len=:" + msg.arg1);
 
 					switch (msg.what) {
 					case 2: {
 						byte[] rawData = (byte[]) msg.obj;
-						DownloadLog.debug("landiDownload", "data len=" + rawData.length);
+						DebugLog.debug("landiDownload", "data len=" + rawData.length);
 						try {
 							unpackBluetoothFrame(rawData, rawData.length);
 						} catch (L_FrameParseException e) {
-							DownloadLog.error("landiDownload", e.toString());
+							DebugLog.error("landiDownload", e.toString());
 
 							if (ctrlHandler != null) {
 								Message ctrlMsg = ctrlHandler.obtainMessage();
@@ -2440,7 +2445,7 @@ public class BluetoothDownloader {
 		private BluetoothSocket socket;
 
 		public ExchangeThread(BluetoothSocket socketObject) {
-			DownloadLog.debug("landiDownload", "create ExchangeThread");
+			DebugLog.debug("landiDownload", "create ExchangeThread");
 			socket = socketObject;
 
 			InputStream tmpIn = null;
@@ -2452,7 +2457,7 @@ public class BluetoothDownloader {
 				tmpIn = socket.getInputStream();
 				tmpOut = socket.getOutputStream();
 			} catch (IOException e) {
-				DownloadLog.debug("landiDownload", "temp sockets not created", e);
+				DebugLog.debug("landiDownload", "temp sockets not created", e);
 			}
 
 			is = tmpIn;
@@ -2467,7 +2472,7 @@ public class BluetoothDownloader {
 			try {
 				os.write(buffer);
 			} catch (IOException e) {
-				DownloadLog.debug("landiDownload", "Exception during write", e);
+				DebugLog.debug("landiDownload", "Exception during write", e);
 
 				// 发生错误，销毁连接
 				if (ctrlHandler != null) {
@@ -2487,7 +2492,7 @@ public class BluetoothDownloader {
 		public void run() {
 			handlerLock.lock();
 			if (ctrlHandler != null) {
-				DownloadLog.debug("landiDownload", "WaitAckTimeoutTask-send ack timeout error handle event");
+				DebugLog.debug("landiDownload", "WaitAckTimeoutTask-send ack timeout error handle event");
 				Message ctrlMsg = ctrlHandler.obtainMessage();
 				ctrlMsg.arg1 = 5; // ack timeout
 				ctrlMsg.obj = null;
@@ -2517,14 +2522,14 @@ public class BluetoothDownloader {
 
 		public void cancelConnect() {
 			try {
-				DownloadLog.debug("landiDownload", "SetupConnectionThread--cancel()");
+				DebugLog.debug("landiDownload", "SetupConnectionThread--cancel()");
 				boolean tryLock = false;
 				try {
 					tryLock = owner.socketLock.tryLock(1, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				DownloadLog.debug("landiDownload",
+				DebugLog.debug("landiDownload",
 						"SetupConnectionThread--cancel()" + "--get socketObjectLock");
 				if (socket != null) {
 					socket.close();
@@ -2533,49 +2538,49 @@ public class BluetoothDownloader {
 				if (tryLock)
 					owner.socketLock.unlock();
 			} catch (IOException e) {
-				DownloadLog.debug("landiDownload", "unable to close socket,socket during connection failure", e);
+				DebugLog.debug("landiDownload", "unable to close socket,socket during connection failure", e);
 			}
 		}
 
 		@SuppressLint("NewApi")
 		public void run() {
 			boolean connectStatus = true;
-			DownloadLog.verbose("landiDownload", "BEGIN ConnectThread ");
+			DebugLog.verbose("landiDownload", "BEGIN ConnectThread ");
 			try {
 
 				// This is a blocking call and will only return on a
 				// successful connection or an exception
 				if (socket == null) {
-					DownloadLog.error("landiDownload", "mmSocket == null--1--");
+					DebugLog.error("landiDownload", "mmSocket == null--1--");
 					connectStatus = false;
 				} else {
 					Thread.sleep(3 * 1000);
-					DownloadLog.debug("landiDownload", "BEGIN mmSocket.connect()");
+					DebugLog.debug("landiDownload", "BEGIN mmSocket.connect()");
 					socket.connect();
 				}
 
 			} catch (IOException e) {
 				connectStatus = false;
 
-				DownloadLog.error("landiDownload", "connect failed--1" + "--IOException" + "--message=" + e.getMessage());
+				DebugLog.error("landiDownload", "connect failed--1" + "--IOException" + "--message=" + e.getMessage());
 			} catch (InterruptedException e1) {
 				connectStatus = false;
 
 				e1.printStackTrace();
-				DownloadLog.error("landiDownload", "connect failed--1" + "--InterruptedException");
+				DebugLog.error("landiDownload", "connect failed--1" + "--InterruptedException");
 			} catch (IllegalArgumentException ce) {
 				connectStatus = false;
 				ce.printStackTrace();
 			} catch (NullPointerException ne) {
 				connectStatus = false;
 				ne.printStackTrace();
-				DownloadLog.error("landiDownload", "connect failed--2" + "--NullPointerException");
+				DebugLog.error("landiDownload", "connect failed--2" + "--NullPointerException");
 			}
 
 			// If a connection was accepted
 
 			if (!connectStatus) {
-				DownloadLog.error("landiDownload", "connect failed");
+				DebugLog.error("landiDownload", "connect failed");
 
 				if (owner.connectThread != null) {
 					owner.connectThread.cancelConnect();
@@ -2584,7 +2589,7 @@ public class BluetoothDownloader {
 				owner.connectThread = null;
 				owner.connected = false;
 			} else {
-				DownloadLog.error("landiDownload", "connect ok");
+				DebugLog.error("landiDownload", "connect ok");
 				owner.connected = true;
 			}
 			owner.connectDone.open();

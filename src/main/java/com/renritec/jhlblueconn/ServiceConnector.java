@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.renritec.bluetooth.ibridge.IBridge;
+import com.renritec.bluetooth.ibridge.CommParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 public class ServiceConnector {
     public interface ConnectionListener {
         void onDisconnected();
-        void onConnected(IBridge iBridge);
+        void onConnected(CommParams iBridge);
     }
 
     private Context context;
@@ -36,7 +36,7 @@ public class ServiceConnector {
             // The cast holds only when the service runs in this process and hands back its
             // LocalBinder.
             BluetoothPosManager.LocalBinder binder = (BluetoothPosManager.LocalBinder) service;
-            IBridge iBridge = binder.getBridge();
+            CommParams iBridge = binder.getBridge();
             for (ConnectionListener cl : listeners) {
                 if (cl != null) {
                     cl.onConnected(iBridge);
@@ -57,7 +57,7 @@ public class ServiceConnector {
     /**
      * Starts the binding. BIND_AUTO_CREATE creates the service if it is not running.
      */
-    void onDisconnected() {
+    void bind() {
         context.bindService(new Intent(context, BluetoothPosManager.class), serviceConnection, Context.BIND_AUTO_CREATE);
         bound = true;
     }
@@ -65,7 +65,7 @@ public class ServiceConnector {
     /**
      * Listeners added after the service has connected miss that event.
      */
-    public void onConnected(ConnectionListener connectionListener) {
+    public void setConnectionListener(ConnectionListener connectionListener) {
         synchronized (listeners) {
             listeners.add(connectionListener);
         }

@@ -111,6 +111,21 @@ public class BluetoothChannel {
     setState2("62", 3);
   }
 
+  /**
+   * Starts the ConnectedThread on a stream pair that is not a BluetoothSocket's (a reader reached
+   * some other way, e.g. a simulated one).
+   */
+  public void connect(InputStream in, OutputStream out) {
+    if (connectedThread != null) {
+      connectedThread.cancel();
+      connectedThread = null;
+    }
+    connectedThread = new ConnectedThread(in, out);
+    connectedThread.start();
+
+    setState2("62", 3);
+  }
+
   public void setListener(ConnectionListener listener) {
     this.listener = listener;
   }
@@ -210,9 +225,20 @@ public class BluetoothChannel {
       outStream = tmpOut;
     }
 
+    ConnectedThread(InputStream in, OutputStream out) {
+      this.socket = null;
+      inStream = in;
+      outStream = out;
+    }
+
     public void cancel() {
       try {
-        socket.close();
+        if (socket != null) {
+          socket.close();
+        } else {
+          inStream.close();
+          outStream.close();
+        }
       } catch (IOException e) {
         Logger.error("close() of connect socket failed");
       }

@@ -4,8 +4,7 @@ import com.dralero.mpos.exception.MPOSException;
 import com.dralero.mpos.model.TransactionRequest;
 import com.dralero.mpos.util.ByteUtil;
 import com.dralero.mpos.util.Logger;
-import com.dralero.mpos.util.StringUtil2;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.dralero.mpos.util.HexUtil;
 
 /**
  * Runs one card read on its own thread. It starts a transaction, waits for a status, then either
@@ -112,18 +111,18 @@ class CardReadTask	implements Runnable
 				
 				try {
 					ByteUtil.subBytes(configData, 0, 4);
-					String accNo = StringUtil2.bytesToHex(ByteUtil.subBytes(configData, 8, 10));
+					String accNo = HexUtil.toHexString(ByteUtil.subBytes(configData, 8, 10));
 					// The account number is the hex of 10 bytes at offset 8, cut at the first 'F'.
 					// With no 'F', substring throws and the catch below reports "Reader failed".
 					accNo = accNo.substring(0, accNo.indexOf("F"));
 					byte[] expiryRaw = ByteUtil.subBytes(configData, 18, 2);
 					//暂代解决方案 最大的track1 track2 track3 的长度为255 
-					int lengthTrack1 = StringUtil2.bytesToInt(ByteUtil.subBytes(configData, 20, 1));
+					int lengthTrack1 = HexUtil.toInt(ByteUtil.subBytes(configData, 20, 1));
 					if (lengthTrack1 == 255) {
 						lengthTrack1 = 0;
 					}
 					byte[] track1Raw = ByteUtil.subBytes(configData, 21, lengthTrack1);
-					int lengthTrack2 = StringUtil2.bytesToInt(ByteUtil.subBytes(configData, 21+lengthTrack1, 1));
+					int lengthTrack2 = HexUtil.toInt(ByteUtil.subBytes(configData, 21+lengthTrack1, 1));
 					if (lengthTrack2 == 255) {
 						lengthTrack2 = 0;
 					}
@@ -131,7 +130,7 @@ class CardReadTask	implements Runnable
 					byte[] track3Raw = null;
 					int lengthTrack3 = 0;
 					if(configData[21+lengthTrack2] != -1){
-						lengthTrack3 = StringUtil2.bytesToInt(ByteUtil.subBytes(configData, 22+lengthTrack1+lengthTrack2, 1));
+						lengthTrack3 = HexUtil.toInt(ByteUtil.subBytes(configData, 22+lengthTrack1+lengthTrack2, 1));
 						track3Raw = ByteUtil.subBytes(configData, 23+lengthTrack1+lengthTrack2, lengthTrack3);
 					}
 					request = new TransactionRequest();
@@ -157,7 +156,7 @@ class CardReadTask	implements Runnable
 						Logger.debug("3,\"Reader failed\"");
 						service.resetReader();
 						PaymentController.callback.onFailed(3, "Reader failed");
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 						return ;
 					}
 					}
@@ -165,7 +164,7 @@ class CardReadTask	implements Runnable
 		{
 			service.resetReader();
 			PaymentController.callback.onError();
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 }

@@ -4,7 +4,6 @@ import com.dralero.mpos.command.Command;
 import com.dralero.mpos.command.CorresponseUtil;
 import com.dralero.mpos.command.ParamCommandSender;
 import com.dralero.mpos.exception.MPOSException;
-import com.dralero.mpos.util.ConvertUtil;
 import com.dralero.mpos.util.HexUtil;
 import com.dralero.mpos.util.Logger;
 
@@ -22,7 +21,7 @@ public class CommandSender {
    */
   private MPOSException toException(byte[] raw) {
     if (CorresponseUtil.response != null && CorresponseUtil.response.length > 0) {
-      Logger.info("MPOSException:" + ConvertUtil.bytesToString(CorresponseUtil.response));
+      Logger.info("MPOSException:" + HexUtil.toHexString(CorresponseUtil.response));
       return new MPOSException(2, raw[2]);
     } else
       return new MPOSException((byte) 21, "");

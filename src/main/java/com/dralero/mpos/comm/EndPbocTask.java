@@ -15,7 +15,7 @@ class EndPbocTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (!terminal.commandSender.endPboc(type)) {
+            if (!terminal.reader.endPboc(type)) {
                 PaymentController.callback.notifyError(4, "endPBOC failed");
             }
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.dralero.mpos.command.Commands;
+import com.dralero.mpos.command.Command;
 import com.dralero.mpos.command.CorresponseUtil;
 import com.dralero.mpos.exception.MPOSException;
 import com.dralero.mpos.model.BluetoothDeviceInfo;
@@ -19,9 +19,7 @@ import com.dralero.mpos.util.ByteUtil;
 import com.dralero.mpos.util.HexUtil;
 import com.dralero.mpos.util.Logger;
 import com.dralero.mpos.util.PinTask;
-import com.dralero.mpos.util.StringUtil2;
 import com.dralero.mpos.util.TlvUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -110,8 +108,8 @@ public final class PaymentController {
      * at least three bytes; with no response the code is 21.
      */
     private MPOSException buildException(byte[] data) {
-    	if(CorresponseUtil.responseData != null && CorresponseUtil.responseData.length > 0) {
-    		Logger.info("MPOSException:"+HexUtil.toHexString(CorresponseUtil.responseData));
+    	if(CorresponseUtil.response != null && CorresponseUtil.response.length > 0) {
+    		Logger.info("MPOSException:"+HexUtil.toHexString(CorresponseUtil.response));
     		return new MPOSException(2, data[2]);
     	} else {
     		return new MPOSException(
@@ -126,7 +124,7 @@ public final class PaymentController {
     private String exchangeApdu(byte[] pinBlock, byte[] apdu)
     		throws Exception {
 		Map<String, String> config = new HashMap<String, String>();
-		config.put("8A", StringUtil2.bytesToHex(pinBlock));
+		config.put("8A", HexUtil.toHexString(pinBlock));
 		
 		byte[] response = null;
 		byte[] input = TlvUtil.mapToTlv(config);
@@ -139,7 +137,7 @@ public final class PaymentController {
 		// returns. Failure returns null.
 		if (reader.sendData(command) && reader.configure(60)) {
 			response = reader.readCardInfo();
-			String result = StringUtil2.bytesToHex(response);
+			String result = HexUtil.toHexString(response);
 			Logger.error(result);
 			startReconnect(0);
 			resetReader();
@@ -505,7 +503,7 @@ public final class PaymentController {
     	try {
     		byte[] response = null;
     		if (reader.powerOn()) {
-				response = CorresponseUtil.responseData;
+				response = CorresponseUtil.response;
 				sessionKey = ByteUtil.subBytes(response, 0x30, 8);
 			}
 		} catch (Exception e) {
@@ -603,9 +601,18 @@ public final class PaymentController {
 	}
     
     final void startSwipe(String amount) {
-		new Thread(new SwipeTask(this, amount)).start();
+		new Thread(new RequestTask(this, amount)).start();
 	}
     
+    /** Ends the chip transaction on the reader: type 0 after a submitted request, 1 after a failure. */
+    final void usePIN(int type) {
+        new Thread(new EndPbocTask(this, type)).start();
+    }
+
+    final void finishTransaction() {
+        resetReader();
+    }
+
     final void doTransaction(TransactionRequest request,int type, byte[] ksn, int expireTime, int icType, int nonTouchType, String passcode, String amount, byte[] response) 
 			throws Exception {
     	// The password field is always 10 bytes. A null passcode becomes ten 0x20 bytes. A GBK
@@ -633,7 +640,7 @@ public final class PaymentController {
 		System.arraycopy(passwordBytes, 0, pwd, 0, pwdLength);
 
 		
-		byte[] money = StringUtil2.hexToBytes(amount);
+		byte[] money = HexUtil.hexToBytes(amount);
 		
 		if (reader.sendTransaction(ksn, expireTime, icType, nonTouchType, pwd, 
 				money, (byte) 0x00, null)) {
@@ -652,7 +659,7 @@ public final class PaymentController {
 				ByteUtil.subBytes(res, 0, 4);
 				// A non-zero flag at byte 8 makes bytes 9 to 16 the KSN; otherwise ksn2 stays
 				// eight zero bytes. Status 1 sends a null KSN either way.
-				int trackFlag = StringUtil2.bytesToInt(ByteUtil.subBytes(res, 8, 1));
+				int trackFlag = HexUtil.toInt(ByteUtil.subBytes(res, 8, 1));
 				if(trackFlag != 0){
 					System.arraycopy(ByteUtil.subBytes(res, 9, 8),0,ksn2,0,8);
 				}
@@ -720,7 +727,28 @@ public final class PaymentController {
         }
         
         BluetoothChannel.getInstance().stop();
-        
+
+        // A reader simulated at this address is reached over its own stream pair, with no
+        // pairing or RFCOMM socket.
+        final SimulatedRfcomm simulated = SimulatedRfcomm.open(address);
+        if (simulated != null) {
+            setState(2);
+            new Thread() {
+                @Override
+                public void run() {
+                    BluetoothChannel.getInstance().setListener(callback);
+                    BluetoothChannel.getInstance().connect(simulated.input, simulated.output);
+                    try {
+                        loadSessionKey();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    callback.onConnected();
+                }
+            }.start();
+            return true;
+        }
+
         try {
         	
         	Boolean flag = false;
@@ -752,8 +780,8 @@ public final class PaymentController {
 	public String encryptPin(String pin, String transaction) throws Exception {
 		// The PIN block comes from the PIN through a hex round trip with spaces removed; the
 		// transaction string is parsed as hex into the APDU.
-		byte[] pinBlock = StringUtil2.hexToBytes(StringUtil2.stringToHex(pin).replace(" ", ""));
-		byte[] apdu = StringUtil2.hexToBytes(transaction);
+		byte[] pinBlock = HexUtil.hexToBytes(HexUtil.stringToHex(pin).replace(" ", ""));
+		byte[] apdu = HexUtil.hexToBytes(transaction);
 		return exchangeApdu(pinBlock, apdu);
 	}
 	
@@ -772,15 +800,15 @@ public final class PaymentController {
 	public void reportResult() throws MPOSException {
 		String response = null;
 		
-		int retCode = cardUtil.sendCommand(Commands.GET_RESULT, null, 0, CorresponseUtil.WaitMode.SHORT);
+		int retCode = cardUtil.send(Command.GET_RESULT, null, 0, CorresponseUtil.WaitType.SHORT);
 		
 		// Result codes 0 and 3 both count as success; the response bytes are decoded with the
 		// platform default charset.
 		if(retCode == 0 || retCode == 3) {
-			response = new String(CorresponseUtil.responseData);
+			response = new String(CorresponseUtil.response);
 			callback.onResult(response);
 		} else {
-			throw buildException(CorresponseUtil.responseData);
+			throw buildException(CorresponseUtil.response);
 		}
 	}
 
@@ -792,7 +820,7 @@ public final class PaymentController {
 			reader.reset();
 		} catch (Exception e) {
 			
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		stopAll();
 	}

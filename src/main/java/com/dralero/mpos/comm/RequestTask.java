@@ -2,7 +2,6 @@ package com.dralero.mpos.comm;
 
 import com.dralero.mpos.model.TransactionRequest;
 import com.dralero.mpos.util.ByteUtil;
-import com.dralero.mpos.util.ConvertUtil;
 import com.dralero.mpos.util.HexUtil;
 import com.dralero.mpos.util.TlvUtil;
 
@@ -31,11 +30,11 @@ class RequestTask implements Runnable {
 		tlvMap.put("", "");
 		tlvMap.put("", "");
 		tlvMap.put("", "");
-		byte[] tlvData = TlvUtil.encode(tlvMap);
+		byte[] tlvData = TlvUtil.mapToTlv(tlvMap);
 
 		try {
 
-			byte[] panInfo = terminal.commandSender.readPanData();
+			byte[] panInfo = terminal.reader.readPanData();
 
 			byte[] executeResult = ByteUtil.subBytes(panInfo, 0, 1);// Status
 			byte[] keySN = new byte[4];
@@ -72,17 +71,17 @@ class RequestTask implements Runnable {
 				byte[] track_2 = ByteUtil.subBytes(panData, 0,
 						HexUtil.toHexString(panData).indexOf("") / 2);
 				TransactionRequest request = new TransactionRequest();
-				request.setCode(HexUtil.parseHex(amt));
-				request.setAccount(pan);
-				request.setCardData(track_2);
+				request.setCode(HexUtil.hexToBytes(amt));
+				request.setAccountNo(pan);
+				request.setTrack2(track_2);
 				request.setReference(reference);
 				request.setType(2);
-				request.setExtra(ConvertUtil.parse(cardSN));
+				request.setExtra(HexUtil.hexToBytes(cardSN));
 				byte[] pinBlock = new byte[8];
 				for (int i = 0; i < 8; i++) {
 					pinBlock[i] = (byte) 0xFF;
 				}
-				terminal.submitTransaction(request, 2,
+				terminal.doTransaction(request, 2,
 						pinBlock, 60, 4, 6, null, accountNo, tlvData);
 				terminal.usePIN(0);
 				terminal.finishTransaction();

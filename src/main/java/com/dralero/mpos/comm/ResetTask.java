@@ -10,7 +10,7 @@ class ResetTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (!terminal.commandSender.reset()) {
+			if (!terminal.reader.reset()) {
 				PaymentController.callback.notifyError(
 						1, "reset failed");
 			}

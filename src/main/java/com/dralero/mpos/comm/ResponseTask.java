@@ -3,7 +3,6 @@ package com.dralero.mpos.comm;
 import com.dralero.mpos.exception.MPOSException;
 import com.dralero.mpos.model.TransactionRequest;
 import com.dralero.mpos.util.ByteUtil;
-import com.dralero.mpos.util.ConvertUtil;
 import com.dralero.mpos.util.HexUtil;
 import com.dralero.mpos.util.Logger;
 import com.dralero.mpos.util.TlvUtil;
@@ -31,7 +30,7 @@ class ResponseTask implements Runnable {
                 throw new MPOSException((byte) 4,
                         "Illegal parameters\uff1atlv data");
             }
-            byte[] panInfo = terminal.commandSender.readInfo();
+            byte[] panInfo = terminal.reader.readInfo();
             byte[] executeResult = ByteUtil.subBytes(panInfo, 0, 1);// Status
             byte[] keySN = new byte[4];
             System.arraycopy(panInfo, 2, keySN, 0, 4);
@@ -65,17 +64,17 @@ class ResponseTask implements Runnable {
                 }
                 byte[] track_2 = ByteUtil.subBytes(panData, 0, HexUtil.toHexString(panData).indexOf("") / 2);
                 TransactionRequest request = new TransactionRequest();
-                request.setCode(HexUtil.parseHex(amt));
-                request.setAccount(pan);
-                request.setCardData(track_2);
+                request.setCode(HexUtil.hexToBytes(amt));
+                request.setAccountNo(pan);
+                request.setTrack2(track_2);
                 request.setReference(reference);
                 request.setType(1);
-                request.setExtra(ConvertUtil.parse(cardSN));
+                request.setExtra(HexUtil.hexToBytes(cardSN));
                 byte[] pinBlock = new byte[8];
                 for (int i = 0; i < 8; i++) {
                     pinBlock[i] = (byte) 0xFF;
                 }
-                terminal.submitTransaction(request, 1, pinBlock, 60, 4, 6, null, this.tag, tlvData);
+                terminal.doTransaction(request, 1, pinBlock, 60, 4, 6, null, this.tag, tlvData);
             }
 
         } catch (Exception e) {

@@ -11,8 +11,8 @@ import com.ixdevo.android.pos.device.PosDeviceManager;
 import com.ixdevo.android.pos.device.listener.DeviceEventListener;
 import com.ixdevo.android.pos.device.listener.PosStateListener;
 import com.ixdevo.android.pos.device.listener.ResultListener;
-import com.ixdevo.android.pos.sdk.PosSdkManager;
-import com.ixdevo.android.pos.sdk.SdkInitCallback;
+import com.ixdevo.android.pos.bluetooth.PosSdkManager;
+import com.ixdevo.android.pos.bluetooth.SdkInitCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public final class PosHelper {
         // UNCONNECTED. Auto-connect is then cancelled before the new connection starts.
         if (PosDeviceManager.getInstance().getCurrentDevice() != null) {
             if (PosDeviceManager.getInstance().getCurrentDevice().isConnected()) {
-                PosDeviceManager.getInstance().getCurrentDevice().disconnect();
+                PosDeviceManager.getInstance().getCurrentDevice().disConnect();
             } else {
                 PosDeviceManager.getInstance().getCurrentDevice()
                         .setConnectState(ConnectState.UNCONNECTED);
@@ -183,13 +183,13 @@ public final class PosHelper {
     }
 
     /**
-     * 更新蓝牙设备，ksn, driver version
+     * 保存绑定的蓝牙设备（地址、名称），下次 init 时自动连接
      */
     public static void refreshDeviceInfo() {
         // Requires a current device. Unlike connectDevice, there is no null check here.
-        String ksn = PosDeviceManager.getInstance().getCurrentDevice().getKsn();
-        String driverVersion = PosDeviceManager.getInstance().getCurrentDevice().getDriverVersion();
-        PosDeviceManager.getInstance().savePosDevConfig(ksn, driverVersion);
+        String macAddress = PosDeviceManager.getInstance().getCurrentDevice().getMacAddress();
+        String deviceName = PosDeviceManager.getInstance().getCurrentDevice().getDeviceName();
+        PosDeviceManager.getInstance().savePosDevConfig(macAddress, deviceName);
     }
 
     /**

@@ -109,12 +109,12 @@ public final class LeposHelper
 
     public void setSessionId2Device(String SessionId)
     {
-        Device.getInstance().setSessionID(SessionId);
+        Device.getInstance().setSessionId(SessionId);
     }
 
     public void setUsername2Device(String username)
     {
-        Device.getInstance().setUserName(username);
+        Device.getInstance().setUsername(username);
     }
 
 }

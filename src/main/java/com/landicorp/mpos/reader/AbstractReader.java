@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.landicorp.liu.comm.api.TransferCallback;
+import com.landicorp.liu.comm.api.CommParamLoader;
 import com.landicorp.mpos.reader.model.ErrorMessages;
 import com.landicorp.mpos.reader.model.StringResources;
 import com.landicorp.mpos.util.HexUtils;
@@ -20,8 +20,7 @@ import com.landicorp.robert.comm.api.CommunicationManagerBase;
 import com.landicorp.robert.comm.api.CommunicationManagerBase.CommunicationMode;
 import com.landicorp.robert.comm.api.CommunicationManagerBase.DeviceCommunicationChannel;
 import com.landicorp.robert.comm.api.DeviceInfo;
-import com.landicorp.robert.comm.config.CommParams;
-import com.landicorp.robert.comm.config.ParamsLoader;
+import com.landicorp.robert.comm.param.CommParams;
 import com.landicorp.robert.comm.util.ByteConverter;
 import com.landicorp.sdcard.SDCard;
 import com.landicorp.system.ProductInfo;
@@ -34,7 +33,7 @@ import java.util.List;
  * communication between a device and a SDK.
  *
  */
-abstract class AbstractReader {
+public abstract class AbstractReader {
 	/**
 	 * Default wait in milliseconds (20 s) used by sendCommand(ByteSource). It is static, so every
 	 * reader instance shares it.
@@ -119,7 +118,7 @@ abstract class AbstractReader {
 	protected BasicReaderListeners.EmvTextListener emvTextListener;
 	protected BasicReaderListeners.CardInfoListener cardInfoListener;
 	protected BasicReaderListeners.TimeoutListener timeoutListener;
-	protected BasicReaderListeners.TextListener textListener;
+	protected BasicReaderListeners.TrackListener textListener;
 	protected BasicReaderListeners.WriteCardListener writeCardListener;
 	protected BasicReaderListeners.ConnectListener connectListener;
 	protected BasicReaderListeners.ApproveListener approveListener;
@@ -136,7 +135,7 @@ abstract class AbstractReader {
 	protected BasicReaderListeners.ChecksumListener checksumListener;
 	protected BasicReaderListeners.BlockListener blockListener;
 	protected BasicReaderListeners.PairListener pairListener;
-	protected BasicReaderListeners.CardDetailListener cardDetailListener;
+	protected BasicReaderListeners.VersionListener cardDetailListener;
 	protected BasicReaderListeners.VersionListener versionListener;
 	protected BasicReaderListeners.KeyInfoListener keyInfoListener;
 	protected BasicReaderListeners.PanListener panListener;
@@ -157,6 +156,85 @@ abstract class AbstractReader {
 
 	protected BasicReaderListeners.EmvDataListener emvDataListener;
 	protected BasicReaderListeners.ResultDataListener resultDataListener;
+
+	/** Id of the pending command: CLA INS P1 P2 and a sub-code, one byte each. */
+	protected long commandId;
+	// listeners of the commands that report a plain success
+	protected BasicReaderListeners.SuccessListener beepListener;
+	protected BasicReaderListeners.SuccessListener buzzerListener;
+	protected BasicReaderListeners.SuccessListener buzzerOnListener;
+	protected BasicReaderListeners.SuccessListener cardCloseCallback;
+	protected BasicReaderListeners.SuccessListener cardCloseListener;
+	protected BasicReaderListeners.SuccessListener cardDetectListener;
+	protected BasicReaderListeners.SuccessListener cardInsertListener;
+	protected BasicReaderListeners.SuccessListener cardPowerOnListener;
+	protected BasicReaderListeners.SuccessListener cardRemoveCallback;
+	protected BasicReaderListeners.SuccessListener cardRemoveListener;
+	protected BasicReaderListeners.SuccessListener cardResetListener;
+	protected BasicReaderListeners.SuccessListener clearListener;
+	protected BasicReaderListeners.SuccessListener commandDoneListener;
+	protected BasicReaderListeners.SuccessListener fallbackListener;
+	protected BasicReaderListeners.SuccessListener inputListener;
+	protected BasicReaderListeners.SuccessListener keyInitListener;
+	protected BasicReaderListeners.SuccessListener keyLoadListener;
+	protected BasicReaderListeners.SuccessListener keyPressListener;
+	protected BasicReaderListeners.SuccessListener keyStateListener;
+	protected BasicReaderListeners.SuccessListener lcdListener;
+	protected BasicReaderListeners.SuccessListener ledListener;
+	protected BasicReaderListeners.SuccessListener ledOnListener;
+	protected BasicReaderListeners.SuccessListener lockOnListener;
+	protected BasicReaderListeners.SuccessListener magneticListener;
+	protected BasicReaderListeners.SuccessListener motorListener;
+	protected BasicReaderListeners.SuccessListener motorOnListener;
+	protected BasicReaderListeners.SuccessListener panListener2;
+	protected BasicReaderListeners.SuccessListener paperOutListener;
+	protected BasicReaderListeners.SuccessListener pinListener;
+	protected BasicReaderListeners.SuccessListener pinPromptListener;
+	protected BasicReaderListeners.SuccessListener powerListener;
+	protected BasicReaderListeners.SuccessListener printListener;
+	protected BasicReaderListeners.SuccessListener resetDeviceListener;
+	protected BasicReaderListeners.SuccessListener resultListener;
+	protected BasicReaderListeners.SuccessListener sleepCallback;
+	protected BasicReaderListeners.SuccessListener sleepListener;
+	protected BasicReaderListeners.SuccessListener statusListener;
+	protected BasicReaderListeners.SuccessListener voidListener;
+	protected BasicReaderListeners.DataReceivedListener bytesListener;
+	protected BasicReaderListeners.DataReceivedListener bytesListener2;
+	protected BasicReaderListeners.DataReceivedListener bytesListener3;
+	protected BasicReaderListeners.DataReceivedListener dataBytesListener;
+	protected BasicReaderListeners.DataReceivedListener extraDataListener;
+	protected BasicReaderListeners.DataReceivedListener keyInputListener;
+	protected BasicReaderListeners.DataReceivedListener versionBytesListener;
+	protected BasicReaderListeners.DataReceivedListener sigListener;
+	protected BasicReaderListeners.DataReceivedListener signatureListener;
+	protected BasicReaderListeners.DataReceivedListener signatureListener2;
+	protected BasicReaderListeners.DataReceivedListener rawBytesListener;
+	protected BasicReaderListeners.DataReceivedListener qrListener;
+	protected BasicReaderListeners.DataReceivedListener wakeListener;
+	protected BasicReaderListeners.MessageListener fileListener;
+	protected BasicReaderListeners.MessageListener hardwareListener;
+	protected BasicReaderListeners.MessageListener idListener;
+	protected BasicReaderListeners.MessageListener pinEntryListener;
+	protected BasicReaderListeners.MessageListener rawListener;
+	protected BasicReaderListeners.MessageListener qrStringListener;
+	protected BasicReaderListeners.MessageListener qrTextListener;
+	protected BasicReaderListeners.MessageListener serialNumberListener;
+	protected BasicReaderListeners.MessageListener dataStringListener;
+	protected BasicReaderListeners.CountListener balanceListener;
+	protected BasicReaderListeners.BlockListener keyDataWithIndexListener;
+	protected BasicReaderListeners.BlockListener pinBlockListener;
+	protected BasicReaderListeners.PairListener pinDataListener;
+	protected BasicReaderListeners.ThreeStringListener dateListener;
+	protected BasicReaderListeners.ThreeStringListener tripleDataListener;
+	protected BasicReaderListeners.CardDetailListener checksumListener2;
+	protected BasicReaderListeners.MasterKeyQueryListener masterKeyListener;
+	protected BasicReaderListeners.ReadResultListener cardDetectCallbackListener;
+	protected BasicReaderListeners.KeyDataResultListener cardInfoCallbackListener;
+	protected BasicReaderListeners.TradeInfoListener capabilitiesListener;
+	protected BasicReaderListeners.SelectAppResultListener selectAppListener2;
+	protected BasicReaderListeners.SelectAppListener selectAppSimpleListener;
+	protected BasicReaderListeners.ChecksumListener checksumBytesListener;
+	protected BasicReaderListeners.TimeoutListener timeoutErrorListener;
 
 	/**
 	 * Initialize the reader
@@ -181,10 +259,10 @@ abstract class AbstractReader {
 		Log.e("AbstractReader", CommunicationManagerBase.getLibVersion());
 		CommunicationManagerBase.getLogger().setLevel(0);
 		StringResources.setContext(context);
-		audioParamsLoader = new ParamsLoader<CommParams>("audio");
+		audioParamsLoader = new CommParamLoader<CommParams>("audio");
 	}
 
-	private ParamsLoader<CommParams> audioParamsLoader;
+	private CommParamLoader<CommParams> audioParamsLoader;
 
 	/**
 	 * Register the data listener. It is notified on the main thread.
@@ -332,7 +410,7 @@ abstract class AbstractReader {
 		if (communicationManager == null) {
 			return false;
 		}
-		return communicationManager.isConnected();
+		return communicationManager.isOpen();
 	}
 
 	/**
@@ -380,7 +458,7 @@ abstract class AbstractReader {
 
 					// 0 means opened; any other return ends the session through onSessionEnd on
 					// the main thread.
-					ret = communicationManager.openDevice(
+					ret = communicationManager.open(
 							(String) msg.obj);
 					if (ret == 0) {
 						if (readerListener != null) {
@@ -409,7 +487,7 @@ abstract class AbstractReader {
 					if (communicationManager != null) {
 						// The reset runs before the listener is told, so onCallback sees the reset
 						// already done.
-						communicationManager.reset();
+						communicationManager.cancelExchange();
 					}
 
 					if (dataListener != null) {
@@ -450,7 +528,7 @@ abstract class AbstractReader {
 					if (communicationManager != null) {
 						int retCode;
 						// Responses to this exchange come back through deviceCallback.
-						retCode = communicationManager.exchangeData((List<Byte>) msg.obj,
+						retCode = communicationManager.sendData((List<Byte>) msg.obj,
 								msg.arg1, deviceCallback);
 
 						if (retCode != 0) {
@@ -468,12 +546,12 @@ abstract class AbstractReader {
 				case 3:
 
 					// Expects the path under the "filepath" key of the data bundle and a
-					// TransferCallback in obj. With no manager the request is dropped silently.
+					// transfer CommCallback in obj. With no manager the request is dropped silently.
 					Bundle bundle = msg.getData();
 					String filepath = (String) bundle.get("filepath");
 					if (communicationManager != null) {
 						communicationManager.transferFile(filepath,
-								(TransferCallback) msg.obj);
+								(com.landicorp.liu.comm.api.CommCallback) msg.obj);
 					}
 					break;
 				case 4:// 关闭设备
@@ -496,7 +574,7 @@ abstract class AbstractReader {
 
 					// The duplex open registers deviceCallback for the whole session, so incoming
 					// data arrives without a per-send callback.
-					ret = communicationManager.openDevice(
+					ret = communicationManager.open(
 							(String) msg.obj, deviceCallback,
 							CommunicationMode.MODE_DUPLEX);
 					if (ret == 0) {
@@ -549,7 +627,7 @@ abstract class AbstractReader {
 
 					// No callback is passed here, unlike code 2, and success is signalled by
 					// onProgressStep.
-					int retCode = communicationManager.exchangeData(
+					int retCode = communicationManager.sendData(
 							(List<Byte>) msg.obj, msg.arg1);
 					if (retCode == 0) {
 						if (sendListener != null) {
@@ -591,7 +669,7 @@ abstract class AbstractReader {
 					}
 
 					// Uses the parameters loaded by openAudioDevice.
-					ret = communicationManager.openDevice(
+					ret = communicationManager.open(
 							(String) msg.obj, audioParam,
 							deviceCallback, CommunicationMode.MODE_DUPLEX);
 					if (ret == 0) {
@@ -670,14 +748,14 @@ abstract class AbstractReader {
 				@Override
 				public void run() {
 					super.run();
-					onReceive(data);
+					AbstractReader.this.onReceive(data);
 				}
 			}.start();
 
 		}
 
 		@Override
-		public void onDataSent(final byte[] data) {
+		public void onReceive(final byte[] data) {
 			new Thread() {
 				@Override
 				public void run() {

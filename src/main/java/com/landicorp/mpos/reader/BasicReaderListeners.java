@@ -3,12 +3,12 @@ package com.landicorp.mpos.reader;
 import com.landicorp.mpos.reader.model.CardData;
 import com.landicorp.mpos.reader.model.CardDetectResult;
 import com.landicorp.mpos.reader.model.DeviceCapabilities;
-import com.landicorp.mpos.reader.model.DeviceInfo2;
 import com.landicorp.mpos.reader.model.KeyDataResult;
 import com.landicorp.mpos.reader.model.MPosEMVCompleteResult;
 import com.landicorp.mpos.reader.model.MPosEMVContinueTradeResult;
 import com.landicorp.mpos.reader.model.MPosEMVProcessResult;
 import com.landicorp.mpos.reader.model.MPosSelectApplicationResult;
+import com.landicorp.mpos.reader.model.TerminalInfo;
 import com.landicorp.mpos.reader.model.VersionInfo;
 
 /**
@@ -18,6 +18,20 @@ import com.landicorp.mpos.reader.model.VersionInfo;
 public interface BasicReaderListeners {
 
     //listener interface
+    interface Callback2 {
+        void onCallback();
+    }
+    interface PrintLineListener extends ReaderStatusListener{
+    }
+    interface PinRequestListener extends ReaderStatusListener{
+    }
+    interface CardInfoListener extends ReaderStatusListener{
+    }
+    interface LockListener extends ReaderStatusListener{
+        void onSuccess();
+    }
+    interface SaveListener extends ReaderStatusListener{
+    }
     interface ResponseListener extends ReaderStatusListener{
         void onResponse(byte[] responseData);
     }
@@ -34,6 +48,9 @@ public interface BasicReaderListeners {
     }
     interface ThreeStringListener extends ReaderStatusListener{
         void onResult(String first,String second,String third);
+        default void onSuccess(String first, String second, String third) {
+            onResult(first, second, third);
+        }
     }
     /**
      * Names the single kind of card found. WaitCardType at the end of this file also allows
@@ -131,15 +148,27 @@ public interface BasicReaderListeners {
     }
     interface DataReceivedListener extends ReaderStatusListener{
         void onDataReceived(byte[] data);
+        default void onSuccess(byte[] data) {
+            onDataReceived(data);
+        }
     }
     interface CancelListener extends ReaderStatusListener{
         void onCancel();
+        default void onSuccess() {
+            onCancel();
+        }
     }
     interface TimeoutListener extends ReaderStatusListener{
         void onTimeout();
+        default void onSuccess() {
+            onTimeout();
+        }
     }
     interface ResetListener extends ReaderStatusListener{
         void onReset();
+        default void onSuccess() {
+            onReset();
+        }
     }
     interface OpenListener extends ReaderStatusListener{
         void onOpen();
@@ -161,9 +190,15 @@ public interface BasicReaderListeners {
     }
     interface PowerOffListener extends ReaderStatusListener{
         void onPowerOff();
+        default void onSuccess() {
+            onPowerOff();
+        }
     }
     interface SwipeListener extends ReaderStatusListener{
         void onSwipe();
+        default void onSuccess() {
+            onSwipe();
+        }
     }
     interface InsertListener extends ReaderStatusListener{
         void onInsert();
@@ -171,12 +206,12 @@ public interface BasicReaderListeners {
     interface RemoveListener extends ReaderStatusListener{
         void onRemove();
     }
-    /**
-     * Does not extend ReaderStatusListener, so it cannot be passed where a ReaderStatusListener is
-     * required.
-     */
-    interface ProgressListener {
+    interface ProgressListener extends ReaderStatusListener {
         void onProgress();
+
+        default void onSuccess() {
+            onProgress();
+        }
     }
     interface ErrorListener extends ReaderStatusListener{
         void onError();
@@ -186,9 +221,15 @@ public interface BasicReaderListeners {
     }
     interface MessageListener extends ReaderStatusListener{
         void onMessage(String message);
+        default void onSuccess(String message) {
+            onMessage(message);
+        }
     }
     interface StartListener extends ReaderStatusListener{
         void onStart();
+        default void onSuccess() {
+            onStart();
+        }
     }
     interface ResultDataListener extends ReaderStatusListener{
         void onResultData(byte[] data);
@@ -213,15 +254,27 @@ public interface BasicReaderListeners {
     }
     interface EmvCompleteListener extends ReaderStatusListener{
         void onEmvComplete(MPosEMVCompleteResult result);
+        default void onSuccess(MPosEMVCompleteResult result) {
+            onEmvComplete(result);
+        }
     }
     interface EmvContinueListener extends ReaderStatusListener{
         void onEmvContinue(MPosEMVContinueTradeResult result);
+        default void onSuccess(MPosEMVContinueTradeResult result) {
+            onEmvContinue(result);
+        }
     }
     interface EmvProcessListener extends ReaderStatusListener{
         void onEmvProcess(MPosEMVProcessResult result);
+        default void onSuccess(MPosEMVProcessResult result) {
+            onEmvProcess(result);
+        }
     }
     interface EmvStartListener extends ReaderStatusListener{
         void onEmvStart();
+        default void onSuccess() {
+            onEmvStart();
+        }
     }
     interface EmvTextListener extends ReaderStatusListener{
         void onEmvText(String text);
@@ -238,6 +291,9 @@ public interface BasicReaderListeners {
      */
     interface SelectAppListener extends ReaderStatusListener{
         void onSelectApplication(MPosSelectApplicationResult result);
+        default void onSuccess(MPosSelectApplicationResult result) {
+            onSelectApplication(result);
+        }
     }
     interface OnlineDataListener extends ReaderStatusListener{
         void onOnlineData(byte[] data);
@@ -247,31 +303,55 @@ public interface BasicReaderListeners {
     }
     interface TradeInfoListener extends ReaderStatusListener{
         void onTradeInfo(DeviceCapabilities info);
+        default void onSuccess(DeviceCapabilities info) {
+            onTradeInfo(info);
+        }
     }
     interface BatteryListener extends ReaderStatusListener{
         void onBatteryChanged(DeviceElectricity level);
+        default void onSuccess(DeviceElectricity level) {
+            onBatteryChanged(level);
+        }
     }
     interface CardDataListener extends ReaderStatusListener{
         void onCardData(CardData data);
+        default void onSuccess(CardData data) {
+            onCardData(data);
+        }
     }
     interface ReadResultListener extends ReaderStatusListener{
         void onReadResult(CardDetectResult result);
+        default void onSuccess(CardDetectResult result) {
+            onReadResult(result);
+        }
     }
     interface PlainDataListener extends ReaderStatusListener{
         void onPlainData(byte[] data);
     }
     interface CountListener extends ReaderStatusListener{
         void onCount(int count);
+        default void onSuccess(int count) {
+            onCount(count);
+        }
     }
     interface PanListener extends ReaderStatusListener{
         void onPan(String pan);
+        default void onSuccess(String pan) {
+            onPan(pan);
+        }
     }
     interface TrackListener extends ReaderStatusListener{
         void onTrack(String track);
+        default void onSuccess(String track) {
+            onTrack(track);
+        }
     }
 
     interface PrintStateListener extends ReaderStatusListener{
         void onPrintState(PrintState result);
+        default void onSuccess(PrintState result) {
+            onPrintState(result);
+        }
     }
     interface PrintTextListener extends ReaderStatusListener{
         void onPrintText(String lineText);
@@ -283,7 +363,10 @@ public interface BasicReaderListeners {
         void onExpiry(String dateTime);
     }
     interface DeviceInfoListener extends ReaderStatusListener{
-        void onDeviceInfo(DeviceInfo2 deviceInfo);
+        void onDeviceInfo(TerminalInfo deviceInfo);
+        default void onSuccess(TerminalInfo deviceInfo) {
+            onDeviceInfo(deviceInfo);
+        }
     }
     interface CardDetailListener extends ReaderStatusListener{
         /**
@@ -291,9 +374,15 @@ public interface BasicReaderListeners {
          * order orderTime, orderAmount, cardCode, ledgerNO.
          */
         void onCardDetail(String orderTime,String orderAmount,String cardCode,String ledgerNO);
+        default void onSuccess(String orderTime, String orderAmount, String cardCode, String ledgerNO) {
+            onCardDetail(orderTime, orderAmount, cardCode, ledgerNO);
+        }
     }
     interface VersionListener extends ReaderStatusListener{
         void onVersion(VersionInfo version);
+        default void onSuccess(VersionInfo version) {
+            onVersion(version);
+        }
     }
     interface KeyInfoListener extends ReaderStatusListener{
         /**
@@ -310,9 +399,15 @@ public interface BasicReaderListeners {
          * block.length.
          */
         void onBlock(byte[] block,int length);
+        default void onSuccess(byte[] block, int length) {
+            onBlock(block, length);
+        }
     }
     interface ChecksumListener extends ReaderStatusListener{
         void onChecksum(byte[] checkSum);
+        default void onSuccess(byte[] checkSum) {
+            onChecksum(checkSum);
+        }
     }
     interface CalibrateListener extends ReaderStatusListener{
         void onCalibrate();
@@ -363,6 +458,9 @@ public interface BasicReaderListeners {
     }
     interface PaperListener extends ReaderStatusListener{
         void onPaperOut();
+        default void onSuccess() {
+            onPaperOut();
+        }
     }
     interface QpbocStartListener extends ReaderStatusListener{
         /**
@@ -370,6 +468,9 @@ public interface BasicReaderListeners {
          * a swapped pair compiles without error.
          */
         void onQpbocStart(QpbocStartTrade qpbocStartTrade,String field55,String tag82,String ata,String amount,String tip);
+        default void onSuccess(QpbocStartTrade qpbocStartTrade, String field55, String tag82, String ata, String amount, String tip) {
+            onQpbocStart(qpbocStartTrade, field55, tag82, ata, amount, tip);
+        }
     }
     interface MasterKeyQueryListener extends ReaderStatusListener{
         /**
@@ -377,12 +478,18 @@ public interface BasicReaderListeners {
          * NullPointerException.
          */
         void onMasterKeyQuery(QuerryMasterKeyResult result, Byte keyIndex);
+        default void onSuccess(QuerryMasterKeyResult result, Byte keyIndex) {
+            onMasterKeyQuery(result, keyIndex);
+        }
     }
     interface TextListener extends ReaderStatusListener{
         void onText(String message);
     }
     interface KeyDataResultListener extends ReaderStatusListener{
         void onKeyResult(KeyDataResult result);
+        default void onSuccess(KeyDataResult result) {
+            onKeyResult(result);
+        }
     }
     interface RandomListener extends ReaderStatusListener{
         void onRandom(byte[] data);
@@ -431,6 +538,9 @@ public interface BasicReaderListeners {
     }
     interface StopListener extends ReaderStatusListener{
         void onStop();
+        default void onSuccess() {
+            onStop();
+        }
     }
     interface AbortListener extends ReaderStatusListener{
         void onAbort();
@@ -443,6 +553,9 @@ public interface BasicReaderListeners {
     }
     interface SelectAppResultListener extends ReaderStatusListener{
         void onSelectAppResult(MPosSelectApplicationResult result);
+        default void onSuccess(MPosSelectApplicationResult result) {
+            onSelectAppResult(result);
+        }
     }
     interface ApproveListener extends ReaderStatusListener{
         void onApprove();
@@ -457,12 +570,16 @@ public interface BasicReaderListeners {
         void onNotify(String message);
     }
     /**
-     * Implementers must supply both onCardType and onCardNumber, so this interface cannot be a
-     * lambda.
+     * Implementers must supply both onCardType and onMessage (the reader's prompt text while it
+     * waits), so this interface cannot be a lambda.
      */
     interface CardTypeListener extends ReaderStatusListener{
         void onCardType(CardType cardType);
-        void onCardNumber(String cardNumber);
+        void onMessage(String message);
+
+        default void onSuccess(CardType cardType) {
+            onCardType(cardType);
+        }
     }
     interface ReadCardListener extends ReaderStatusListener{
         void onReadCard();
@@ -479,6 +596,9 @@ public interface BasicReaderListeners {
          * non-null.
          */
         void onPair(byte[] pairData,byte[] errorData);
+        default void onSuccess(byte[] pairData, byte[] errorData) {
+            onPair(pairData, errorData);
+        }
     }
     /**
      * Unlike CardType, it includes values that cover more than one card kind, so a switch over it

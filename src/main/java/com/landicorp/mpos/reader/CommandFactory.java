@@ -27,7 +27,7 @@ public class CommandFactory {
     /**
      * 按类型选择请求的标签列表 (0, 1, 99)，其他类型不带数据
      */
-    public CommParams buildDisplayCommand(int type, int timeout) throws Exception {
+    public ByteSource buildDisplayCommand(int type, int timeout) throws Exception {
 
         ApduCommand apduCommand = new ApduCommand();
         apduCommand.setCla((byte) 0xff);
@@ -66,7 +66,7 @@ public class CommandFactory {
     /**
      * 等待用户刷卡
      */
-    public CommParams buildWaitCardCommand(BasicReaderListeners.WaitCardType cardType, String amount, String title, int timeout) throws Exception {
+    public ByteSource buildWaitCardCommand(BasicReaderListeners.WaitCardType cardType, String amount, String title, int timeout) throws Exception {
 
         ApduCommand apduCommand = new ApduCommand();
         apduCommand.setCla((byte) 0xff);
@@ -128,7 +128,7 @@ public class CommandFactory {
     /**
      * Each dataList entry is a hex string, and the entries are joined in list order.
      */
-    public CommParams buildDolCommand(DOLType dolType, List<String> dataList) throws Exception {
+    public ByteSource buildDolCommand(DOLType dolType, List<String> dataList) throws Exception {
 
         StringBuilder dataListBuilder = new StringBuilder();
         for (int i = 0; i < dataList.size(); i++) {
@@ -168,7 +168,7 @@ public class CommandFactory {
     /**
      * The data field is exactly the TLV list produced by the verification model.
      */
-    public CommParams buildCardHolderCommand(CardHolderVerification cardHolderVerification) throws Exception {
+    public ByteSource buildCardHolderCommand(CardHolderVerification cardHolderVerification) throws Exception {
 
         ApduCommand apduCommand = new ApduCommand();
         apduCommand.setCla((byte) 0xff);
@@ -186,7 +186,7 @@ public class CommandFactory {
     /**
      * 开始交易
      */
-    public CommParams buildTradeStartCommand(TradeStartData tradeStartData) throws Exception {
+    public ByteSource buildTradeStartCommand(TradeStartData tradeStartData) throws Exception {
 
         ApduCommand apduCommand = new ApduCommand();
         apduCommand.setCla((byte) 0xff);
@@ -215,7 +215,7 @@ public class CommandFactory {
     /**
      * INS 0x8A with P1 0x03; the data is the data set's TLV list.
      */
-    public CommParams buildEmvDataCommand(EmvDataSet emvDataSet) throws Exception {
+    public ByteSource buildEmvDataCommand(EmvDataSet emvDataSet) throws Exception {
 
         ApduCommand apduCommand = new ApduCommand();
         apduCommand.setCla((byte) 0xff);
@@ -234,7 +234,7 @@ public class CommandFactory {
     /**
      * INS 0x81 with P1 0x14 and P2 0x01; the data is the result's TLV list.
      */
-    public CommParams buildTradeResultCommand(TradeResultData tradeResultData) throws Exception {
+    public ByteSource buildTradeResultCommand(TradeResultData tradeResultData) throws Exception {
 
         ApduCommand apduCommand = new ApduCommand();
         apduCommand.setCla((byte) 0xff);
@@ -252,7 +252,7 @@ public class CommandFactory {
     /**
      * INS 0x8A with P1 0x04 and P2 0x01; the data is the trade data's TLV list.
      */
-    public CommParams buildEmvTradeCommand(EmvTradeData emvTradeData) throws Exception {
+    public ByteSource buildEmvTradeCommand(EmvTradeData emvTradeData) throws Exception {
 
         ApduCommand apduCommand = new ApduCommand();
         apduCommand.setCla((byte) 0xff);
@@ -270,7 +270,7 @@ public class CommandFactory {
     /**
      * INS 0x8A with P1 0x05; the data is the card info's TLV list.
      */
-    public CommParams buildCardInfoCommand(CardInfo cardInfo) throws Exception {
+    public ByteSource buildCardInfoCommand(CardInfo cardInfo) throws Exception {
 
         ApduCommand apduCommand = new ApduCommand();
         apduCommand.setCla((byte) 0xff);

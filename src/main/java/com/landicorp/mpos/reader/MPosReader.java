@@ -2,7 +2,6 @@ package com.landicorp.mpos.reader;
 
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.landicorp.mpos.reader.model.DOLType;
 import com.landicorp.mpos.reader.model.MPosEMVCompleteResult;
 import com.landicorp.mpos.reader.model.MPosEMVContinueTradeResult;
@@ -18,12 +17,11 @@ import com.landicorp.mpos.reader.model.ErrorMessages;
 import com.landicorp.mpos.reader.model.EmvTradeData;
 import com.landicorp.mpos.reader.model.VersionInfo;
 import com.landicorp.mpos.reader.model.CardInfo;
-import com.landicorp.mpos.reader.model.DeviceInfo2;
+import com.landicorp.mpos.reader.model.TerminalInfo;
 import com.landicorp.mpos.reader.model.DeviceCapabilities;
-import com.landicorp.mpos.reader.model.EmvContinueData;
-import com.landicorp.mpos.reader.model.ResponseData;
-import com.landicorp.mpos.util.BytesUtils;
-import com.landicorp.mpos.util.HexConverter;
+import com.landicorp.mpos.reader.model.CardHolderVerification;
+import com.landicorp.mpos.reader.model.ApduResponse;
+import com.landicorp.mpos.util.HexUtils;
 import com.landicorp.mpos.util.TlvItem;
 import com.landicorp.mpos.util.TlvUtils;
 
@@ -133,7 +131,7 @@ public class MPosReader extends AbstractReader {
 		}
 		if (this.commandId == 1095233437696L){
 			if (this.readyListener != null)
-				this.readyListener.onResult(false);
+				this.readyListener.onError(errorCode, errorMessage);
 			return;
 		}
 		if (this.commandId == 1095233503232L){
@@ -693,12 +691,12 @@ public class MPosReader extends AbstractReader {
 	@Override
 	public void onReceive(byte[] data){
 		// dispatchResponse reads two status bytes, so shorter frames fail with code 19 for the
-		// pending command. So do frames that parseResponse cannot turn into a ResponseData.
+		// pending command. So do frames that buildRawCommand cannot turn into an ApduResponse.
 		if (data.length < 2){
 			dispatchError(19);
 			return;
 		}
-		ResponseData responseData = this.commandBuilder.parseResponse(data);
+		ApduResponse responseData = this.commandBuilder.buildRawCommand(data);
 		if (responseData == null){
 			dispatchError(19);
 			return;
@@ -728,7 +726,7 @@ public class MPosReader extends AbstractReader {
 			dict.put("CE12", "请插入IC卡");
 			dict.put("CE13", "请刷卡或插入IC卡,设备电量低,请及时充电!");
 
-			String cardType = HexConverter.bytesToHex(data, data.length);
+			String cardType = HexUtils.toHexString(data, data.length);
 			String cardTypeDesc = (String)dict.get(cardType.toUpperCase());
 			this.cardTypeListener.onMessage(cardTypeDesc);
 		}
@@ -742,9 +740,9 @@ public class MPosReader extends AbstractReader {
 		this.cardTypeListener = cardTypeListener;
 		this.commandId = 1095233503232L;
 		try{
-			sendCommand(this.commandBuilder.buildWaitForCard(waitCardType, firstText, secondText, number), 60000);
+			sendCommand(this.commandBuilder.buildWaitCardCommand(waitCardType, firstText, secondText, number), 60000);
 		}catch (Exception e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -754,9 +752,9 @@ public class MPosReader extends AbstractReader {
 
 		this.commandId = 1095216988416L;
 		try{
-			sendCommand(this.commandBuilder.buildGetDeviceInfo(0x63, tipType), tipType);
+			sendCommand(this.commandBuilder.buildDisplayCommand(0x63, tipType), tipType);
 		}catch (Exception e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -764,14 +762,14 @@ public class MPosReader extends AbstractReader {
 		this.progressListener = progressListener;
 		this.commandId = 1097381380096L;
 		try{
-			sendCommand(this.commandBuilder.buildSendDol(dol, list));
+			sendCommand(this.commandBuilder.buildDolCommand(dol, list));
 			return;
 		}catch (Exception e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
-	public void dispatchResponse(ResponseData response){
+	public void dispatchResponse(ApduResponse response){
 		if (debugEnabled){
 			Log.e("BasicReader", "SW1:" + Integer.toHexString(0xFF & response.getSw1()) + " SW2:" + Integer.toHexString(0xFF & response.getSw2()));
 		}
@@ -807,7 +805,7 @@ public class MPosReader extends AbstractReader {
 					return;
 				}
 				catch (UnsupportedEncodingException e){
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					this.serialNumberListener.onError(19, ErrorMessages.getMessage(19));
 				}
 			}
@@ -833,13 +831,13 @@ public class MPosReader extends AbstractReader {
 		}
 		if (this.commandId == 1095217053696L){
 			if (this.keyDataListener != null)
-				this.keyDataListener.onSuccess();
+				this.keyDataListener.onKeyData(response.getData());
 			return;
 		}
 		// Readiness is reported as a boolean here, and the error path reports false.
 		if (this.commandId == 1095233437696L){
 			if (this.readyListener != null)
-				this.readyListener.onResult(true);
+				this.readyListener.onReady();
 			return;
 		}
 		if (this.commandId == 1095233503232L){
@@ -896,7 +894,7 @@ public class MPosReader extends AbstractReader {
 					tlvDatas = TlvUtils.parse(response.getData());
 
 					item = (TlvItem)tlvDatas.get("FF4F");
-					pan = BytesUtils.toHexString(item.getValue());
+					pan = HexUtils.toHexString(item.getValue());
 				}
 
 				this.panListener.onSuccess(pan);
@@ -1057,7 +1055,7 @@ public class MPosReader extends AbstractReader {
 						signData = eSignDataItem.getValue();
 					}
 
-					DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+					TerminalInfo deviceInfo2 = new TerminalInfo();
 					deviceInfo2.setMerchantName(merchantName);
 					deviceInfo2.setMerchantEnName(merchantEnName);
 					deviceInfo2.setCardTypeDesc(cardTypeDesc);
@@ -1311,7 +1309,7 @@ public class MPosReader extends AbstractReader {
 				if ((data != null) && (data.get("FF77") != null)){
 					// The hex digits of FF77 are parsed as a decimal number, so value bytes 00 12
 					// 34 give "001234" and a balance of 1234.
-					String balance = BytesUtils.toHexString(((TlvItem)data.get("FF77")).getValue());
+					String balance = HexUtils.toHexString(((TlvItem)data.get("FF77")).getValue());
 					this.balanceListener.onSuccess(Integer.parseInt(balance));
 					return;
 				}
@@ -1356,7 +1354,7 @@ public class MPosReader extends AbstractReader {
 
 					String afterBalance = "";
 					if ((afterBalanceItem != null) && (afterBalanceItem.getValue() != null)){
-						afterBalance = BytesUtils.toHexString(afterBalanceItem.getValue());
+						afterBalance = HexUtils.toHexString(afterBalanceItem.getValue());
 					}
 
 					String trackTwo = "";
@@ -1409,19 +1407,19 @@ public class MPosReader extends AbstractReader {
 						String cardSeqNo = "";
 						String qpbocTrack = "";
 						if ((panAfterData.containsKey("9A")) && (panAfterData.get("9A") != null) && (((TlvItem)panAfterData.get("9A")).getValue() != null)){
-							pan = BytesUtils.toHexString(((TlvItem)panAfterData.get("9A")).getValue());
+							pan = HexUtils.toHexString(((TlvItem)panAfterData.get("9A")).getValue());
 						}
 
 						if ((panAfterData.containsKey("9F21")) && (panAfterData.get("9F21") != null) && (((TlvItem)panAfterData.get("9F21")).getValue() != null)){
-							cardSeqNo = BytesUtils.toHexString(((TlvItem)panAfterData.get("9F21")).getValue());
+							cardSeqNo = HexUtils.toHexString(((TlvItem)panAfterData.get("9F21")).getValue());
 						}
 
 						if ((panAfterData.containsKey("5F24")) && (((TlvItem)panAfterData.get("5F24")).getValue() != null)){
-							BytesUtils.toHexString(((TlvItem)panAfterData.get("5F24")).getValue());
+							HexUtils.toHexString(((TlvItem)panAfterData.get("5F24")).getValue());
 						}
 
 						if ((panAfterData.containsKey("5F2A")) && (((TlvItem)panAfterData.get("5F2A")).getValue() != null)){
-							qpbocTrack = BytesUtils.toHexString(((TlvItem)panAfterData.get("5F2A")).getValue());
+							qpbocTrack = HexUtils.toHexString(((TlvItem)panAfterData.get("5F2A")).getValue());
 						}
 
 						result.setTransactionDate(pan);
@@ -1432,8 +1430,8 @@ public class MPosReader extends AbstractReader {
 					if ((trackTwoItem != null) && (trackTwoItem.getValue() != null)) result.setTrackTwo(new String(trackTwoItem.getValue()));
 					// Outside FF74, 9F02 becomes the amount and 5F24 the expiry date, both as hex
 					// text. FF03 and 5F34 are decoded as text, and DF03 is passed on as raw bytes.
-					if ((trackThreeItem != null) && (trackThreeItem.getValue() != null)) result.setAmount(BytesUtils.toHexString(trackThreeItem.getValue()));
-					if ((aidItem != null) && (aidItem.getValue() != null)) result.setExpiryDate(BytesUtils.toHexString(aidItem.getValue()));
+					if ((trackThreeItem != null) && (trackThreeItem.getValue() != null)) result.setAmount(HexUtils.toHexString(trackThreeItem.getValue()));
+					if ((aidItem != null) && (aidItem.getValue() != null)) result.setExpiryDate(HexUtils.toHexString(aidItem.getValue()));
 					if ((cardSequenceItem != null) && (cardSequenceItem.getValue() != null)) result.setPanSequenceNumber(new String(cardSequenceItem.getValue()));
 					if ((qpbocTrackThreeItem != null) && (qpbocTrackThreeItem.getValue() != null)) result.setDF03Data(qpbocTrackThreeItem.getValue());
 					this.cardInfoCallbackListener.onSuccess(result);
@@ -1445,7 +1443,10 @@ public class MPosReader extends AbstractReader {
 		}
 		else if (this.commandId == 1097381969920L){
 			// FF71 must be one byte. 0xA0 (-96) means selection is complete, and the card tags are
-			// copied out. 0xFE (-2) reports fallback with no other data. 0xFF (-1) is error 21.
+			// copied out into the fields ReaderController passes on: FF03 (the PAN) as the AID,
+			// 57 as the label (hex) and language code (text), 5F20 as the preferred name, 5F34 as
+			// the issuer code and FF40 as the app version. 0xFE (-2) reports fallback with no
+			// other data. 0xFF (-1) is error 21.
 			// Any other value, or a missing FF71, is error 19. Each tag is optional, and a failed
 			// decode leaves only that one field unset.
 			if (this.selectAppListener2 == null){
@@ -1460,28 +1461,28 @@ public class MPosReader extends AbstractReader {
 					if (returnItem.getValue()[0] == -96){
 						userEMVTags.keySet().size();
 						result.setSelectApplication(MPosSelectApplicationResult.SelectApplication.SELECT_COMPLETE);
-						result.setApplicationList((List) null);
+						result.setCandidates((List) null);
 
 						TlvItem tradeTypeItem = (TlvItem)userEMVTags.get("FF03");
 						if ((tradeTypeItem != null) && (tradeTypeItem.getValue() != null)) {
 							try{
-								result.setTradeType(new String(tradeTypeItem.getValue(), "gbk"));
+								result.setAid(new String(tradeTypeItem.getValue(), "gbk"));
 							}catch (Exception e){
 							}
 						}
 						TlvItem item = (TlvItem)userEMVTags.get("57");
 						if ((item != null) && (item.getValue() != null)){
 							try{
-								String trackThreeData = BytesUtils.toHexString(item.getValue());
-								result.setTrack2EquivalentText(new String(item.getValue(), "gbk"));
-								result.setTrack2EquivalentHex(trackThreeData);
+								String trackThreeData = HexUtils.toHexString(item.getValue());
+								result.setLanguageCode(new String(item.getValue(), "gbk"));
+								result.setApplicationLabel(trackThreeData);
 							}catch (Exception e){
 							}
 						}
 						TlvItem panItem = (TlvItem)userEMVTags.get("5F20");
 						if ((panItem != null) && (panItem.getValue() != null)){
 							try{
-								result.setCardholderName(new String(panItem.getValue(), "gbk"));
+								result.setPreferredName(new String(panItem.getValue(), "gbk"));
 							}catch (Exception e){
 							}
 						}
@@ -1499,14 +1500,14 @@ public class MPosReader extends AbstractReader {
 						TlvItem icCardSeqItem = (TlvItem)userEMVTags.get("5F34");
 						if ((icCardSeqItem != null) && (icCardSeqItem.getValue() != null)){
 							try{
-								result.setPanSequenceNumber(new String(icCardSeqItem.getValue(), "gbk"));
+								result.setIssuerCode(new String(icCardSeqItem.getValue(), "gbk"));
 							}catch (Exception e){
 							}
 						}
 						item = (TlvItem)userEMVTags.get("FF40");
 						if ((item != null) && (item.getValue() != null)){
 							try{
-								result.setFF40Data(HexConverter.bytesToHex(item.getValue(), item.getValue().length));
+								result.setAppVersion(HexUtils.toHexString(item.getValue(), item.getValue().length));
 							}catch (Exception e){
 							}
 						}
@@ -1515,7 +1516,7 @@ public class MPosReader extends AbstractReader {
 					}
 					if (returnItem.getValue()[0] == -2){
 						result.setSelectApplication(MPosSelectApplicationResult.SelectApplication.IC_CARD_FALLBACK);
-						result.setApplicationList((List) null);
+						result.setCandidates((List) null);
 						this.selectAppListener2.onSuccess(result);
 						return;
 					}
@@ -1543,12 +1544,12 @@ public class MPosReader extends AbstractReader {
 						// SELECT_COMPLETE is returned only when FF71 is the single tag in the
 						// reply; any extra tag yields SELECT_MANUAL.
 						result.setSelectApplication(userEMVTags.keySet().size() == 1 ? MPosSelectApplicationResult.SelectApplication.SELECT_COMPLETE : MPosSelectApplicationResult.SelectApplication.SELECT_MANUAL);
-						result.setApplicationList((List) null);
+						result.setCandidates((List) null);
 						this.selectAppSimpleListener.onSuccess(result);
 						return;
 					}if (returnItem.getValue()[0] == -2){
 						result.setSelectApplication(MPosSelectApplicationResult.SelectApplication.IC_CARD_FALLBACK);
-						result.setApplicationList((List) null);
+						result.setCandidates((List) null);
 						this.selectAppSimpleListener.onSuccess(result);
 						return;
 					}if (returnItem.getValue()[0] == -1){
@@ -1605,7 +1606,7 @@ public class MPosReader extends AbstractReader {
 							TlvItem item = (TlvItem)userEMVTags.get("57");
 							if ((item != null) && (item.getValue() != null)){
 								try{
-									String trackThreeData = BytesUtils.toHexString(item.getValue());
+									String trackThreeData = HexUtils.toHexString(item.getValue());
 
 									result.setTrack2EquivalentText(new String(item.getValue(), "gbk"));
 									result.setTrack2EquivalentHex(trackThreeData);
@@ -1645,7 +1646,7 @@ public class MPosReader extends AbstractReader {
 							try{
 								tradeNumber = new String(tradeNumberItem.getValue(), "US-ASCII");
 							}catch (UnsupportedEncodingException e){
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 								dispatchError(19);
 								tradeNumber = null;
 							}
@@ -1653,19 +1654,19 @@ public class MPosReader extends AbstractReader {
 							item = (TlvItem)userEMVTags.get("FF40");
 							if ((item != null) && (item.getValue() != null)){
 								try{
-									result.setFF40Data(HexConverter.bytesToHex(item.getValue(), item.getValue().length));
+									result.setFF40Data(HexUtils.toHexString(item.getValue(), item.getValue().length));
 								}catch (Exception e){
 								}
 							}
 
-							result.setCardHolderAuthentication(method);
+							result.setCardHolderAuth(method);
 							result.setTradeNumber(tradeNumber);
 							this.emvProcessListener.onSuccess(result);
 							return;
 						}
 					}
 					else if (returnItem.getValue()[0] == -2){
-						result.setCardHolderAuthentication(MPosEMVProcessResult.CardHolderAuthentication.IC_FALL_BACK);
+						result.setCardHolderAuth(MPosEMVProcessResult.CardHolderAuthentication.IC_FALL_BACK);
 						this.emvProcessListener.onSuccess(result);
 						return;
 					}
@@ -1701,7 +1702,7 @@ public class MPosReader extends AbstractReader {
 							// gives afterBalance 00 00 64, while setFF56Data keeps all four bytes.
 							System.arraycopy(item.getValue(), 1, afterBalance, 0, item.getValue().length - 1);
 							result.setOption(option);
-							result.setFF56Data(item.getValue());
+							result.setResponseData(item.getValue());
 							result.setAfterBalance(afterBalance);
 							this.emvContinueListener.onSuccess(result);
 							return;
@@ -1721,7 +1722,7 @@ public class MPosReader extends AbstractReader {
 							System.arraycopy(item.getValue(), 1, afterBalance, 0, item.getValue().length - 1);
 							result.setOption(option);
 							result.setAfterBalance(afterBalance);
-							result.setFF56Data(item.getValue());
+							result.setResponseData(item.getValue());
 							this.emvContinueListener.onSuccess(result);
 							return;
 						}
@@ -1757,7 +1758,7 @@ public class MPosReader extends AbstractReader {
 							System.arraycopy(item.getValue(), 1, afterBalance, 0, item.getValue().length - 1);
 							result.setAc(ac);
 							result.setAfterBalance(afterBalance);
-							result.setFF56Data(item.getValue());
+							result.setResponseData(item.getValue());
 							this.emvCompleteListener.onSuccess(result);
 							return;
 						}
@@ -1772,7 +1773,7 @@ public class MPosReader extends AbstractReader {
 							System.arraycopy(item.getValue(), 1, afterBalance, 0, item.getValue().length - 1);
 							result.setAc(ac);
 							result.setAfterBalance(afterBalance);
-							result.setFF56Data(item.getValue());
+							result.setResponseData(item.getValue());
 							this.emvCompleteListener.onSuccess(result);
 							return;
 						}
@@ -1923,7 +1924,7 @@ public class MPosReader extends AbstractReader {
 			if (response.getData() != null){
 				Hashtable tlvDatas = TlvUtils.parse(response.getData());
 				TlvItem pinItem = (TlvItem)tlvDatas.get("FF78");
-				this.pinEntryListener.onSuccess(BytesUtils.toHexString(pinItem.getValue()));
+				this.pinEntryListener.onSuccess(HexUtils.toHexString(pinItem.getValue()));
 			}
 
 			return;
@@ -1972,7 +1973,7 @@ public class MPosReader extends AbstractReader {
 					try {
 						id = new String(idItem.getValue(), "US-ASCII");
 					} catch (UnsupportedEncodingException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -2024,7 +2025,7 @@ public class MPosReader extends AbstractReader {
 
 		if (this.commandId == -1L){
 			if (response.getData() != null){
-				this.rawListener.onSuccess(BytesUtils.toHexString(response.getData()));
+				this.rawListener.onSuccess(HexUtils.toHexString(response.getData()));
 			}
 			return;
 		}
@@ -2042,7 +2043,7 @@ public class MPosReader extends AbstractReader {
 					Hashtable tlvDatas = TlvUtils.parse(response.getData());
 					String str = "";
 					if ((tlvDatas != null) && (tlvDatas.containsKey("FF40"))){
-						str = BytesUtils.toHexString(((TlvItem)tlvDatas.get("FF40")).getValue());
+						str = HexUtils.toHexString(((TlvItem)tlvDatas.get("FF40")).getValue());
 					}
 
 					this.qrTextListener.onSuccess(str);
@@ -2063,7 +2064,7 @@ public class MPosReader extends AbstractReader {
 					Hashtable tlvDatas = TlvUtils.parse(response.getData());
 					String str = "";
 					if ((tlvDatas != null) && (tlvDatas.containsKey("FF07"))){
-						str = BytesUtils.toHexString(((TlvItem)tlvDatas.get("FF07")).getValue());
+						str = HexUtils.toHexString(((TlvItem)tlvDatas.get("FF07")).getValue());
 					}
 
 					this.qrStringListener.onSuccess(str);
@@ -2084,15 +2085,15 @@ public class MPosReader extends AbstractReader {
 				if (response.getData() != null){
 					Hashtable tagData = TlvUtils.parse(response.getData());
 					if ((tagData != null) && (tagData.containsKey("DF30"))){
-						track1Data = BytesUtils.toHexString(((TlvItem)tagData.get("DF30")).getValue());
+						track1Data = HexUtils.toHexString(((TlvItem)tagData.get("DF30")).getValue());
 					}
 
 					if ((tagData != null) && (tagData.containsKey("DF31"))){
-						track2Data = BytesUtils.toHexString(((TlvItem)tagData.get("DF31")).getValue());
+						track2Data = HexUtils.toHexString(((TlvItem)tagData.get("DF31")).getValue());
 					}
 
 					if ((tagData != null) && (tagData.containsKey("DF32"))){
-						track3Data = BytesUtils.toHexString(((TlvItem)tagData.get("DF32")).getValue());
+						track3Data = HexUtils.toHexString(((TlvItem)tagData.get("DF32")).getValue());
 					}
 				}
 
@@ -2114,7 +2115,7 @@ public class MPosReader extends AbstractReader {
 				if (response.getData() != null){
 					Hashtable tagData = TlvUtils.parse(response.getData());
 					if ((tagData != null) && (tagData.containsKey("DF38"))){
-						disData = BytesUtils.toHexString(((TlvItem)tagData.get("DF38")).getValue());
+						disData = HexUtils.toHexString(((TlvItem)tagData.get("DF38")).getValue());
 					}
 				}
 				this.dataStringListener.onSuccess(disData);
@@ -2222,7 +2223,7 @@ public class MPosReader extends AbstractReader {
 			return;
 		}
 
-		String msg = HexConverter.bytesToHex(item.getValue(), item.getValue().length);
+		String msg = HexUtils.toHexString(item.getValue(), item.getValue().length);
 		this.fileListener.onSuccess(msg);
 	}
 
@@ -2263,15 +2264,15 @@ public class MPosReader extends AbstractReader {
 	/**
 	 * The reply's FF71 and FF56 are read in the continue branch of dispatchResponse.
 	 */
-	public synchronized void continueEmvTrade(EmvContinueData holderVerification, BasicReaderListeners.EmvContinueListener emvContinueListener)
+	public synchronized void continueEmvTrade(CardHolderVerification holderVerification, BasicReaderListeners.EmvContinueListener emvContinueListener)
 	{
 		this.emvContinueListener = emvContinueListener;
 		this.commandId = 1097382166528L;
 		try{
-			sendCommand(this.commandBuilder.buildContinueEmvTrade(holderVerification));
+			sendCommand(this.commandBuilder.buildCardHolderCommand(holderVerification));
 			return;
 		}catch (Exception e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -2282,10 +2283,10 @@ public class MPosReader extends AbstractReader {
 		this.selectAppListener2 = listener;
 		this.commandId = 1097381969920L;
 		try{
-			sendCommand(this.commandBuilder.buildSelectApplication(tradeStart), 60000);
+			sendCommand(this.commandBuilder.buildTradeStartCommand(tradeStart), 60000);
 			return;
 		}catch (Exception e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -2326,7 +2327,7 @@ public class MPosReader extends AbstractReader {
 			textFF0D = new String(item.getValue(), "US-ASCII");
 		}
 		catch (UnsupportedEncodingException e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			dispatchError(19);
 			return;
 		}
@@ -2341,11 +2342,11 @@ public class MPosReader extends AbstractReader {
 		this.checksumBytesListener = chsum;
 		this.commandId = 1097532112896L;
 		try{
-			sendCommand(this.commandBuilder.buildCalculateChecksum(inputData), 90000);
+			sendCommand(this.commandBuilder.buildEmvDataCommand(inputData), 90000);
 			return;
 		}
 		catch (Exception e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -2353,11 +2354,11 @@ public class MPosReader extends AbstractReader {
 		this.emvCompleteListener = emvCompleteListener;
 		this.commandId = 1097382232064L;
 		try{
-			sendCommand(this.commandBuilder.buildCompleteEmv(tradeResult));
+			sendCommand(this.commandBuilder.buildTradeResultCommand(tradeResult));
 			return;
 		}
 		catch (Exception e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -2369,11 +2370,11 @@ public class MPosReader extends AbstractReader {
 		this.cardDetailListener = listener;
 		this.commandId = 1097532178688L;
 		try{
-			sendCommand(this.commandBuilder.buildSendEmvTrade(cardData));
+			sendCommand(this.commandBuilder.buildEmvTradeCommand(cardData));
 			return;
 		}
 		catch (Exception e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -2384,12 +2385,12 @@ public class MPosReader extends AbstractReader {
 		this.textListener = listener;
 		this.commandId = 1097532243968L;
 		try{
-			sendCommand(this.commandBuilder.buildReadCardInfo(cardInfo));
+			sendCommand(this.commandBuilder.buildCardInfoCommand(cardInfo));
 			return;
 		}
 		catch (Exception e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -2421,19 +2422,19 @@ public class MPosReader extends AbstractReader {
 			}
 			item = (TlvItem)userTags.get("FF23".toUpperCase());
 			if (item != null)
-				flowNumber = HexConverter.bytesToHex(item.getValue(), item.getValue().length);
+				flowNumber = HexUtils.toHexString(item.getValue(), item.getValue().length);
 			else{
 				flowNumber = null;
 			}
 			item = (TlvItem)userTags.get("FF24".toUpperCase());
 			if (item != null)
-				deviceSequence = HexConverter.bytesToHex(item.getValue(), item.getValue().length);
+				deviceSequence = HexUtils.toHexString(item.getValue(), item.getValue().length);
 			else{
 				deviceSequence = null;
 			}
 			item = (TlvItem)userTags.get("FF25".toUpperCase());
 			if (item != null)
-				devicePosition = HexConverter.bytesToHex(item.getValue(), item.getValue().length);
+				devicePosition = HexUtils.toHexString(item.getValue(), item.getValue().length);
 			else{
 				devicePosition = null;
 			}
@@ -2441,20 +2442,20 @@ public class MPosReader extends AbstractReader {
 			// DF01, when present, replaces any FF23 value as flowNumber.
 			item = (TlvItem)userTags.get("DF01");
 			if (item != null) {
-				flowNumber = BytesUtils.toHexString(item.getValue());
+				flowNumber = HexUtils.toHexString(item.getValue());
 			}
 
 			// FF08 replaces FF24 and sets devicePosition to "", which also keeps the missing-field
 			// check below from firing.
 			item = (TlvItem)userTags.get("FF08".toUpperCase());
 			if (item != null){
-				deviceSequence = HexConverter.bytesToHex(item.getValue(), item.getValue().length);
+				deviceSequence = HexUtils.toHexString(item.getValue(), item.getValue().length);
 				devicePosition = "";
 			}
 
 			item = (TlvItem)userTags.get("FF40".toUpperCase());
 			if (item != null){
-				trackSeq = HexConverter.bytesToHex(item.getValue(), item.getValue().length);
+				trackSeq = HexUtils.toHexString(item.getValue(), item.getValue().length);
 			}
 			if ((deviceSequence == null) && (devicePosition == null)){
 				dispatchError(19);
@@ -2462,7 +2463,7 @@ public class MPosReader extends AbstractReader {
 			}
 		}
 		catch (Exception e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			dispatchError(19);
 			return;
 		}
@@ -2498,7 +2499,7 @@ public class MPosReader extends AbstractReader {
 
 			this.textListener.onSuccess(msg);
 		}catch (UnsupportedEncodingException e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			dispatchError(19);
 		}
 	}
@@ -2516,7 +2517,7 @@ public class MPosReader extends AbstractReader {
 			return;
 		}
 
-		String msg = HexConverter.bytesToHex(item.getValue(), item.getValue().length);
+		String msg = HexUtils.toHexString(item.getValue(), item.getValue().length);
 
 		this.hardwareListener.onSuccess(msg);
 	}
@@ -2541,7 +2542,7 @@ public class MPosReader extends AbstractReader {
 			try{
 				cardData.tagFF21 = new String(item.getValue(), "US-ASCII");
 			}catch (UnsupportedEncodingException e){
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -2550,7 +2551,7 @@ public class MPosReader extends AbstractReader {
 			try{
 				cardData.tagFF22 = new String(item.getValue(), "US-ASCII");
 			}catch (UnsupportedEncodingException e){
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -2561,7 +2562,7 @@ public class MPosReader extends AbstractReader {
 					cardData.tagFF26 = new String(item.getValue(), "US-ASCII");
 				}
 			}catch (UnsupportedEncodingException e){
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		item = (TlvItem)userEMVTags.get("FF27".toUpperCase());
@@ -2569,7 +2570,7 @@ public class MPosReader extends AbstractReader {
 			try{
 				cardData.tagFF27 = new String(item.getValue(), "US-ASCII");
 			}catch (UnsupportedEncodingException e){
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		item = (TlvItem)userEMVTags.get("FF28".toUpperCase());
@@ -2577,7 +2578,7 @@ public class MPosReader extends AbstractReader {
 			try {
 				cardData.tagFF28 = new String(item.getValue(), "US-ASCII");
 			} catch (UnsupportedEncodingException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		item = (TlvItem)userEMVTags.get("FF2A".toUpperCase());
@@ -2585,15 +2586,15 @@ public class MPosReader extends AbstractReader {
 			try {
 				cardData.tagFF2A = new String(item.getValue(), "US-ASCII");
 			} catch (UnsupportedEncodingException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		item = (TlvItem)userEMVTags.get("FF53".toUpperCase());
 		if (item != null){
 			try {
-				cardData.tagFF53 = BytesUtils.toHexString(item.getValue());
+				cardData.tagFF53 = HexUtils.toHexString(item.getValue());
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -2602,7 +2603,7 @@ public class MPosReader extends AbstractReader {
 			try {
 				cardData.tagFF76 = new String(item.getValue(), "US-ASCII");
 			} catch (UnsupportedEncodingException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -2611,7 +2612,7 @@ public class MPosReader extends AbstractReader {
 			try {
 				cardData.tagFF29 = new String(item.getValue(), "US-ASCII");
 			} catch (UnsupportedEncodingException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		item = (TlvItem)userEMVTags.get("FF1E".toUpperCase());
@@ -2619,7 +2620,7 @@ public class MPosReader extends AbstractReader {
 			try {
 				cardData.tagFF1E = new String(item.getValue(), "US-ASCII");
 			} catch (UnsupportedEncodingException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		item = (TlvItem)userEMVTags.get("FF69");
@@ -2634,10 +2635,10 @@ public class MPosReader extends AbstractReader {
 		}
 		// DF37 takes precedence over DF01
 		if (item != null){
-			cardData.backCode = BytesUtils.toHexString(item.getValue());
+			cardData.backCode = HexUtils.toHexString(item.getValue());
 		}
 		if (backCodeItem != null){
-			cardData.backCode = BytesUtils.toHexString(backCodeItem.getValue());
+			cardData.backCode = HexUtils.toHexString(backCodeItem.getValue());
 		}
 		item = (TlvItem)userEMVTags.get("FF6A");
 		if (item != null) {
@@ -2661,7 +2662,7 @@ public class MPosReader extends AbstractReader {
 			try {
 				cardData.tagFF1F = new String(item.getValue(), "US-ASCII");
 			} catch (UnsupportedEncodingException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 

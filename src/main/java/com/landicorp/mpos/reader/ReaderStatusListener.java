@@ -12,4 +12,9 @@ public interface ReaderStatusListener {
 	 */
 	public void onStatus(final int type, String json);
 
+	/** An error of the reader: its code and text, reported as a status. */
+	default void onError(int code, String message) {
+		onStatus(code, message);
+	}
+
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mf.mpos.audio.AudioDevice;
 import com.mf.mpos.audio.AudioHelper;
 import com.mf.mpos.message.Command;
@@ -14,19 +13,19 @@ import com.mf.mpos.message.Response;
 import com.mf.mpos.pub.param.ReadCardParam;
 import com.mf.mpos.pub.result.CheckCardResult;
 import com.mf.mpos.pub.result.CommandResult;
-import com.mf.mpos.pub.result.ConnectResult;
+import com.mf.mpos.pub.result.CommResult;
 import com.mf.mpos.pub.result.DeviceInfoResult;
 import com.mf.mpos.pub.result.EmvDealOnlineResult;
 import com.mf.mpos.pub.result.EmvStartResult;
 import com.mf.mpos.pub.result.ReadCardResult;
 import com.mf.mpos.pub.result.StatusResult;
-import com.mf.mpos.pub.result.TlvResult;
+import com.mf.mpos.pub.result.EmvDataResult;
 import com.mf.mpos.pub.result.FrameRequest;
 import com.mf.mpos.pub.result.Frame;
 import com.mf.mpos.pub.result.TrackResult;
-import com.mf.mpos.pub.swiper.DefaultSwiper;
+import com.mf.mpos.pub.swiper.BaseSwiper;
 import com.mf.mpos.pub.swiper.Swiper;
-import com.mf.mpos.pub.swiper.SwiperEvent;
+import com.mf.mpos.pub.swiper.SwiperCallback;
 import com.mf.mpos.util.ByteUtils;
 
 import java.text.SimpleDateFormat;
@@ -83,17 +82,17 @@ public class PosController {
         int timeout = params.getTimeout() + 10;
         Response resultInfo = CommManager.send(command, timeout * 1000);
         ReadCardResult result = new ReadCardResult();
-        result.commResult = resultInfo.getResult();
-        if (result.commResult == CommEnum.COMMRET.NOERROR) {
-            result.parse(resultInfo);
+        result.commRet = resultInfo.getResult();
+        if (result.commRet == CommEnum.COMMRET.NOERROR) {
+            result.parseResponse(resultInfo);
         }
         activeSession = null;
         return result;
     }
     /** 连接设备 */
-    public static ConnectResult connect(String name) {
+    public static CommResult connect(String name) {
 
-        ConnectResult result = new ConnectResult();
+        CommResult result = new CommResult();
         result.message = "连接失败";
 
         CommEnum.CONNECTMODE connectMode = getConnectMode();
@@ -112,7 +111,7 @@ public class PosController {
                 // The device gets the current time as 14 digits, year first, on a 24-hour clock.
                 // Any other status, or a comm failure, fails the connect.
                 CommandResult deviceInfo = sendCommandString(formatter.format(now), 5000);
-                if (deviceInfo.commResult == CommEnum.COMMRET.NOERROR) {
+                if (deviceInfo.commRet == CommEnum.COMMRET.NOERROR) {
                     result.success = deviceInfo.status == 0x00;
                 } else {
                     result.success = false;
@@ -130,7 +129,7 @@ public class PosController {
 
         // 验证是否使用音频口
         if (getConnectMode() == CommEnum.CONNECTMODE.AUDIO) {
-            result.audioState = AudioHelper.getState();
+            result.code = AudioHelper.getState();
 
             // Messages are overridden in this order: init not called, then device not plugged,
             // then the general audio hint.
@@ -156,8 +155,8 @@ public class PosController {
         command.putBytes(pIssueScripts, nScriptsLen);
         Response resultInfo = CommManager.send(command, 20000);
         EmvDealOnlineResult result = new EmvDealOnlineResult();
-        result.commResult = resultInfo.getResult();
-        if (result.commResult == CommEnum.COMMRET.NOERROR) {
+        result.commRet = resultInfo.getResult();
+        if (result.commRet == CommEnum.COMMRET.NOERROR) {
             switch (resultInfo.readByte()) {
                 case 1:
                     result.dealResult = CommEnum.EMVDEALONLINERSP.SUCC;
@@ -187,18 +186,18 @@ public class PosController {
         return result;
     }
     /** 交易 */
-    public static TlvResult transact(CommEnum.TRANSTYPE tranType, boolean bEmv) {
+    public static EmvDataResult transact(CommEnum.TRANSTYPE tranType, boolean bEmv) {
         List<byte[]>  orderTLV2 = buildTagList(tranType);
         return sendDataAndParse(orderTLV2, bEmv);
     }
-    public static TlvResult sendData(List<byte[]> tlv) {
+    public static EmvDataResult sendData(List<byte[]> tlv) {
         return sendDataAndParse(tlv, false);
     }
     /**
      * Tag byte arrays are concatenated in list order with no separators. An empty list sends empty
      * data.
      */
-    public static TlvResult sendDataAndParse(List<byte[]> tags, boolean bEmv) {
+    public static EmvDataResult sendDataAndParse(List<byte[]> tags, boolean bEmv) {
         int nTagsLen = 0;
         for (byte[] tag : tags) {
             nTagsLen += tag.length;
@@ -216,14 +215,14 @@ public class PosController {
 
         Response resultInfo = CommManager.sendWithRetry(command, 5000, 3);
 
-        TlvResult result = new TlvResult();
-        result.commResult = resultInfo.getResult();
-        if (result.commResult == CommEnum.COMMRET.NOERROR) {
+        EmvDataResult result = new EmvDataResult();
+        result.commRet = resultInfo.getResult();
+        if (result.commRet == CommEnum.COMMRET.NOERROR) {
             // These reads must follow the reply layout: a data block, then its length as an int,
             // then 8 extra bytes.
-            result.tlvData = resultInfo.readBlock();
-            result.tlvLength = resultInfo.readInt();
-            result.extraData = resultInfo.readBytes(8);
+            result.data = resultInfo.readBlock();
+            result.dataLen = resultInfo.readInt();
+            result.randomData = resultInfo.readBytes(8);
 
             if (bEmv) {
                 // Manufacturers 0 and 3 fetch card data with a second tag request. All others use
@@ -237,17 +236,17 @@ public class PosController {
 
                     // sendData passes bEmv as false, so this follow-up request never repeats the
                     // card-data lookup.
-                    TlvResult resultTlv = sendData(tlvRequest);
+                    EmvDataResult resultTlv = sendData(tlvRequest);
                     // If the follow-up fails, its comm result replaces the first one and the
                     // method returns early. The tlvData already read from the first reply is kept.
-                    result.commResult = resultTlv.commResult;
-                    if (result.commResult != CommEnum.COMMRET.NOERROR) {
+                    result.commRet = resultTlv.commRet;
+                    if (result.commRet != CommEnum.COMMRET.NOERROR) {
                         return result;
                     }
 
                     try {
                         Vector<TlvItem> list = new Vector<TlvItem>();
-                        ByteUtils.parseTlv(list, resultTlv.tlvData, resultTlv.tlvLength);
+                        ByteUtils.parseTlv(list, resultTlv.data, resultTlv.dataLen);
 
                         for (TlvItem tlv : list) {
 
@@ -271,8 +270,8 @@ public class PosController {
                     result.expiryDate = extractValue(result.expiryDate, result.track2);
                 } else {
                     FrameRequest iccardFrame = queryTerminalInfo();
-                    result.commResult = iccardFrame.commResult;
-                    if (result.commResult != CommEnum.COMMRET.NOERROR) {
+                    result.commRet = iccardFrame.commRet;
+                    if (result.commRet != CommEnum.COMMRET.NOERROR) {
                         return result;
                     }
                     // Each byte becomes two hex characters, so an 8-byte field gives 16
@@ -303,8 +302,8 @@ public class PosController {
         Response resultInfo = CommManager.send(commandBuffer, 100000);
 
         Frame result = new Frame();
-        result.commResult = resultInfo.getResult();
-        if (result.commResult == CommEnum.COMMRET.NOERROR) {
+        result.commRet = resultInfo.getResult();
+        if (result.commRet == CommEnum.COMMRET.NOERROR) {
             final byte cardType = resultInfo.readByte();//最终刷卡方式
             result.swipeCardType = CommEnum.SWIPECARDTYPE.TIMEOVER;
             try {
@@ -312,7 +311,7 @@ public class PosController {
                 // stays TIMEOVER. This includes negative bytes such as 0x80, which is -128.
                 result.swipeCardType = CommEnum.SWIPECARDTYPE.values()[cardType];
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return result;
@@ -327,33 +326,33 @@ public class PosController {
 
         TrackResult result = new TrackResult();
         //获取响应返回码
-        result.commResult = resultInfo.getResult();
-        if (result.commResult == CommEnum.COMMRET.NOERROR) {
+        result.commRet = resultInfo.getResult();
+        if (result.commRet == CommEnum.COMMRET.NOERROR) {
             // A status byte of 0 means success, and every later field is read only in that case.
             result.success = (resultInfo.readByte() == 0);
             if (result.success) {
                 result.panMask = panmask;
                 result.pan = resultInfo.readString(false);
-                result.contentLength = resultInfo.readValue(2);
-                result.flagBytes = resultInfo.readBytes(3);
+                result.expiry = resultInfo.readValue(2);
+                result.serviceCode = resultInfo.readBytes(3);
 
                 // Both track lengths come before the track strings, and the read order must stay
                 // the same.
-                result.track1Length = resultInfo.readByte();
-                result.track2Length = resultInfo.readByte();
-                result.track1 = resultInfo.readString(true);
+                result.track2Len = resultInfo.readByte();
+                result.track3Len = resultInfo.readByte();
+                result.track2 = resultInfo.readString(true);
                 // For manufacturer 0 the track is cut to its reported length. That length must not
                 // exceed the string, or substring throws.
                 if (manufacturerId == 0) {
-                    result.track1 = result.track1.substring(0, result.track1Length);
+                    result.track2 = result.track2.substring(0, result.track2Len);
                 }
-                result.track2 = resultInfo.readString(true);
+                result.track3 = resultInfo.readString(true);
 
                 if (manufacturerId == 0) {
-                    result.track2 = result.track2.substring(0, result.track2Length);
+                    result.track3 = result.track3.substring(0, result.track3Len);
                 }
 
-                result.digest = resultInfo.readBytes(8);
+                result.randomData = resultInfo.readBytes(8);
             }
         }
 
@@ -383,8 +382,8 @@ public class PosController {
         Response resultInfo = CommManager.send(commandBuffer, nTimeout);
 
         CommandResult result = new CommandResult();
-        result.commResult = resultInfo.getResult();
-        if (result.commResult == CommEnum.COMMRET.NOERROR) {
+        result.commRet = resultInfo.getResult();
+        if (result.commRet == CommEnum.COMMRET.NOERROR) {
             // A reply with no payload counts as status 0x00.
             result.status = resultInfo.isEnd() ? (byte) 0x00 : resultInfo.readByte();
         }
@@ -432,8 +431,8 @@ public class PosController {
         //设备响应信息
         Response resultInfo = CommManager.sendWithRetry(commandBuffer, 100000, 1);
         EmvStartResult result = new EmvStartResult();
-        result.commResult = resultInfo.getResult();
-        if(result.commResult == CommEnum.COMMRET.NOERROR){
+        result.commRet = resultInfo.getResult();
+        if(result.commRet == CommEnum.COMMRET.NOERROR){
             result.emvResult = TransTypeConverter.parse(resultInfo.readByte());
             // The second reply byte must be exactly 1 for success.
             result.succeeded = (resultInfo.readByte() == 1);
@@ -441,9 +440,9 @@ public class PosController {
         return result;
     }
     /** 创建一个Swiper对象 */
-    public static Swiper createSwiper(SwiperEvent event) {
+    public static Swiper createSwiper(SwiperCallback event) {
         byte manufacturer = PosController.manufacturerId;
-        return new DefaultSwiper(event);
+        return new BaseSwiper(event);
     }
     /**
      * The first value is only replaced when it is null or empty and track 2 is non-empty. Then the
@@ -576,7 +575,7 @@ public class PosController {
         locale = context.getResources().getConfiguration().locale;
     }
     public static Response sendWithParams(String address, int nTimeoutMS) {
-        Map<String, String> param = ConnectInfo.parseParams(address);
+        Map<String, String> param = PubUtil.parseParams(address);
 
         Command commandBuffer = new Command(0x1DAA);
         int leadingNumber;
@@ -617,8 +616,8 @@ public class PosController {
         Response resultInfo = CommManager.sendWithRetry(commandBuffer, 3000, 3);
 
         FrameRequest result = new FrameRequest();
-        result.commResult = resultInfo.getResult();
-        if (result.commResult == CommEnum.COMMRET.NOERROR) {
+        result.commRet = resultInfo.getResult();
+        if (result.commRet == CommEnum.COMMRET.NOERROR) {
             // The four blocks are read in this fixed order, and the EMV path above relies on it.
             result.pan = resultInfo.readBlock();
             result.panSequence = resultInfo.readBlock();
@@ -637,7 +636,7 @@ public class PosController {
         Response resultInfo = CommManager.send(commandBuffer, 500);
 
         StatusResult result = new StatusResult();
-        result.commResult = resultInfo.getResult();
+        result.commRet = resultInfo.getResult();
 
         return result;
     }
@@ -648,8 +647,8 @@ public class PosController {
         Response resultInfo = CommManager.send(commandBuffer, 1500);
 
         CheckCardResult result = new CheckCardResult();
-        result.commResult = resultInfo.getResult();
-        if (result.commResult == CommEnum.COMMRET.NOERROR) {
+        result.commRet = resultInfo.getResult();
+        if (result.commRet == CommEnum.COMMRET.NOERROR) {
             // 0x00 means a card is present, and any other byte means none.
             result.cardPresent = resultInfo.readByte() == 0x00;
         }
@@ -675,8 +674,8 @@ public class PosController {
         Response resultInfo = CommManager.sendDefault(commandBuffer);
 
         DeviceInfoResult result = new DeviceInfoResult();
-        result.commResult = resultInfo.getResult();
-        if (result.commResult == CommEnum.COMMRET.NOERROR) {
+        result.commRet = resultInfo.getResult();
+        if (result.commRet == CommEnum.COMMRET.NOERROR) {
             // The serial number is a fixed 20-character field, followed by a fixed 16-character
             // version.
             result.serialNumber = resultInfo.readFixedString(20);

@@ -35,7 +35,9 @@ import org.json.JSONObject;
  */
 public class HttpRequest {
 
-    private String host = "https://www.im-service.example";
+    // A run or a test points the chat server and its push socket at this machine with the system
+    // properties "serverHost.CHAT" and "serverHost.CHAT_SOCKET".
+    private String host = System.getProperty("serverHost.CHAT", "https://www.im-service.example");
     Socket socket;
     /**
      * Counts manual connect() retries for the current socket. The limit is 3.
@@ -383,7 +385,7 @@ public class HttpRequest {
         try {
             // Each call replaces the socket field. forceNew gives it its own manager, so a socket
             // from an earlier call is not disconnected here.
-            socket = IO.socket("https://ws.im-service.example:2120", opts);
+            socket = IO.socket(System.getProperty("serverHost.CHAT_SOCKET", "https://ws.im-service.example:2120"), opts);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             // A malformed URI fails immediately, and no listeners are registered.

@@ -126,7 +126,7 @@ public class CrawlerManager extends RetryPolicy {
 
         LogUtils2.info(tag, "msg: " + message);
         messages.put(message.subType, message);
-        EventBus.a().d(message);
+        EventBus.getDefault().post(message);
     }
 
     /**
@@ -140,7 +140,7 @@ public class CrawlerManager extends RetryPolicy {
         ConfigEvent configEvent = new ConfigEvent();
         configEvent.description = error;
         configEvent.msgType = "fail";
-        EventBus.a().d(configEvent);
+        EventBus.getDefault().post(configEvent);
     }
 
     /**
@@ -182,7 +182,7 @@ public class CrawlerManager extends RetryPolicy {
         dispatch(initStatus);
 
         crawlerApi.createCrawlerTask(data)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<CrawlerTask>() {
                     @Override
@@ -232,7 +232,7 @@ public class CrawlerManager extends RetryPolicy {
                 return isFinished(buildMessage(crawlerStatusResponse, data, false));
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<CrawlerStatusResponse>() {
                     @Override
@@ -380,7 +380,7 @@ public class CrawlerManager extends RetryPolicy {
                         return mailSupportConfig != null;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MailSupportConfig>() {
                     @Override
@@ -394,7 +394,7 @@ public class CrawlerManager extends RetryPolicy {
 
                             ConfigEvent event = new ConfigEvent();
                             event.msgType = "success";
-                            EventBus.a().d(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             postConfigFailure(mailSupportConfig.errorMsg);
                             dispose();

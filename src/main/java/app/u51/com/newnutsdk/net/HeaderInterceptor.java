@@ -17,9 +17,9 @@ class HeaderInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request.Builder request = chain.a().e();
-        request.b("X-NutOpenapi-FromType", "android");
-        request.b("X-NutSDK-Version", "1.0.1");
+        Request.Builder request = chain.request().newBuilder();
+        request.addHeader("X-NutOpenapi-FromType", "android");
+        request.addHeader("X-NutSDK-Version", "1.0.1");
         long tim3 = System.currentTimeMillis();
         String tenantId = NutSDK.getDefault().getTenantProvider().getTenantId();
         String userId = NutSDK.getDefault().getTenantProvider().getUserId();
@@ -29,11 +29,11 @@ class HeaderInterceptor implements Interceptor {
         String encodedTenantId = URLEncoder.encode(tenantId, "UTF-8");//租户ID
         String encodedUserId = URLEncoder.encode(userId, "UTF-8");//帐号
 
-        request.b("tenantId", encodedTenantId);//租户ID
-        request.b("userId", encodedUserId);//帐号
+        request.addHeader("tenantId", encodedTenantId);//租户ID
+        request.addHeader("userId", encodedUserId);//帐号
         // This is the same timestamp as the one inside the signed text, so the server can
         // recompute the signature.
-        request.b("timestamp", tim3 + "");
+        request.addHeader("timestamp", tim3 + "");
 
 
         if (NutSDK.getDefault().getTenantProvider() != null) {
@@ -41,12 +41,12 @@ class HeaderInterceptor implements Interceptor {
             // encryptToHex.
             String encodeText = tenantId + "|" + userId + "|" + tim3 + "|" + token;
             String AuthStr = CryptoHelper.encryptToHex(encodeText);
-            request.b("Authorization", AuthStr);
+            request.addHeader("Authorization", AuthStr);
         } else {
-            request.b("Authorization", "");
+            request.addHeader("Authorization", "");
         }
 
-        return chain.proceed(request.a());
+        return chain.proceed(request.build());
     }
 
 

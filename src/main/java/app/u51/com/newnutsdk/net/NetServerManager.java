@@ -24,7 +24,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class NetServerManager {
 
     private final String logTag = NetServerManager.class.getSimpleName();
-    private final String baseUrl = "https://web.vendor.example";
+    // A run or a test points the crawler server at this machine with the system property "serverHost.CRAWLER".
+    private final String baseUrl = System.getProperty("serverHost.CRAWLER", "https://web.vendor.example");
 
     private Retrofit retrofit;
     private OkHttpClient httpClient;
@@ -46,14 +47,14 @@ public class NetServerManager {
     }
 
     private void initRetrofit() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder().a(30, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS);
 
         //请求头
         HeaderInterceptor headerInterceptor = new HeaderInterceptor();
         // fetchUrl shares httpClient, so its requests carry the same identity values.
-        builder.a(headerInterceptor);
+        builder.addInterceptor(headerInterceptor);
 
-        httpClient = builder.a();
+        httpClient = builder.build();
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -72,7 +73,7 @@ public class NetServerManager {
      * and post no event. The callback runs on an OkHttp thread, not the main thread.
      */
     public void fetchUrl(final String url) {
-        Request request = new Request.Builder().a(url).a();
+        Request request = new Request.Builder().url(url).build();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -82,12 +83,12 @@ public class NetServerManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.g().string();
+                String body = response.body().string();
 
                 ResponseEvent event = new ResponseEvent();
                 event.url = url;
                 event.body = body;
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         });
     }

@@ -50,7 +50,7 @@ public class RetryPolicy {
     public final static ObservableTransformer IO_TO_MAIN_TRANSFORMER = new ObservableTransformer() {
         @Override
         public ObservableSource apply(Observable upstream) {
-            return upstream.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     };
 }

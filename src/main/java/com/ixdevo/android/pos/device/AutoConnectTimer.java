@@ -26,7 +26,7 @@ public class AutoConnectTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         AppLog.info("AutoConnectTask: >>> onTick " + posDevice);
-        if (posDevice != null && posDevice.isConnectable() && !posDevice.isConnected()) {
+        if (posDevice != null && posDevice.isReadyToConnect() && !posDevice.isConnected()) {
             posDevice.connect(connectCallback);
         }
     }

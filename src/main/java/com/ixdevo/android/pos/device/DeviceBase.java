@@ -88,6 +88,10 @@ public abstract class DeviceBase {
         AppLog.log("reset: >>> " + getDevType());
     }
 
+    public void resume() {
+        AppLog.log("resume: >>> " + getDevType());
+    }
+
     public void destroy() {
         AppLog.log("destroy: >>> " + getDevType());
     }

@@ -168,7 +168,7 @@ public final class PosDeviceManager {
             if (null != posDevice) {
                 posDevice.setDeviceName(deviceName);
                 posDevice.setMacAddress(macAddress);
-                posDevice.setPosDevType(devType);
+                posDevice.setDevType(devType);
             }
             AppLog.info("getPosDevice: <<< OK " + posDevice);
         }
@@ -281,7 +281,7 @@ public final class PosDeviceManager {
 
         // The previous device is released before the stored one replaces it.
         if (null != currentDevice) {
-            currentDevice.release();
+            currentDevice.destroy();
         }
 
         currentDevice = loadLocalDevice(context);
@@ -290,7 +290,7 @@ public final class PosDeviceManager {
 
     public void startTransaction(PosTransType transType, long amount, String t0AndT1ServiceTax, DeviceEventListener callback) {
         if (isReady()) {
-            currentDevice.startTransaction(transType, amount, t0AndT1ServiceTax, callback);
+            currentDevice.startReadCard(transType, amount, t0AndT1ServiceTax, callback);
         } else {
             // When not ready, callback gets CONN_BLUETOOTH_FAIL at once, so callback must not be
             // null.
@@ -316,7 +316,7 @@ public final class PosDeviceManager {
         if (null != currentDevice && isNeed2ndAuth) {
             AppLog.info("start2ndAuth: >>> " + currentDevice.getDevType() + " 准备二次授权 ");
             if (isReady()) {
-                currentDevice.startSecondAuth(amount, cardType, callback);
+                currentDevice.start2ndAuth(amount, cardType, callback);
             }
         }
     }
@@ -356,14 +356,23 @@ public final class PosDeviceManager {
         // currentDevice stays set after disconnect, so its name, address and type remain
         // available.
         if (null != currentDevice && currentDevice.isConnected()) {
-            currentDevice.disconnect();
+            currentDevice.disConnect();
+        }
+    }
+
+    /**
+     * Stops what the current reader is doing, leaving it connected.
+     */
+    public void resetDevice() {
+        if (null != currentDevice) {
+            currentDevice.reset();
         }
     }
 
     public void releaseDevice() {
         // currentDevice is not cleared; getCurrentDevice still returns the released instance.
         if (null != currentDevice) {
-            currentDevice.release();
+            currentDevice.destroy();
         }
     }
 

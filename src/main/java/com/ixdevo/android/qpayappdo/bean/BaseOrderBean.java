@@ -2,8 +2,8 @@ package com.ixdevo.android.qpayappdo.bean;
 
 import android.text.TextUtils;
 
-import com.ixdevo.android.qpayappdo.util.DateUtil;
-import com.ixdevo.android.qpayappdo.util.StringUtil;
+import com.ixdevo.android.saobei.util.DateUtil;
+import com.ixdevo.android.saobei.util.StringUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -39,7 +39,7 @@ public class BaseOrderBean extends BaseBean implements Comparable<BaseOrderBean>
 	protected String				time;
 	protected String				date_time;
 
-	private String					wx_flag;
+	protected String				wx_flag;
 
 	private String					payment_source_type;
 
@@ -208,7 +208,7 @@ public class BaseOrderBean extends BaseBean implements Comparable<BaseOrderBean>
 		if (nowYYMM.equals(temp))
 			return "本月";
 		else
-			return DateUtil.dateToChinayyMM(getDate_time());
+			return com.ixdevo.android.qpayappdo.util.DateUtil.dateToChinayyMM(getDate_time());
 	}
 
 	/**

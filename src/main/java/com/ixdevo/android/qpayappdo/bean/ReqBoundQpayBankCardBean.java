@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.ixdevo.android.qpayappdo.util.BankUtils;
+import com.ixdevo.android.saobei.util.BankUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

@@ -28,6 +28,24 @@ public class RespQpayConfigBean extends BaseBean {
         private String t0DebitCardCommission; //t0商户借储蓄卡费率
         private String t1CreditCardCommission; //t1商户信用卡费率
         private String t1DebitCardCommission; //t1商户借储蓄卡费率
+        private String bank_name;
+        private String bank_account;
+        private String is_vip;
+
+        public String getBank_name() {
+            return bank_name;
+        }
+
+        public String getBank_account() {
+            return bank_account;
+        }
+
+        /**
+         * Like MerchantDataBean.isVip: any value but "0" counts as VIP; unset is not VIP.
+         */
+        public boolean isVip() {
+            return is_vip != null && !is_vip.equals("0");
+        }
 
 
         /**

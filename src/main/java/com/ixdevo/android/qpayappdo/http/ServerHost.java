@@ -80,6 +80,11 @@ public enum ServerHost {
      * here. Selecting another environment means changing that constant.
      */
     public String getHost() {
+        // A run or a test points a host at this machine with the system property "serverHost.<NAME>".
+        String local = System.getProperty("serverHost." + name());
+        if (local != null) {
+            return local;
+        }
         //环境固定为1，使用生产地址
         switch (1) {
             case 1:

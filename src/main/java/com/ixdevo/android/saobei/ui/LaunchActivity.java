@@ -8,6 +8,7 @@ import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.stat.MtaSDkException;
 import com.tencent.stat.StatService;
+import com.ixdevo.android.qpayappdo.LeposHelper;
 import com.ixdevo.android.saobei.R;
 import com.ixdevo.android.saobei.base.BaseActivity;
 import com.ixdevo.android.saobei.ui.account.WelcomeFragment;
@@ -40,6 +41,8 @@ public class LaunchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The packet layer needs the install id and app type before the first login request.
+        LeposHelper.getInstance().initDevice(getApplicationContext(), 10033);
         setContentView(R.layout.activity_page_launch);
         // After recreation the fragment manager restores WelcomeFragment itself, so loading it
         // again would stack a second root.
@@ -50,20 +53,20 @@ public class LaunchActivity extends BaseActivity {
         // Logs fragment events for logging only. The true flag also covers child fragments.
         fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void b(FragmentManager fm, Fragment f) {
-                super.b(fm, f);
+            public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                super.onFragmentResumed(fm, f);
                 MyLog.info("LaunchActivity", "onFragmentResumed--->" + f.getClass().getSimpleName());
             }
 
             @Override
-            public void b(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
-                super.b(fm, f, savedInstanceState);
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+                super.onFragmentCreated(fm, f, savedInstanceState);
                 MyLog.info("LaunchActivity", "onFragmentCreated--->" + f.getClass().getSimpleName());
             }
 
             @Override
-            public void f(FragmentManager fm, Fragment f) {
-                super.f(fm, f);
+            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                super.onFragmentDestroyed(fm, f);
                 MyLog.info("LaunchActivity", "onFragmentDestroyed--->" + f.getClass().getSimpleName());
             }
         }, true);

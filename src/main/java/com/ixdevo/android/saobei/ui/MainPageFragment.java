@@ -88,19 +88,19 @@ public class MainPageFragment extends BaseFragment {
 
     private void initData() {
         // Pager position changes move the bottom bar selection to the same position.
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 bottomBar.setCurrentItem(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -108,7 +108,7 @@ public class MainPageFragment extends BaseFragment {
         bottomBar.setOnItemClickListener(new MainPageBottomBar.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                viewPager.a(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         });
     }

@@ -11,7 +11,7 @@ import com.ixdevo.android.saobei.base.BaseApplication;
 import com.ixdevo.android.saobei.util.MyLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Despite the interface names, this class implements MainContract.MainView and reports back
@@ -37,7 +37,7 @@ public class NoticePresenter implements MainContract.MainView{
 
         // view must be non-null here, because its fragment lifecycle is bound to the request and
         // the query ends with that fragment.
-        NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost()).queryNoticeAndMsg(BaseApplication.getInstance().getMachInfo().getMachId(), "1", "0").compose(view.getRxFragmentLife().bindToLifecycle()).subscribeOn(io.reactivex.g.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(mActivity, null) {
+        NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost()).queryNoticeAndMsg(BaseApplication.getInstance().getMachInfo().getMachId(), "1", "0").compose(view.getRxFragmentLife().bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(mActivity, null) {
             @Override
             public void onHandleSuccess(Object data) {
                 handleNotice((NoticeAndSysNewsBean) data);
@@ -49,7 +49,7 @@ public class NoticePresenter implements MainContract.MainView{
             }
 
             @Override
-            public void onHandleSubscribe(b d) {
+            public void onHandleSubscribe(Disposable d) {
             }
 
 

@@ -161,20 +161,20 @@ public class SaobeiMainActivity extends BaseActivity {
         // Logs fragment events for logging only. The true flag also covers child fragments.
         fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void b(FragmentManager fm, Fragment f) {
-                super.b(fm, f);
+            public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                super.onFragmentResumed(fm, f);
                 MyLog.info("SaobeiMainActivity", "onFragmentResumed--->" + f.getClass().getSimpleName());
             }
 
             @Override
-            public void b(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
-                super.b(fm, f, savedInstanceState);
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+                super.onFragmentCreated(fm, f, savedInstanceState);
                 MyLog.info("SaobeiMainActivity", "onFragmentCreated--->" + f.getClass().getSimpleName());
             }
 
             @Override
-            public void f(FragmentManager fm, Fragment f) {
-                super.f(fm, f);
+            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                super.onFragmentDestroyed(fm, f);
                 MyLog.info("SaobeiMainActivity", "onFragmentDestroyed--->" + f.getClass().getSimpleName());
             }
         }, true);
@@ -218,9 +218,9 @@ public class SaobeiMainActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        PushNotificationEvent pushNotificationEvent = EventBus.getDefault().a(PushNotificationEvent.class);
+        PushNotificationEvent pushNotificationEvent = EventBus.getDefault().getStickyEvent(PushNotificationEvent.class);
         if (null != pushNotificationEvent) {
-            EventBus.getDefault().f(pushNotificationEvent);
+            EventBus.getDefault().removeStickyEvent(pushNotificationEvent);
         }
         EventBusUtil.unregister(this);
     }
@@ -248,18 +248,18 @@ public class SaobeiMainActivity extends BaseActivity {
                 EWebViewBackTarget.normal,
                 true
             );
-            getTopFragment().getSupportDelegate().a(fragment);
+            getTopFragment().getSupportDelegate().start(fragment);
         } else {
             //其他跳转类型按地址编号打开对应页面
             switch (notificationAddress) {
                 // Every page opens on top of the current top fragment.
                 case "1":
                     fragment = SwipingCardStepOneFragment.newInstance();
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
                 case "2":
                     fragment = QuickPayFragment.newInstance("0");
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
                 case "3":
                     fragment = CommonWebViewFragment.newInstance(
@@ -268,7 +268,7 @@ public class SaobeiMainActivity extends BaseActivity {
                         EWebViewBackTarget.normal,
                         true
                     );
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
                 // Codes "4" and "5" open the same member center page.
                 case "4":
@@ -279,7 +279,7 @@ public class SaobeiMainActivity extends BaseActivity {
                         EWebViewBackTarget.normal,
                         true
                     );
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
                 case "6":
                     fragment = CommonWebViewFragment.newInstance(
@@ -288,15 +288,15 @@ public class SaobeiMainActivity extends BaseActivity {
                         EWebViewBackTarget.normal,
                         true
                     );
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
                 case "7":
                     fragment = MyPosFragment.newInstance();
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
                 // Code "8" opens a new MainPageFragment on item 1 instead of a sub-page.
                 case "8":
-                    getTopFragment().getSupportDelegate().a(MainPageFragment.newInstance(1), 2);
+                    getTopFragment().getSupportDelegate().start(MainPageFragment.newInstance(1), 2);
                     break;
                 case "9":
                     fragment = CommonWebViewFragment.newInstance(
@@ -305,7 +305,7 @@ public class SaobeiMainActivity extends BaseActivity {
                             EWebViewBackTarget.normal,
                             true
                     );
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
                 case "10":
                     fragment = CommonWebViewFragment.newInstance(
@@ -314,7 +314,7 @@ public class SaobeiMainActivity extends BaseActivity {
                             EWebViewBackTarget.normal,
                             true
                     );
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
                 case "11":
                     fragment = CommonWebViewFragment.newInstance(
@@ -323,37 +323,37 @@ public class SaobeiMainActivity extends BaseActivity {
                             EWebViewBackTarget.normal,
                             true
                     );
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
                 case "12":
                     fragment = CouponCenterFragment.newInstance();
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
 
                 // Codes "13" and "14" open the same trade record container, with index 0 and 1.
                 case "13":
                     fragment = TradeRecordContainerFragment.newInstance(0);
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
 
                 case "14":
                     fragment = TradeRecordContainerFragment.newInstance(1);
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
 
                 case "15":
                     fragment = MerchantLevelUpCenterFragment.newInstance(MerchantLevelUpCenterFragment.BACK_TRACK.NORMAL);
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
 
                 case "16":
                     fragment = BankCardListFragment.newInstance();
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
 
                 case "17":
                     fragment = BankAccountFragment.newInstance();
-                    getTopFragment().getSupportDelegate().a(fragment);
+                    getTopFragment().getSupportDelegate().start(fragment);
                     break;
             }
         }

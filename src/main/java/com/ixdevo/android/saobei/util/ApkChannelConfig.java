@@ -7,7 +7,7 @@ import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.trello.rxlifecycle2.components.a.b;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.ixdevo.android.qpayappdo.http.NetworkManager;
 import com.ixdevo.android.qpayappdo.http.ServerHost;
 import com.ixdevo.android.qpayappdo.http.rx.BaseConsumer;
@@ -68,12 +68,12 @@ public class ApkChannelConfig {
      * Both overloads send the same fields: device id, the fixed value 1050, the action code, arg,
      * MAC and the current date string. They differ only in the lifecycle provider type.
      */
-    public static void uploadChannel(com.trello.rxlifecycle2.components.a.a_2 lifecycleProvider, ACTION action, String arg, String MAC) {
+    public static void uploadChannel(com.trello.rxlifecycle2.components.support.RxAppCompatActivity lifecycleProvider, ACTION action, String arg, String MAC) {
 
         NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost())
                 .uploadApkChannel(getIMEI(), String.valueOf(1050), action.type, arg, MAC, DateUtil.getStringDate())
-                .compose(lifecycleProvider.a())
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .compose(lifecycleProvider.bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumer<String>() {
                     @Override
@@ -95,12 +95,12 @@ public class ApkChannelConfig {
      * bindToLifecycle drops the request when the provider's lifecycle ends, so nothing is logged
      * after that.
      */
-    public static void uploadChannel(b lifecycleProvider, ACTION action, String arg, String MAC) {
+    public static void uploadChannel(RxFragment lifecycleProvider, ACTION action, String arg, String MAC) {
 
         NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost())
                 .uploadApkChannel(getIMEI(), String.valueOf(1050), action.type, arg, MAC, DateUtil.getStringDate())
                 .compose(lifecycleProvider.bindToLifecycle())
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumer<String>() {
                     @Override

@@ -243,7 +243,7 @@ public class AppVersionUtil {
 	private void getDownloadApkUrl() {
 		NetworkManager.createXMLService(LeposServiceApi.class, Host.DOWNLOAD_APK_URL)
 				.getDownloadApkUrl()
-				.subscribeOn(io.reactivex.g.a_2.b())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new BaseObserver<DownLoadApkRootBean>(context, DialogUtil.getProgressDialog(context, null)) {
 					@Override

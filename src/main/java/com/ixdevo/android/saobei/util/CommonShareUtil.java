@@ -24,7 +24,7 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.sina.weibo.sdk.b.i;
+import com.sina.weibo.sdk.utils.Utility;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -106,13 +106,13 @@ public class CommonShareUtil implements View.OnClickListener {
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", BaseApplication.getInstance());
 
         // 先初始化SDK，第三个参数 redirectUrl：应用回调页
-        WbSdk.a(
+        WbSdk.install(
                 activity,
                 new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", "all"));
 
         // Must come after the WbSdk initialisation above.
         mWbShareHandler = new WbShareHandler(mActivity);
-        mWbShareHandler.a();
+        mWbShareHandler.registerApp();
     }
 
     private void copyToLink() {
@@ -232,7 +232,7 @@ public class CommonShareUtil implements View.OnClickListener {
         if (isWbShare) {
             // Needs both the pending flag and a handler created by a constructor.
             if (mWbShareHandler != null) {
-                mWbShareHandler.a(data, new WbShareCallback() {
+                mWbShareHandler.doResultIntent(data, new WbShareCallback() {
 
                     @Override
                     public void onWbShareSuccess() {
@@ -319,32 +319,32 @@ public class CommonShareUtil implements View.OnClickListener {
 
         // 初始化微博的分享消息：文本、图片和网页
         TextObject textObject = new TextObject();
-        textObject.g = mContent;
-        textObject.d_3 = mTitle;
-        textObject.a = mJumpUrl;
-        weiboMessage.a = textObject;
+        textObject.text = mContent;
+        textObject.title = mTitle;
+        textObject.actionUrl = mJumpUrl;
+        weiboMessage.textObject = textObject;
 
         // The image is attached only when a bitmap exists.
         if (mBitmap != null) {
             ImageObject imageObject = new ImageObject();
-            imageObject.b(mBitmap);
-            weiboMessage.b = imageObject;
+            imageObject.setImageObject(mBitmap);
+            weiboMessage.imageObject = imageObject;
         }
 
         WebpageObject mediaObject = new WebpageObject();
-        mediaObject.c = i.a();
-        mediaObject.d_3 = mTitle;
-        mediaObject.e = mContent;
+        mediaObject.identify = Utility.generateGUID();
+        mediaObject.title = mTitle;
+        mediaObject.description = mContent;
         if (mBitmap != null)
-            mediaObject.a(mBitmap);
+            mediaObject.setThumbImage(mBitmap);
 
-        mediaObject.a = mJumpUrl;
-        mediaObject.g = mContent;
-        weiboMessage.c = mediaObject;
+        mediaObject.actionUrl = mJumpUrl;
+        mediaObject.defaultText = mContent;
+        weiboMessage.mediaObject = mediaObject;
 
 
         // 发送消息到微博，唤起微博分享界面
-        mWbShareHandler.a(weiboMessage, false);
+        mWbShareHandler.shareMessage(weiboMessage, false);
     }
 
     private void closeDialog() {
@@ -376,7 +376,7 @@ public class CommonShareUtil implements View.OnClickListener {
             // columns in 2 rows, and 3 types give 3 columns. At least one type is required,
             // because GridLayoutManager rejects a span count of 0.
             final GridLayoutManager manager = new GridLayoutManager(context, shareTypes.length <= 4 ? shareTypes.length : 4);
-            manager.b(1);
+            manager.setOrientation(1);
             mRecAdBanner.setLayoutManager(manager);
             mRecAdBanner.setAdapter(new BaseRecyclerAdapter<CommonShareUtil.ShareType>(shareTypeList, new BaseRecyclerAdapter.Builder().setItemLayout(R.layout.list_item_common_share).setHeaderCount(0).setShowEmptyView(false)) {
                 @Override

@@ -12,8 +12,8 @@ public class GsonUtil {
      * Null or empty input, or a Base64 IOException, returns null. Gson parse errors are not caught
      * and propagate.
      */
-    public static Object getBeanFromJStr(String jsonBase64Str, Class clazz) {
-        Object p;
+    public static <T> T getBeanFromJStr(String jsonBase64Str, Class<T> clazz) {
+        T p;
         try {
             if (!TextUtils.isEmpty(jsonBase64Str)) {
                 byte[] byteJson = Base64.decode(jsonBase64Str);

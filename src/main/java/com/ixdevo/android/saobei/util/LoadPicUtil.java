@@ -11,7 +11,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.g.ImageInfo;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.ixdevo.android.saobei.base.BaseApplication;
 
 /**
@@ -92,11 +92,11 @@ public class LoadPicUtil {
                 = draweeView.getHierarchy();
         // -1 means leave that placeholder as it is.
         if (loadingResID != -1) {
-            mGenericDraweeHierarchy.a(loadingResID);
+            mGenericDraweeHierarchy.setPlaceholderImage(loadingResID);
         }
 
         if (failureResID != -1) {
-            mGenericDraweeHierarchy.b(failureResID);
+            mGenericDraweeHierarchy.setFailureImage(failureResID);
         }
     }
 
@@ -106,7 +106,7 @@ public class LoadPicUtil {
     public void setDefaultProgressBar(int loadingResID, SimpleDraweeView draweeView) {
         GenericDraweeHierarchy mGenericDraweeHierarchy
                 = draweeView.getHierarchy();
-        mGenericDraweeHierarchy.c(loadingResID);
+        mGenericDraweeHierarchy.setProgressBarImage(loadingResID);
     }
 
     /**
@@ -124,7 +124,7 @@ public class LoadPicUtil {
     public void setOverLayImage(Drawable drawable, SimpleDraweeView draweeView) {
         GenericDraweeHierarchy mGenericDraweeHierarchy
                 = draweeView.getHierarchy();
-        mGenericDraweeHierarchy.e(drawable);
+        mGenericDraweeHierarchy.setOverlayImage(drawable);
     }
 
     /**

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.a.b.a.b;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.d.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,16 +46,16 @@ public class LoadPictureUtil {
 		if(!imageLoader.isInited()){   
 		    // Create global configuration and initialize ImageLoader with this configuration   
 		    DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder() 
-		        .a(true)
-		        .b(true)
+		        .cacheInMemory(true)
+		        .cacheOnDisk(true)
 		        .build();
 		    ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)   
-		        .memoryCache(new b(5*1024*1024))
-		        .b(5*1024*1024)
-		        .c(50*1024*1024)
-		        .d(100)
+		        .memoryCache(new LruMemoryCache(5*1024*1024))
+		        .memoryCacheSize(5*1024*1024)
+		        .diskCacheSize(50*1024*1024)
+		        .diskCacheFileCount(100)
 		        .defaultDisplayImageOptions(defaultOptions)
-		        .a(6)
+		        .threadPoolSize(6)
 		        .build();   
 		    imageLoader.init(config);  
 		}	

@@ -21,7 +21,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class Util {
 
@@ -129,7 +129,7 @@ public class Util {
     public static void exit() {
         // Session-wide helpers are released before the activities are finished; finishing the
         // activity stack stays the last step.
-        c_2.a().b();
+        EventBus.getDefault().removeAllStickyEvents();
         PosHelper.release();
         DisposableController.removeAll();
         LeposHelper.getInstance().resetLeposNetWork();
@@ -161,8 +161,8 @@ public class Util {
             // Returns "" when there is no TelephonyManager or when any exception occurs, including
             // a denied permission.
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (android.support.v4.app.a_2.a(context, Manifest.permission.READ_SMS)
-                    != PackageManager.PERMISSION_GRANTED && android.support.v4.app.a_2.a(context, Manifest.permission.READ_PHONE_STATE)
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_SMS)
+                    != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 return tm == null ? "" : tm.getLine1Number();
             } else {

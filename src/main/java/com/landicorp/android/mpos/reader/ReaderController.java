@@ -88,7 +88,7 @@ public class ReaderController {
                     DataConverter.convert(tradeRequest.getAmount()),
                     tradeRequest.getTradeData()
                     );
-			reader.processEmv(dataSet, new BasicReaderListeners.ChecksumListener() {
+			reader.calculateChecksum(dataSet, new BasicReaderListeners.ChecksumListener() {
 
                 @Override
                 public void onStatus(int status, String message) {
@@ -98,7 +98,7 @@ public class ReaderController {
                         CardHolderVerification emvContinueCommand = new CardHolderVerification();
                         emvContinueCommand.setStep(CardHolderValidationStep.COMPLETE);
                         emvContinueCommand.setAuthType(MPosEMVProcessResult.CardHolderAuthentication.ONLINE_PIN_AUTH);
-                        reader.verifyCardHolder(emvContinueCommand, new BasicReaderListeners.EmvContinueListener() {
+                        reader.continueEmvTrade(emvContinueCommand, new BasicReaderListeners.EmvContinueListener() {
 
                             @Override
                             public void onStatus(int status, String message) {
@@ -126,7 +126,7 @@ public class ReaderController {
                     CardHolderVerification emvContinueCommand = new CardHolderVerification();
                     emvContinueCommand.setStep(CardHolderValidationStep.COMPLETE);
                     emvContinueCommand.setAuthType(MPosEMVProcessResult.CardHolderAuthentication.ONLINE_PIN_AUTH);
-                    reader.verifyCardHolder(emvContinueCommand, new BasicReaderListeners.EmvContinueListener() {
+                    reader.continueEmvTrade(emvContinueCommand, new BasicReaderListeners.EmvContinueListener() {
 
                         @Override
                         public void onStatus(int status, String message) {
@@ -149,7 +149,7 @@ public class ReaderController {
             CardHolderVerification emvContinueCommand = new CardHolderVerification();
             emvContinueCommand.setStep(CardHolderValidationStep.COMPLETE);
             emvContinueCommand.setAuthType(MPosEMVProcessResult.CardHolderAuthentication.ONLINE_PIN_AUTH);
-			reader.verifyCardHolder(emvContinueCommand, new BasicReaderListeners.EmvContinueListener() {
+			reader.continueEmvTrade(emvContinueCommand, new BasicReaderListeners.EmvContinueListener() {
 
 				@Override
 				public void onStatus(int status, String message) {
@@ -189,7 +189,7 @@ public class ReaderController {
 		tags.add("82");
 		tags.add("9F1A");
 		tags.add("9A");
-		reader.requestDol(DOLType.RESPONSE_DOL, tags, new BasicReaderListeners.ProgressListener() {
+		reader.sendDol(DOLType.RESPONSE_DOL, tags, new BasicReaderListeners.ProgressListener() {
 			@Override
 			public void onStatus(int status, String message) {
 				if (listener != null) {
@@ -200,7 +200,7 @@ public class ReaderController {
 			@Override
 			public void onProgress() {
 				// Online data is parsed only once the DOL request reports progress.
-				Hashtable<String, TlvItem> map = TlvUtils.parseTlv(copy.getOnlineData());
+				Hashtable<String, TlvItem> map = TlvUtils.parse(copy.getOnlineData());
 				// 91: 发卡行认证数据，末两字节作为授权响应码
 				TlvItem tlv91 = map.get("91");
 				// If tag 91 is absent or shorter than two bytes, the host response code is used
@@ -225,7 +225,7 @@ public class ReaderController {
 					op.setIssuerScript72(tlv72.getValue());
 				}
 
-				reader.completeTrade(op, new BasicReaderListeners.EmvCompleteListener() {
+				reader.completeEmv(op, new BasicReaderListeners.EmvCompleteListener() {
 					@Override
 					public void onStatus(int status, String message) {
 						if (listener != null) {
@@ -270,7 +270,7 @@ public class ReaderController {
 		data.setFlags(deviceInfo.getFlags());
 		data.setChannel(deviceInfo.getChannel().byteValue());
 
-		reader.startTrade(data, new BasicReaderListeners.SelectAppResultListener() {
+		reader.selectApplication(data, new BasicReaderListeners.SelectAppResultListener() {
 			@Override
 			public void onStatus(int status, String message) {
 				listener.onStatus(status, message);
@@ -318,11 +318,11 @@ public class ReaderController {
 		info.setCardMode((byte) 1);
 		info.setTrackFlag((byte) 0);
 		info.setReadFlag((byte) 1);
-		reader.readTrack(info, listener);
+		reader.readCardInfo(info, listener);
 	}
 	
 	public void getTerminalInfo(final BasicReaderListeners.DeviceInfoListener listener, int timeout){
-        reader.queryDeviceInfo(new BasicReaderListeners.DeviceInfoListener() {
+        reader.getDeviceInfo(new BasicReaderListeners.DeviceInfoListener() {
             @Override
             public void onStatus(int status, String message) {
                 listener.onStatus(status, message);
@@ -342,7 +342,7 @@ public class ReaderController {
 		data.setCommandCode((byte) 0x60);
 		data.setSubCode((byte) 0);
 		data.setSeq((byte) 1);
-		reader.sendTradeData(data, listener);
+		reader.sendEmvTrade(data, listener);
 
 	}
 

@@ -2,18 +2,18 @@ package com.landicorp.liu.comm.api;
 
 public class CommConfig implements Cloneable
 {
-	private CommParams params = null;	// 通讯层的参数	
+	private RfCommConfig params = null;	// 通讯层的参数	
 	/**
 	 * Files handled by this config must use a <bluetooth class="..."> module tag.
 	 */
-	private CommParamLoader<CommParams> loader = new CommParamLoader<CommParams>("bluetooth"); 	// xml解析器
+	private CommParamLoader<RfCommConfig> loader = new CommParamLoader<RfCommConfig>("bluetooth"); 	// xml解析器
 	
 	public CommConfig()
 	{
-		params = new CommParams();
+		params = new RfCommConfig();
 	}
 	
-	public CommConfig(CommParams params)
+	public CommConfig(RfCommConfig params)
 	{
 		// A null argument leaves params null, so save returns false and toString returns an empty
 		// string.
@@ -27,7 +27,7 @@ public class CommConfig implements Cloneable
 		}		
 	}
 	
-	public CommParams getParams()
+	public RfCommConfig getParams()
 	{
 		return this.params;
 	}

@@ -17,6 +17,14 @@ public class DebugLog {
 		return iRtn;
 	}
 
+	public static int debug(String tag, String str, Throwable tr) {
+		int iRtn = 1;
+		if (enabled) {
+			iRtn = Log.d(tag, str, tr);
+		}
+		return iRtn;
+	}
+
 	public static int error(String tag, String str, Throwable tr) {
 		int iRtn = 1;
 		if (enabled) {
@@ -37,6 +45,22 @@ public class DebugLog {
 		int iRtn = 1;
 		if (enabled) {
 			iRtn = Log.e(tag, str);
+		}
+		return iRtn;
+	}
+
+	public static int info(String tag, String str) {
+		int iRtn = 1;
+		if (enabled) {
+			iRtn = Log.i(tag, str);
+		}
+		return iRtn;
+	}
+
+	public static int verbose(String tag, String str) {
+		int iRtn = 1;
+		if (enabled) {
+			iRtn = Log.v(tag, str);
 		}
 		return iRtn;
 	}

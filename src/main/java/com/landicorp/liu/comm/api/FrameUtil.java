@@ -16,7 +16,7 @@ public class FrameUtil {
     private static byte frameType;
     private static boolean enabled = true;
     private static int retryCount = 0;
-    private static Queue<Frame> frameQueue = new LinkedList<>();
+    private static Queue<CommandFrame> frameQueue = new LinkedList<>();
 
     public static int getSendFrameNumber() {
         return sendFrameNumber;
@@ -26,8 +26,8 @@ public class FrameUtil {
      * An unknown type letter returns null and leaves the counter unchanged. Each packed frame
      * advances the counter by 8.
      */
-    public static Frame packFrame(FrameRequest request) {
-        byte cmdType = request.getFrameType();
+    public static CommandFrame packFrame(StatusReply request) {
+        byte cmdType = request.getStatus();
         DebugLog.warn("FRAMEUTIL", "PackBluetoothFrame--commFrameType=" + cmdType);
         int p1Num = 0;
         short len;
@@ -42,10 +42,10 @@ public class FrameUtil {
                 len = 0;
                 break;
             case 'D':
-                if (request.getData() != null) {
+                if (request.getPayload() != null) {
                     // len is a short, so a size above 32767 wraps negative, and then the loop
                     // below adds no data bytes.
-                    len = (short) request.getData().size();
+                    len = (short) request.getPayload().size();
                 } else {
                     len = 0;
                 }
@@ -57,8 +57,8 @@ public class FrameUtil {
                 len = 0;
                 break;
             case 'P':
-                if (request.getData() != null) {
-                    len = (short) request.getData().size();
+                if (request.getPayload() != null) {
+                    len = (short) request.getPayload().size();
                 } else {
                     len = 0;
                 }
@@ -84,22 +84,22 @@ public class FrameUtil {
 
         int i;
         for (i = 0; i < len; ++i) {
-            p1 = (byte) (p1 ^ (Byte) request.getData().get(i));
+            p1 = (byte) (p1 ^ (Byte) request.getPayload().get(i));
         }
 
-        Frame frame = new Frame();
+        CommandFrame frame = new CommandFrame();
         frame.setCla((byte) 2);
         frame.setIns(cmdType);
         frame.setOffset(getSendFrameNumber());
-        if (request.getData() != null) {
+        if (request.getPayload() != null) {
             // flags takes the real data size for every type, while the checksum uses len, which is
             // 0 for A, C, N and S.
-            frame.setFlags((short) request.getData().size());
+            frame.setFlags((short) request.getPayload().size());
         } else {
             frame.setFlags((short) 0);
         }
 
-        frame.setData(request.getData());
+        frame.setData(request.getPayload());
         frame.setP1(p1);
         frame.setP2((byte) 3);
         frame.setExtraData(null);

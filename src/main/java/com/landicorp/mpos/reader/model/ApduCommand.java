@@ -1,11 +1,11 @@
 package com.landicorp.mpos.reader.model;
 
-import com.landicorp.mpos.reader.CommParams;
+import com.landicorp.mpos.reader.ByteSource;
 
 /**
  * Command frame for the reader: four header bytes, a two-byte data length, the data, then Le.
  */
-public class ApduCommand extends CommParams {
+public class ApduCommand extends ByteSource {
 
 	private byte cla;
 	private byte ins;

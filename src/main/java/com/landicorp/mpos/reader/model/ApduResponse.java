@@ -1,11 +1,11 @@
 package com.landicorp.mpos.reader.model;
 
-import com.landicorp.mpos.reader.CommParams;
+import com.landicorp.mpos.reader.ByteSource;
 
 /**
  * Reader response: data followed by the two status bytes SW1 and SW2.
  */
-public class ApduResponse extends CommParams {
+public class ApduResponse extends ByteSource {
 
 	private byte[] data;
 
@@ -48,7 +48,7 @@ public class ApduResponse extends CommParams {
 	 * @param source
 	 * @return
 	 */
-	public CommParams parse(byte[] source) {
+	public ByteSource parse(byte[] source) {
 		this.setSw2(source[source.length - 1]);
 		this.setSw1(source[source.length - 2]);
 		// A 5-byte input gives 3 data bytes. A 2-byte input gives an empty, non-null data array.

@@ -9,6 +9,7 @@ public class MPosEMVCompleteResult {
 	private AC ac = null;
 	private byte[] responseData = null;
 	private byte[] issuerData = null;
+	private byte[] afterBalance = null;
 
 	public MPosEMVCompleteResult(){
 	}
@@ -27,6 +28,11 @@ public class MPosEMVCompleteResult {
 
 	public void setIssuerData(byte[] issuerData) {
 		this.issuerData = issuerData;
+	}
+
+	/** The response data without its first byte. */
+	public void setAfterBalance(byte[] afterBalance) {
+		this.afterBalance = afterBalance;
 	}
 
 	public byte[] getResponseData() {

@@ -9,6 +9,7 @@ public class MPosEMVContinueTradeResult {
 	private EMVContinueTradeOption option = null;
 	private byte[] responseData = null;
 	private byte[] issuerData = null;
+	private byte[] afterBalance = null;
 	
 	public MPosEMVContinueTradeResult(){}
 
@@ -26,6 +27,11 @@ public class MPosEMVContinueTradeResult {
 
 	public void setIssuerData(byte[] issuerData) {
 		this.issuerData = issuerData;
+	}
+
+	/** The response data without its first byte. */
+	public void setAfterBalance(byte[] afterBalance) {
+		this.afterBalance = afterBalance;
 	}
 
 

@@ -46,6 +46,12 @@ public class MPosEMVProcessResult {
 	 * */
 	private String applicationLabel = null;
 
+	private String track2EquivalentText = null;
+	private String track2EquivalentHex = null;
+	private String panSequenceNumber = null;
+	private String ff40Data = null;
+	private String tradeNumber = null;
+
 	/**
 	 * Every field starts null and is filled only through its setter, so any getter may return
 	 * null. Service code, track 2, application label and authentication result have setters only.
@@ -104,6 +110,31 @@ public class MPosEMVProcessResult {
 		this.serviceCode = serviceCode;
 	}
 
+
+	/** Tag 57 as text. */
+	public void setTrack2EquivalentText(String track2EquivalentText) {
+		this.track2EquivalentText = track2EquivalentText;
+	}
+
+	/** Tag 57 as hex. */
+	public void setTrack2EquivalentHex(String track2EquivalentHex) {
+		this.track2EquivalentHex = track2EquivalentHex;
+	}
+
+	/** Tag 5F34. */
+	public void setPanSequenceNumber(String panSequenceNumber) {
+		this.panSequenceNumber = panSequenceNumber;
+	}
+
+	/** Tag FF40 as hex. */
+	public void setFF40Data(String ff40Data) {
+		this.ff40Data = ff40Data;
+	}
+
+	/** Tag FF03. */
+	public void setTradeNumber(String tradeNumber) {
+		this.tradeNumber = tradeNumber;
+	}
 
 	public void setCardholderName(String cardholderName) {
 		this.cardholderName = cardholderName;

@@ -16,25 +16,25 @@ public class MPosException extends Exception {
 		// getDescription().
 		super("");
 		this.errorCode = errorCode;
-		description = ErrorMessages.getDescription(errorCode);
+		description = ErrorMessages.getMessage(errorCode);
 	}
 
 	public MPosException(int errorCode, String detailMessage) {
 		super(detailMessage);
 		this.errorCode = errorCode;
-		description = ErrorMessages.getDescription(errorCode);
+		description = ErrorMessages.getMessage(errorCode);
 	}
 
 	public MPosException(int errorCode, String detailMessage, Throwable throwable) {
 		super(detailMessage, throwable);
 		this.errorCode = errorCode;
-		description = ErrorMessages.getDescription(errorCode);
+		description = ErrorMessages.getMessage(errorCode);
 	}
 
 	public MPosException(int errorCode, Throwable throwable) {
 		super(throwable);
 		this.errorCode = errorCode;
-		description = ErrorMessages.getDescription(errorCode);
+		description = ErrorMessages.getMessage(errorCode);
 	}
 
 	public String getDescription() {

@@ -17,6 +17,7 @@ public class MPosSelectApplicationResult {
 	private String preferredName = null;//别名
 	private String appVersion = null;//应用版本
 	private List<Object> candidates = null;
+	private String expiryDate = null;//有效期 YYMM
 	
 
 	public MPosSelectApplicationResult() {}
@@ -86,6 +87,10 @@ public class MPosSelectApplicationResult {
 
 	public void setAppVersion(String appVersion) {
 		this.appVersion = appVersion;
+	}
+
+	public void setExpiryDate(String expiryDate) {
+		this.expiryDate = expiryDate;
 	}
 
 	/**

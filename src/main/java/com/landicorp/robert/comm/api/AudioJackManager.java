@@ -271,7 +271,7 @@ public class AudioJackManager extends CommunicationManagerBase implements CommAd
     }
  
     @Override
-    public void onAck(byte type) {
+    public void onSend(byte type) {
         synchronized (lock) {
             if (!this.opened) {
                 return;
@@ -335,7 +335,7 @@ public class AudioJackManager extends CommunicationManagerBase implements CommAd
     }
 
     @Override
-    public void onParameter(int result, CommParams params) {
+    public void onComplete(int result, CommParams params) {
         synchronized (this) {
             if (this.listener != null) {
                 this.listener.onParameter(result, new CommParameter(params, CommParameter.CommParamType.TYPE_AUDIOJACK));
@@ -410,7 +410,6 @@ public class AudioJackManager extends CommunicationManagerBase implements CommAd
         }
     }
 
-    @Override
     public void onUnsupported(final String info, final ExchangeCallback cb) {
         throw new UnsupportedOperationException();
     }
@@ -683,12 +682,12 @@ public class AudioJackManager extends CommunicationManagerBase implements CommAd
     }
 
     @Override
-    public void onIdle() {
+    public void onDevicePlugged() {
 
     }
 
     @Override
-    public void onOpenSuccess(byte[] params) {//耳机打开成功
+    public void onParameter(byte[] params) {//耳机打开成功
         synchronized (lock) {
         	
             // A confirmation is accepted only while open() is still waiting in OPENING, so a late
@@ -736,7 +735,7 @@ public class AudioJackManager extends CommunicationManagerBase implements CommAd
     }
 
     @Override
-    public void onDataReceived(byte[] data) {//接收数据
+    public void onData(byte[] data) {//接收数据
         synchronized (lock) {
 
             if (!this.opened) {
@@ -761,7 +760,7 @@ public class AudioJackManager extends CommunicationManagerBase implements CommAd
             } else if (State.STATE_SENDING == this.state) {
             	//发送尚未确认时收到数据，先放入列表，收到确认后再处理
                 this.dataList.clear();
-                // Only the latest data reply is kept, so onAck delivers at most one.
+                // Only the latest data reply is kept, so onSend delivers at most one.
                 this.dataList.add(data);
 
                 CommLogger.getInstance().log("I-AudioJackManger.txt","onData : sending but recv data,then add to dataList");
@@ -770,7 +769,7 @@ public class AudioJackManager extends CommunicationManagerBase implements CommAd
     }
 
     @Override
-    public void onMessageReceived(byte[] data) {//接收到普通消息
+    public void onMessage(byte[] data) {//接收到普通消息
         synchronized (lock) {
 
             if (!this.opened) {
@@ -821,7 +820,7 @@ public class AudioJackManager extends CommunicationManagerBase implements CommAd
     }
 
     @Override
-    public void onReset() {
+    public void onDeviceUnplugged() {
 
     }
 }

@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mf.mpos.message.MessageComm;
 import com.mf.mpos.pub.PosController;
 import com.mf.mpos.pub.PubUtil;
@@ -59,7 +58,7 @@ public class BluetoothComm implements CommInterface {
 			socket.getOutputStream().write(writeBuf, offset, count);
 			return count;
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			Log.w(tag, e.getMessage());
 		}
 		return 0;
@@ -87,13 +86,13 @@ public class BluetoothComm implements CommInterface {
 					return scannedDevices.get(bluetoothName);
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			timeout--;
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		mBtAdapter.cancelDiscovery();
@@ -116,7 +115,7 @@ public class BluetoothComm implements CommInterface {
 				createBondMethod.invoke(device);
 				Log.w(tag, "createBond  \tcreateBondMethod.invoke(btDev); ");
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -152,7 +151,7 @@ public class BluetoothComm implements CommInterface {
 					connectedThread = null;
 				}
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			lastDisconnectTime = System.currentTimeMillis();
 		}
@@ -193,7 +192,7 @@ public class BluetoothComm implements CommInterface {
 
 					Log.i(tag, conn + " createInsecureRfcommSocket");
 				} catch (SecurityException | NoSuchMethodException | IllegalArgumentException | IllegalAccessException | InvocationTargetException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			} else {
 				if (conn == 1) {
@@ -239,7 +238,7 @@ public class BluetoothComm implements CommInterface {
 				socket.close();
 				socket = null;
 			} catch (IOException closeException) {
-				ThrowableExtension.printStackTrace(closeException);
+				closeException.printStackTrace();
 			}
 			// getMessage() may be null here, which would throw out of the catch block.
 			if (e.getMessage().startsWith("Service discovery") || e.getMessage().startsWith("Host is down")) {
@@ -273,7 +272,7 @@ public class BluetoothComm implements CommInterface {
 			try {
 				Thread.sleep(2000);
 			} catch (InterruptedException e1) {
-				ThrowableExtension.printStackTrace(e1);
+				e1.printStackTrace();
 			}
 		}
 		
@@ -301,7 +300,7 @@ public class BluetoothComm implements CommInterface {
 			}
 			remoteDevice = mBtAdapter.getRemoteDevice(bluename);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 
@@ -516,13 +515,13 @@ public class BluetoothComm implements CommInterface {
 					}
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			timeout--;
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return rc;
@@ -548,7 +547,7 @@ public class BluetoothComm implements CommInterface {
 						String mac = (remoteDevice != null) ? remoteDevice.getAddress() : "";
 						if (device.getAddress().equals(mac)) {
 							foundTarget = true;
-							PosController.pluginListener.onPlugIn(device.getAddress());
+							PosController.pluginListener.onPlugin(device.getAddress());
 						}
 						if (PosController.deviceListener != null) {
 							// Only devices whose names start with "MP-" are reported to
@@ -569,7 +568,7 @@ public class BluetoothComm implements CommInterface {
 						// Other devices' ACL events are ignored.
 						if (device.getAddress().equals(mac)) {
 							disconnected = true;
-							PosController.pluginListener.onPlugOut(device.getAddress());
+							PosController.pluginListener.onPlugout(device.getAddress());
 						}
 					}
 				}

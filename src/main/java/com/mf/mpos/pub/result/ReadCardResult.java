@@ -1,6 +1,6 @@
 package com.mf.mpos.pub.result;
 
-import com.mf.mpos.message.ResponseMessage;
+import com.mf.mpos.message.Response;
 import com.mf.mpos.pub.CommEnum;
 import com.mf.mpos.pub.PosController;
 
@@ -188,8 +188,8 @@ public class ReadCardResult extends TlvResult {
      * commRet is taken before parsing. Map entries from an earlier call stay unless the same tag
      * arrives again.
      */
-    public void parseResponse(ResponseMessage msg) {
-        commRet = msg.getCommRet();
+    public void parseResponse(Response msg) {
+        commRet = msg.getResult();
         parseTlv(msg);
         cardType = getIntValue(Tag.cardType);
         pan = getStringValue(Tag.pan);

@@ -1,7 +1,7 @@
 package com.mf.mpos.pub.result;
 
-import com.mf.mpos.message.ResponseMessage;
-import com.mf.mpos.utils.ByteUtils;
+import com.mf.mpos.message.Response;
+import com.mf.mpos.util.ByteUtils;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ public class TlvResult extends CommParams {
      * CD is tag 1 holding AB CD. A truncated entry ends parsing quietly and keeps the entries
      * already read.
      */
-    public void parseTlv(ResponseMessage msg) {
+    public void parseTlv(Response msg) {
         byte[] data = msg.getData();
 
         int i = 0;
@@ -100,7 +100,7 @@ public class TlvResult extends CommParams {
         String hexStr = null;
         byte[] bytes = getValue(tag);
         if (bytes != null) {
-            hexStr = ByteUtils.bytesToHex(getValue(tag), bytes.length * 2, 0);
+            hexStr = ByteUtils.toHex(getValue(tag), bytes.length * 2, 0);
         }
         return hexStr;
     }

@@ -9,13 +9,13 @@ import com.mf.mpos.message.MessageComm;
 import com.mf.mpos.pub.CommEnum;
 import com.mf.mpos.pub.EmvTags;
 import com.mf.mpos.pub.PosController;
-import com.mf.mpos.pub.TlvData;
+import com.mf.mpos.pub.TlvItem;
 import com.mf.mpos.pub.result.EmvDataResult;
 import com.mf.mpos.pub.result.Frame;
 import com.mf.mpos.pub.result.FrameRequest;
-import com.mf.mpos.pub.result.ReadTrackResult;
-import com.mf.mpos.pub.result.StartEmvResult;
-import com.mf.mpos.utils.ByteUtils;
+import com.mf.mpos.pub.result.TrackResult;
+import com.mf.mpos.pub.result.EmvStartResult;
+import com.mf.mpos.util.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class BaseSwiper implements Swiper {
                 showMessage(PosController.locale.equals(Locale.ENGLISH) ? "Reading card, please don't pull out the card.." : "正在读卡，请勿拔卡..");
                 boolean bCanReadEmvData = true;
                 //刷IC卡
-                StartEmvResult rslt = PosController.startEmvTransaction(transId, 0, transType, CommEnum.ECASHPERMIT.FORBIT, CommEnum.EMVEXECTYPE.FULL, CommEnum.FORCEONLINE.YES);
+                EmvStartResult rslt = PosController.startEmvTransaction(transId, 0, transType, CommEnum.ECASHPERMIT.FORBIT, CommEnum.EMVEXECTYPE.FULL, CommEnum.FORCEONLINE.YES);
                 // Reset from the open-card status. The EMV start's own commRet is checked on the
                 // next line.
                 swipeResult.error = Error.COMMRET(result.commRet);
@@ -170,10 +170,10 @@ public class BaseSwiper implements Swiper {
                                 // are filled.
                                 result.commRet = (result1.commRet);
                                 if (result.commRet == CommEnum.COMMRET.NOERROR) {
-                                    swipeResult.panSn = ByteUtils.bytesToHex(result1.panSn, result1.panSn.length * 2, 0, true);
-                                    swipeResult.pan = ByteUtils.bytesToHex(result1.pan, result1.pan.length * 2, 0, true);
-                                    swipeResult.expiry = ByteUtils.bytesToHex(result1.expiry, result1.expiry.length * 2, 0, true);
-                                    swipeResult.track2 = ByteUtils.bytesToHex(result1.track2, result1.track2.length * 2, 0, true);
+                                    swipeResult.panSn = ByteUtils.toHexString(result1.panSequence, result1.panSequence.length * 2, 0, true);
+                                    swipeResult.pan = ByteUtils.toHexString(result1.pan, result1.pan.length * 2, 0, true);
+                                    swipeResult.expiry = ByteUtils.toHexString(result1.expiryDate, result1.expiryDate.length * 2, 0, true);
+                                    swipeResult.track2 = ByteUtils.toHexString(result1.track2, result1.track2.length * 2, 0, true);
                                     swipeResult.track2Len = swipeResult.track2.length();
                                 }
                             } else {
@@ -187,12 +187,12 @@ public class BaseSwiper implements Swiper {
                                 rslt0 = PosController.sendData(emvTagList);
                                 result.commRet = (rslt0.commRet);
                                 if (result.commRet == CommEnum.COMMRET.NOERROR) {
-                                    Vector<TlvData> tags = new Vector<TlvData>();
-                                    ByteUtils.parseTlvList(tags, rslt0.data, rslt0.dataLen);
+                                    Vector<TlvItem> tags = new Vector<TlvItem>();
+                                    ByteUtils.parseTlv(tags, rslt0.data, rslt0.dataLen);
                                     // A failure while walking the tags keeps the fields already
                                     // assigned.
                                     try {
-                                        for (TlvData tlvData : tags) {
+                                        for (TlvItem tlvData : tags) {
                                             if (tlvData.isTag(EmvTags.TAG_PAN_SN)) {
                                                 swipeResult.panSn = tlvData.getValue();
                                             } else if (tlvData.isTag(EmvTags.TAG_PAN)) {
@@ -267,7 +267,7 @@ public class BaseSwiper implements Swiper {
      */
     void readMagneticTrack(boolean needPin, SwipeResult swipeResult) {
         showMessage(PosController.locale.equals(Locale.ENGLISH) ? "Reading magnetic stripe card information.." : "正在读取磁条卡信息..");
-        ReadTrackResult rslt = PosController.readTrack(needPin ? CommEnum.READCARDTRACK.COMBINED : CommEnum.READCARDTRACK.COMBINED_N, CommEnum.PANMASK.NOMASK);
+        TrackResult rslt = PosController.readTrack(needPin ? CommEnum.READCARDTRACK.COMBINED : CommEnum.READCARDTRACK.COMBINED_N, CommEnum.PANMASK.NOMASK);
         swipeResult.error = Error.COMMRET(rslt.commRet);
         if (rslt.commRet.equals(CommEnum.COMMRET.NOERROR)) {
             swipeResult.isIcCard = false;

@@ -1,6 +1,6 @@
 package com.mf.mpos.pub.swiper;
 
-import com.mf.mpos.utils.ByteUtils;
+import com.mf.mpos.util.ByteUtils;
 
 /**
  * Filled by BaseSwiper. Fields of a step that failed keep their defaults: null, 0 or false.
@@ -53,7 +53,7 @@ public class SwipeResult {
         readStatus += "磁道三信息:" + track3 + "\n";
         readStatus += "数据随机数:" + ByteUtils.bytesToHex(randomData) + "\n";
         readStatus += "卡片序列号:" + panSn + "\n";
-        readStatus += "IC卡数据:" + ByteUtils.bytesToHex(icData, icDataLen, 0) + "\n";
+        readStatus += "IC卡数据:" + ByteUtils.toHex(icData, icDataLen, 0) + "\n";
         return readStatus;
     }
 }

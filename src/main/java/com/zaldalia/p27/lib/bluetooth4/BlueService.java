@@ -22,7 +22,6 @@ import android.util.Log;
 
 import com.zaldalia.p27.lib.bluetooth.GattParcelUtil;
 import com.zaldalia.p27.lib.util.BleLogger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.List;
@@ -191,7 +190,7 @@ public class BlueService extends Service {
                 deviceCommand.connectDevice(paramString, 30000L);
             }
         } catch (RemoteException ex){
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
     
@@ -322,7 +321,7 @@ public class BlueService extends Service {
                 receiving = false;
             }
         } catch (RemoteException | InterruptedException ex){
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         return response;
     }
@@ -337,7 +336,7 @@ public class BlueService extends Service {
                 deviceCommand.stopDeviceScan();
             }
         } catch (RemoteException ex){
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -356,7 +355,7 @@ public class BlueService extends Service {
                 serviceBound = false;
             }
         } catch (RemoteException ex){
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
     
@@ -408,7 +407,7 @@ public class BlueService extends Service {
                 try {
                     deviceCommand.discoverServices(deviceAddress);
                 } catch (RemoteException ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
             }else if(connectionState == BluetoothGatt.STATE_DISCONNECTED){
                 BleLogger.info(TAG, "onConnectionState>>>deviceAdress::" + deviceAddress);
@@ -592,7 +591,7 @@ public class BlueService extends Service {
                 deviceCommand.setCharacteristicNotification(deviceAddress, initialBluetoothGattService.getUuid().toString(),
                         BleUuids.notifyCharUuid, true);
             } catch (RemoteException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
     }

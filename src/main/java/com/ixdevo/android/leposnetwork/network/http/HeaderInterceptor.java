@@ -24,7 +24,7 @@ public class HeaderInterceptor implements Interceptor {
 
             Request originalRequest = chain.request();
             Request requestWithUserAgent = originalRequest.newBuilder()
-                    .b("User-Agent", userAgent)
+                    .addHeader("User-Agent", userAgent)
                     .method(originalRequest.method(), originalRequest.body())
                     .build();
 

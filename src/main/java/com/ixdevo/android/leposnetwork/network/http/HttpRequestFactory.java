@@ -47,11 +47,11 @@ public class HttpRequestFactory {
                 //防止多个线程同时进入, 需要加直接锁
                 synchronized (HttpRequestFactory.class){
                     sBuilder = new Retrofit.Builder()
-                            .client(httpClient.a(new HeaderInterceptor())
-                                    .a(logging)
-                                    .b(TIME_OUT, TimeUnit.SECONDS)
-                                    .a(TIME_OUT, TimeUnit.SECONDS)
-                                    .c(TIME_OUT, TimeUnit.SECONDS)
+                            .client(httpClient.addInterceptor(new HeaderInterceptor())
+                                    .addInterceptor(logging)
+                                    .readTimeout(TIME_OUT, TimeUnit.SECONDS)
+                                    .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+                                    .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
                                     .build())
                             .baseUrl(url)
                             .addConverterFactory(ScalarsConverterFactory.create())
@@ -79,11 +79,11 @@ public class HttpRequestFactory {
         // stored in sRetrofit, so reset and common parameters do not reach it.
         synchronized (HttpRequestFactory.class){
             return new Retrofit.Builder()
-                    .client(httpClient.a(new HeaderInterceptor())
-                            .a(logging)
-                            .b(TIME_OUT, TimeUnit.SECONDS)
-                            .a(TIME_OUT, TimeUnit.SECONDS)
-                            .c(TIME_OUT, TimeUnit.SECONDS)
+                    .client(httpClient.addInterceptor(new HeaderInterceptor())
+                            .addInterceptor(logging)
+                            .readTimeout(TIME_OUT, TimeUnit.SECONDS)
+                            .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+                            .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
                             .build())
                     .baseUrl(url)
                     .addConverterFactory(SimpleXmlConverterFactory.create())
@@ -102,10 +102,10 @@ public class HttpRequestFactory {
                 // The old client builder is dropped, so parameter interceptors added earlier are
                 // not carried over.
                 httpClient = new OkHttpClient.Builder();
-                httpClient.a(logging)
-                        .b(TIME_OUT, TimeUnit.SECONDS)
-                        .a(TIME_OUT, TimeUnit.SECONDS)
-                        .c(TIME_OUT, TimeUnit.SECONDS);
+                httpClient.addInterceptor(logging)
+                        .readTimeout(TIME_OUT, TimeUnit.SECONDS)
+                        .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+                        .writeTimeout(TIME_OUT, TimeUnit.SECONDS);
                 sBuilder.client(httpClient.build());
                 sRetrofit = sBuilder.build();
             }
@@ -126,7 +126,7 @@ public class HttpRequestFactory {
             retrofitReset();
             ParamsInterceptor paramsInterceptor = new ParamsInterceptor(commonParameterMap);
             if(httpClient != null){
-                httpClient.a(paramsInterceptor);
+                httpClient.addInterceptor(paramsInterceptor);
                 if(sBuilder != null){
                     sBuilder.client(httpClient.build());
                     sRetrofit = sBuilder.build();

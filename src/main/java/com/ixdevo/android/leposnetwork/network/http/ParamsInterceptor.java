@@ -39,21 +39,21 @@ public class ParamsInterceptor implements Interceptor {
                     HttpUrl.Builder httpUrlBuilder = request.url().newBuilder();
                     //遍历参数，添加参数
                     for(String key : params.keySet()){
-                        httpUrlBuilder.a(key, params.get(key));
+                        httpUrlBuilder.addQueryParameter(key, params.get(key));
                     }
                     requestBuilder.url(httpUrlBuilder.build());
                 } else if(request.body() instanceof FormBody) {
                     FormBody.Builder formBuilder = new FormBody.Builder();
                     for(String key : params.keySet()){
-                        formBuilder.a(key, params.get(key));
+                        formBuilder.add(key, params.get(key));
                     }
 
                     FormBody formBody = (FormBody) request.body();
                     int bodySize = formBody.size();
                     for(int i = 0; i < bodySize; i++){
-                        formBuilder.a(formBody.b(i), formBody.d(i));
+                        formBuilder.add(formBody.name(i), formBody.value(i));
                     }
-                    requestBuilder.a(formBuilder.build());
+                    requestBuilder.post(formBuilder.build());
                 }
                 // Requests that match neither branch are rebuilt but sent without changes.
                 return chain.proceed(requestBuilder.build());

@@ -2,7 +2,12 @@ package com.ixdevo.android.pos.device.impl;
 
 import android.content.Context;
 
+import com.dralero.mpos.comm.PaymentController;
+import com.dralero.mpos.command.CommandController;
+import com.dralero.mpos.command.CommandListener;
 import com.dralero.mpos.exception.MPOSException;
+import com.dralero.mpos.model.TransactionRequest;
+import com.dralero.mpos.util.HexUtil;
 import com.ixdevo.android.pos.util.AppLog;
 import com.ixdevo.android.pos.util.DigestUtil;
 import com.ixdevo.android.pos.util.TerminalInfo;
@@ -21,20 +26,20 @@ import com.ixdevo.android.pos.device.listener.ResultListener;
  * are turned into PosStateCode values and card data.
  */
 public class CtmPosDevice extends DeviceBase {
-    private com.dralero.mpos.b.a_2 connector;
-    private com.dralero.mpos.command.a_2 draleroCommand;
+    private PaymentController connector;
+    private CommandController draleroCommand;
     private static CtmPosDevice instance;
 
     /**
-     * Holds the last value passed to the listener's a(int). handleCardData builds a PIN block only
+     * Holds the last value passed to the listener's onPinStatus(int). handleCardData builds a PIN block only
      * while this is 0.
      */
     private int pinStatus = 0;
 
     private CtmPosDevice(Context context) {
-        draleroCommand = new com.dralero.mpos.command.a_2(context, new DraleroCommandListener());
+        draleroCommand = new CommandController(context, new DraleroCommandListener());
         // The connector is built around draleroCommand, so the command has to be created first.
-        connector = com.dralero.mpos.b.a_2.a(context, draleroCommand);
+        connector = PaymentController.init(context, draleroCommand);
     }
 
     public static CtmPosDevice getInstance(Context context) {
@@ -69,10 +74,10 @@ public class CtmPosDevice extends DeviceBase {
                     // "000000001234". Longer values keep their last 12 digits.
                     String revokeAmount = "000000000000" + Long.toString(amount);
                     revokeAmount = revokeAmount.substring(revokeAmount.length() - 12, revokeAmount.length());
-                    draleroCommand.a(new byte[4], 60000, 2, revokeAmount);
+                    draleroCommand.startCardPayment(new byte[4], 60000, 2, revokeAmount);
                     break;
                 case BALANCE:
-                    draleroCommand.a(new byte[4], 60000, 1, "000000000000");
+                    draleroCommand.startCardPayment(new byte[4], 60000, 1, "000000000000");
                     break;
                 case CONSUME:
                 // Any other type is sent like CONSUME. The 8-hex-digit factor takes the place of
@@ -80,7 +85,7 @@ public class CtmPosDevice extends DeviceBase {
                 default:
                     String amountStr = "000000000000" + Long.toString(amount);
                     amountStr = amountStr.substring(amountStr.length() - 12, amountStr.length());
-                    draleroCommand.a(TerminalInfo.hexToBytes(buildFactor(transType, amount, sn)), 60000, 0, amountStr);
+                    draleroCommand.startCardPayment(TerminalInfo.hexToBytes(buildFactor(transType, amount, sn)), 60000, 0, amountStr);
                     break;
             }
         } catch (Exception e) {
@@ -95,7 +100,7 @@ public class CtmPosDevice extends DeviceBase {
         // already be set.
         if (isReadyToConnect()) {
             this.setConnectState(ConnectState.CONNECTING);
-            connector.a(getMacAddress());
+            connector.connect(getMacAddress());
         }
     }
 
@@ -103,7 +108,7 @@ public class CtmPosDevice extends DeviceBase {
     public void start2ndAuth(String second, String tlvStr, ResultListener secondAuthListener) {
         super.start2ndAuth(second, tlvStr, secondAuthListener);
         try {
-            draleroCommand.a(second, tlvStr);
+            draleroCommand.encryptPin(second, tlvStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,7 +123,7 @@ public class CtmPosDevice extends DeviceBase {
     public void disConnect() {
         // super is not called, so no disconnect log line appears, but the state still becomes
         // UNCONNECTED.
-        connector.d();
+        connector.cancel();
         setConnectState(ConnectState.UNCONNECTED);
     }
 
@@ -134,7 +139,7 @@ public class CtmPosDevice extends DeviceBase {
     @Override
     public void reset() {
         super.reset();
-        draleroCommand.m();
+        draleroCommand.resetReader();
     }
 
     @Override
@@ -142,14 +147,14 @@ public class CtmPosDevice extends DeviceBase {
 
     }
 
-    private void handleCardData(com.dralero.mpos.model.a_2 transaction) {
+    private void handleCardData(TransactionRequest transaction) {
         try {
-            String cardNo = com.dralero.mpos.util.f.a(transaction.e());
+            String cardNo = transaction.getAccountNo();
             // Track 2 is left-padded with a fixed run of zeros, the same prefix DqPosDevice uses.
-            String track2 = "00000000000000000000000000000000000000000000000000000000000000000000000000000000" + com.dralero.mpos.util.f.a(transaction.b());
+            String track2 = "00000000000000000000000000000000000000000000000000000000000000000000000000000000" + HexUtil.toHexString(transaction.getTrack2());
             // Sixteen F's are appended to the PIN block. Any non-zero pin status gives an empty
             // block.
-            String pinBlock = pinStatus == 0 ? (com.dralero.mpos.util.f.a(transaction.a()) + "FFFFFFFFFFFFFFFF") : "";
+            String pinBlock = pinStatus == 0 ? (HexUtil.toHexString(transaction.getKsn()) + "FFFFFFFFFFFFFFFF") : "";
 
             String icData = "";
             String cardSequence = "";
@@ -157,12 +162,12 @@ public class CtmPosDevice extends DeviceBase {
             ICFlag icFlag;
             // 2 is RF and 1 is IC, and both carry IC data and a card sequence. Anything else is
             // magstripe, with both left empty.
-            switch (transaction.d()) {
+            switch (transaction.getType()) {
                 case 1:
                 case 2:
-                    icFlag = transaction.d() == 2 ? ICFlag.RF : ICFlag.IC;
-                    cardSequence = com.dralero.mpos.util.f.a(transaction.e());
-                    icData = com.dralero.mpos.util.f.a(transaction.c());
+                    icFlag = transaction.getType() == 2 ? ICFlag.RF : ICFlag.IC;
+                    cardSequence = transaction.getAccountNo();
+                    icData = HexUtil.toHexString(transaction.getReference());
                     isICcard = true;
                     break;
                 default:
@@ -177,67 +182,67 @@ public class CtmPosDevice extends DeviceBase {
         }
     }
 
-    class DraleroCommandListener implements com.dralero.mpos.command.b {
+    class DraleroCommandListener implements CommandListener {
         @Override
-        public void a() {
+        public void onCardPrompt() {
         }
 
         @Override
-        public void b() { // 检测到IC Card
+        public void onIcCardDetected() { // 检测到IC Card
             reportCardFlag(ICFlag.IC);
         }
 
         @Override
-        public void c() {
+        public void onNfcCardDetected() {
             reportCardFlag(ICFlag.RF); // 检测到NFC 卡
         }
 
         @Override
-        public void d() {
+        public void onTimeout() {
             notifyTransState(PosStateCode.READ_CARD_TIMEOUT);
         }
 
         @Override
-        public void e() { // 设备连接成功
+        public void onConnected() { // 设备连接成功
             try {
-                // The state is set before l(), so a throw from l() still leaves the device
+                // The state is set before reportResult(), so a throw from it still leaves the device
                 // CONNECTED.
                 setConnectState(ConnectState.CONNECTED);
-                draleroCommand.l();
+                draleroCommand.reportResult();
             } catch (MPOSException e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void f() {
+        public void onConnectFailed() {
             AppLog.log("onConnectErr ------------------- ");
             setConnectState(ConnectState.UNCONNECTED);
             notifyDeviceState(PosStateCode.CONN_BLUETOOTH_FAIL);
         }
 
         @Override
-        public void g() {
+        public void onNfcFailed() {
             notifyTransState(PosStateCode.READ_CARD_ERROR);
         }
 
         @Override
-        public void h() {
+        public void onCancelled() {
             notifyTransState(PosStateCode.READ_CARD_CANCEL);
         }
 
         @Override
-        public void i() {
+        public void onInsertFailed() {
             notifyTransState(PosStateCode.READ_CARD_ERROR);
         }
 
         @Override
-        public void j() {
+        public void onError() {
             notifyTransState(PosStateCode.READ_CARD_ERROR);
         }
 
         @Override
-        public void a(int type) {
+        public void onPinStatus(int type) {
             // Stored for every value, including 0 and 1, which send no notification.
             // handleCardData reads it later.
             pinStatus = type;
@@ -255,12 +260,12 @@ public class CtmPosDevice extends DeviceBase {
         }
 
         @Override
-        public void a(int cmdType, String status) {
+        public void onFailed(int cmdType, String status) {
             notifyTransState(PosStateCode.READ_CARD_ERROR);
         }
 
         @Override
-        public void b(int connectStatus) {
+        public void onConnectStateChanged(int connectStatus) {
             // 2 maps to CONNECTING, 3 to CONNECTED, and every other value to UNCONNECTED.
             switch (connectStatus) {
                 default:
@@ -276,17 +281,17 @@ public class CtmPosDevice extends DeviceBase {
         }
 
         @Override
-        public void a(com.dralero.mpos.model.a_2 transaction) { // 银行卡数据
+        public void onCardData(TransactionRequest transaction) { // 银行卡数据
             handleCardData(transaction);
         }
 
         @Override
-        public void b(com.dralero.mpos.model.a_2 transaction) {
+        public void onAltCardData(TransactionRequest transaction) {
             handleCardData(transaction);
         }
 
         @Override
-        public void a(String srn) {
+        public void onDeviceInfo(String srn) {
             try {
                 // Expects at least 26 chars: 10 of SN, then 16 of pin pad ID. Shorter or null
                 // input lands in the catch as READ_DEVICE_SN_FAIL.
@@ -299,7 +304,7 @@ public class CtmPosDevice extends DeviceBase {
         }
 
         @Override
-        public void b(String encryptPin) { // 二次授权
+        public void onPinEncrypted(String encryptPin) { // 二次授权
             // success is always true on this path.
             notifySecondAuth(true, encryptPin);
         }

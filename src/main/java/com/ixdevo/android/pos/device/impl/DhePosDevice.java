@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dspread.xpos.QPOSService;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixdevo.android.pos.constant.ConnectState;
 import com.ixdevo.android.pos.constant.ICFlag;
 import com.ixdevo.android.pos.constant.PosStateCode;
@@ -111,7 +110,7 @@ public class DhePosDevice extends DeviceBase {
 				// the state UNCONNECTED. CONNECTED comes later from the d() callback.
 				setConnectState(ConnectState.CONNECTING);
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				setConnectState(ConnectState.UNCONNECTED);
 			}
 		}
@@ -391,7 +390,7 @@ public class DhePosDevice extends DeviceBase {
 			// The device is bound only when both values are non-empty. Otherwise the serial-read
 			// failure is reported.
 			if (!TextUtils.isEmpty(ksn) && !TextUtils.isEmpty(sn)){
-				bindDevice(ksn, sn);
+				bindDevice(sn, ksn);
 			}else{
 				notifyDeviceState(PosStateCode.READ_DEVICE_SN_FAIL);
 			}

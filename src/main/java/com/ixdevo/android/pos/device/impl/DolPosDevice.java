@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.zaldalia.p27.lib.bluetooth4.DcBleDevice;
+import com.zaldalia.p27.lib.swiper.SwiperController;
+import com.zaldalia.p27.lib.swiper.SwiperListener;
 import com.ixdevo.android.pos.constant.ConnectState;
 import com.ixdevo.android.pos.constant.ICFlag;
 import com.ixdevo.android.pos.constant.PosDevType;
@@ -26,11 +28,11 @@ import java.util.Map;
 public class DolPosDevice extends DeviceBase {
 	private static DolPosDevice instance;
 
-	private com.zaldalia.p27.lib.b.b device;
+	private SwiperController device;
 
 	private DolPosDevice(Context context) {
 		try {
-			device = new com.zaldalia.p27.lib.b.b(context, new ZaldaliaListener());
+			device = new SwiperController(context, new ZaldaliaListener());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -74,12 +76,12 @@ public class DolPosDevice extends DeviceBase {
 			default:
 				break;
 		}
-		device.a(1, opercode);
+		device.setSwiperParameters(1, opercode);
 		// Only the DOL_P_POS type receives the factor built from the user token.
 		if (getDevType() == PosDevType.DOL_P_POS) {
-			device.a(2, buildFactor(transType, amount, curUserToken));
+			device.setSwiperParameters(2, buildFactor(transType, amount, curUserToken));
 		}
-		device.b(strAmount, 60L);
+		device.startSwiper(strAmount, 60L);
 	}
 
 	@Override
@@ -89,7 +91,7 @@ public class DolPosDevice extends DeviceBase {
 			// CONNECTING is set before the connect call, so the callbacks that report failure can
 			// override it.
 			setConnectState(ConnectState.CONNECTING);
-			device.a(getMacAddress(), 20L);
+			device.connectDevice(getMacAddress(), 20L);
 		}
 	}
 
@@ -101,10 +103,10 @@ public class DolPosDevice extends DeviceBase {
 		// onlineResult should be two single-byte characters.
 		if ("03".equalsIgnoreCase(onlineResult)) {
 			if (field55 != null) {
-				device.a(field55);
+				device.sendOnlineProcessResult(field55);
 			}
 		} else if (onlineResult != null || field55 != null) {
-			device.a(field55 + "8A02" + TerminalInfo.bytesToHex(onlineResult.getBytes()));
+			device.sendOnlineProcessResult(field55 + "8A02" + TerminalInfo.bytesToHex(onlineResult.getBytes()));
 		}
 
 	}
@@ -116,25 +118,25 @@ public class DolPosDevice extends DeviceBase {
 
 	@Override
 	public void disConnect () {
-		device.a();
+		device.disconnectDevice();
 		setConnectState(ConnectState.UNCONNECTED);
 	}
 
 	@Override
 	public boolean isConnected () {
 		// Both the base state and the SDK's own check must agree that the device is connected.
-		return super.isConnected() && device.b();
+		return super.isConnected() && device.isBluetoothReady();
 	}
 
 	@Override
 	public void readDeviceInfo () {
-		device.c();
+		device.getDeviceInfo();
 	}
 
 	@Override
 	public void reset () {
 		super.reset();
-		device.d();
+		device.cancelSwipe();
 	}
 
 	@Override
@@ -143,20 +145,20 @@ public class DolPosDevice extends DeviceBase {
 
 	//region sdk listener
 
-	class ZaldaliaListener implements com.zaldalia.p27.lib.b.c_2 {
+	class ZaldaliaListener implements SwiperListener {
 		@Override
-		public void k () {
+		public void onCommandCancelled () {
 			//点击取消按钮
 			notifyTransState(PosStateCode.PIN_INPUT_CANCEL);
 		}
 
 		@Override
-		public void a () {
+		public void onWaitingForCard () {
 
 		}
 
 		@Override
-		public void b () {
+		public void onDeviceConnected () {
 			// Device info is read 500 ms after this callback. Handler() binds to the calling
 			// thread's looper, so this callback must arrive on a looper thread.
 			new Handler().postDelayed(new Runnable() {
@@ -168,19 +170,19 @@ public class DolPosDevice extends DeviceBase {
 		}
 
 		@Override
-		public void c () {
+		public void onDeviceConnectFailed () {
 			//蓝牙连接失败
 			setConnectState(ConnectState.UNCONNECTED);
 			notifyDeviceState(PosStateCode.CONN_BLUETOOTH_FAIL);
 		}
 
 		@Override
-		public void d () {
+		public void onDeviceDisconnected () {
 			setConnectState(ConnectState.UNCONNECTED);
 		}
 
 		@Override
-		public void e () {
+		public void onTimeout () {
 
 		}
 
@@ -188,17 +190,17 @@ public class DolPosDevice extends DeviceBase {
 		 * 检测到IC卡
 		 */
 		@Override
-		public void f () {
+		public void onCardDetected () {
 			reportCardFlag(ICFlag.IC);
 		}
 
 		@Override
-		public void g () {
+		public void onScanFinished () {
 
 		}
 
 		@Override
-		public void h () {
+		public void onDeviceNotConnected () {
 			notifyDeviceState(PosStateCode.CONN_BLUETOOTH_FAIL);
 		}
 
@@ -206,7 +208,7 @@ public class DolPosDevice extends DeviceBase {
 		 * 获取设备信息回调
 		 */
 		@Override
-		public void a (Map<String, String> map) {
+		public void onDeviceInfo (Map<String, String> map) {
 			// CONNECTED is set here, once the device info arrives, and not when the link first
 			// opens.
 			setConnectState(ConnectState.CONNECTED);
@@ -214,14 +216,14 @@ public class DolPosDevice extends DeviceBase {
 			String ksn = map.get("KSN");
 			String sn = map.get("TERMINALSN");
 
-			bindDevice(ksn, sn);
+			bindDevice(sn, ksn);
 		}
 
 		/**
 		 * 刷卡数据回调
 		 */
 		@Override
-		public void b (Map<String, String> map) {
+		public void onCardInfo (Map<String, String> map) {
 			String icTag = map.get("ICCARDFLAG");
 			String cardNumber = map.get("CARDNUMBER");
 			String track2 = map.get("TRACK2");
@@ -256,12 +258,12 @@ public class DolPosDevice extends DeviceBase {
 		 * IC卡但是走了刷卡流程
 		 */
 		@Override
-		public void i () {
+		public void onNoPinBlock () {
 			notifyTransState(PosStateCode.IC_CARD_BUT_SWIPE);
 		}
 
 		@Override
-		public void j () {
+		public void onSwipeCancelled () {
 
 		}
 
@@ -269,7 +271,7 @@ public class DolPosDevice extends DeviceBase {
 		 * 二次授权返回的数据
 		 */
 		@Override
-		public void a (int status, String tagData) {
+		public void onOnlineProcessResult (int status, String tagData) {
 			// status is ignored, and the result is always reported as success.
 			notifySecondAuth(true, tagData);
 		}
@@ -278,7 +280,7 @@ public class DolPosDevice extends DeviceBase {
 		 * 错误回调
 		 */
 		@Override
-		public void a (int errorCode) {
+		public void onError (int errorCode) {
 			// 错误码2000不作为读卡错误上报
 			if (errorCode == 2000) {
 				return;
@@ -290,12 +292,12 @@ public class DolPosDevice extends DeviceBase {
 		 * 蓝牙设备列表
 		 */
 		@Override
-		public void a (List<DcBleDevice> bleDevice) {
+		public void onDevicesFound (List<DcBleDevice> bleDevice) {
 
 		}
 
 		@Override
-		public void a (String error) {
+		public void onPinBlock (String error) {
 
 		}
 	}

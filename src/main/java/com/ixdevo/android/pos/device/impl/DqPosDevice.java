@@ -112,7 +112,8 @@ public class DqPosDevice extends DeviceBase {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                swiper.connectDevice(getMacAddress(), 20 * 1000);
+                // connectDevice takes seconds.
+                swiper.connectDevice(getMacAddress(), 20);
             }
         });
     }

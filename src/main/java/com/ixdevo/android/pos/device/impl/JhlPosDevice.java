@@ -3,8 +3,9 @@ package com.ixdevo.android.pos.device.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renritec.bluetooth.ibridge.BluetoothIBridgeDevice;
+import com.renritec.jhlblueconn.BluetoothPosManager;
+import com.renritec.jhlblueconn.PosCallback;
 import com.ixdevo.android.pos.constant.ConnectState;
 import com.ixdevo.android.pos.constant.ICFlag;
 import com.ixdevo.android.pos.constant.PosStateCode;
@@ -24,10 +25,10 @@ import java.util.Map;
  */
 public class JhlPosDevice extends DeviceBase {
 	private static JhlPosDevice instance;
-	private com.renritec.jhlblueconn.b connection = null;
+	private BluetoothPosManager connection = null;
 
 	private JhlPosDevice(Context context) {
-		connection = com.renritec.jhlblueconn.b.a(new JhlListener(), context);
+		connection = BluetoothPosManager.initialize(new JhlListener(), context);
 	}
 
 	public static JhlPosDevice getInstance(Context context) {
@@ -90,7 +91,7 @@ public class JhlPosDevice extends DeviceBase {
 		int accountSet;
 		String money;
 		// Unlisted types fall into CONSUME. BALANCE shares operation code 3 with CONSUME, so only
-		// the empty amount and accountSet tell them apart.
+		// the zero amount and accountSet tell them apart.
 		switch (transType) {
 			case CONSUME:
 			default:
@@ -105,22 +106,23 @@ public class JhlPosDevice extends DeviceBase {
 				break;
 			case BALANCE:
 				operCode = 3;
-				money = "";
+				// setTerminalInfo parses the amount as a number, so a balance inquiry sends zero.
+				money = "0";
 				accountSet = 536875008;
 				break;
 		}
 		// The factor becomes 4 bytes, e.g. "1A2B3C4D" becomes {0x1A, 0x2B, 0x3C, 0x4D}. It is sent
 		// after the amount call.
 		byte[] data = toBytes(buildFactor(transType, amount, curUserToken));
-		connection.b(money, accountSet);
-		connection.a(data, 30000, operCode);
+		connection.setTerminalInfo(money, accountSet);
+		connection.startTransactionByType(data, 30000, operCode);
 	}
 
 	@Override
 	public void connect (PosStateListener posStateListener) {
 		super.connect(posStateListener);
 		if (this.isReadyToConnect()) {
-			connection.a(getMacAddress());
+			connection.connect(getMacAddress());
 			setConnectState(ConnectState.CONNECTING);
 		}
 	}
@@ -130,7 +132,7 @@ public class JhlPosDevice extends DeviceBase {
 		super.start2ndAuth(onlineResult, field55, listener);
 		// field55 must be hex with an even length. Its byte count is passed explicitly.
 		byte[] data = toBytes(field55);
-		connection.a(data.length, data);
+		connection.sendEmvData(data.length, data);
 	}
 
 	@Override
@@ -140,13 +142,13 @@ public class JhlPosDevice extends DeviceBase {
 
 	@Override
 	public void disConnect () {
-		connection.d();
+		connection.disconnect();
 	}
 
 	@Override
 	public boolean isConnected () {
 		// Only the SDK's state is used here; the base connect state is not consulted.
-		return connection.g();
+		return connection.isConnected();
 	}
 
 	@Override
@@ -156,7 +158,7 @@ public class JhlPosDevice extends DeviceBase {
 	@Override
 	public void reset () {
 		super.reset();
-		connection.f();
+		connection.sendAbort();
 	}
 
 	@Override
@@ -168,26 +170,26 @@ public class JhlPosDevice extends DeviceBase {
 	/**
 	 * <b>功能：</b>sdk回调处理<br>
 	 */
-	class JhlListener implements com.renritec.jhlblueconn.a_2 {
+	class JhlListener implements PosCallback {
 		@Override
-		public void a () {
+		public void onBluetoothOn () {
 
 		}
 
 		@Override
-		public void c () {
+		public void onConnected () {
 			// The state is marked CONNECTED before the follow-up request to the device.
 			setConnectState(ConnectState.CONNECTED);
-			connection.e();
+			connection.sendCardQuery();
 		}
 
 		@Override
-		public void d () {
+		public void onConnectFailed () {
 			setConnectState(ConnectState.UNCONNECTED);
 		}
 
 		@Override
-		public void e () {
+		public void onDisconnected () {
 			setConnectState(ConnectState.UNCONNECTED);
 		}
 
@@ -195,7 +197,7 @@ public class JhlPosDevice extends DeviceBase {
 		 * 刷卡数据回调
 		 */
 		@Override
-		public void b (Map map) {
+		public void onSwipeResult (Map map) {
 			try {
 				ICFlag isIcFlag = ICFlag.MG;    // 是IC卡还是磁条卡。。
 				String cardHolderName = (String) map.get("PAN"); // 卡号
@@ -240,13 +242,13 @@ public class JhlPosDevice extends DeviceBase {
 			} catch (Exception e) {
 				// Any failure while reading the map is reported as a read error, and no card data
 				// is sent.
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				notifyTransState(PosStateCode.READ_CARD_ERROR);
 			}
 		}
 
 		@Override
-		public void a (String arg0) {
+		public void onCardNumber (String arg0) {
 
 		}
 
@@ -254,43 +256,43 @@ public class JhlPosDevice extends DeviceBase {
 		 * 设备信息回调
 		 */
 		@Override
-		public void a (Map<String, String> arg0) {
+		public void onDeviceInfo (Map<String, String> arg0) {
 			//绑定设备SN和pinpadID
 			bindDevice(arg0.get("SN"), arg0.get("pinpadID"));
 		}
 
 		@Override
-		public void b () {
+		public void onEmvFinished () {
 
 		}
 
 		@Override
-		public void b (String arg0) {
+		public void onBatteryLevel (String arg0) {
 
 		}
 
 		@Override
-		public void i () {
+		public void onTimeout () {
 			reportCardFlag(ICFlag.IC);
 		}
 
 		@Override
-		public void a (Boolean arg0) {
+		public void onSetResult (Boolean arg0) {
 
 		}
 
 		@Override
-		public void b (Boolean arg0) {
+		public void onInputResult (Boolean arg0) {
 
 		}
 
 		@Override
-		public void a (ArrayList<BluetoothIBridgeDevice> arg0) {
+		public void onDevicesFound (ArrayList<BluetoothIBridgeDevice> arg0) {
 
 		}
 
 		@Override
-		public void a (int nRetCode, String sRetMsg) {
+		public void onError (int nRetCode, String sRetMsg) {
 			// 各返回码目前来说并没有做太多处理。
 			switch (nRetCode) {
 				// Return codes not listed here are ignored.
@@ -319,24 +321,24 @@ public class JhlPosDevice extends DeviceBase {
 		}
 
 		@Override
-		public void a (boolean arg0, int cmd, String field55) {
+		public void onEmvResult (boolean arg0, int cmd, String field55) {
 			//将授权的结果上抛
 			notifySecondAuth(true, field55);
 		}
 
 		@Override
-		public void f () {
+		public void onConnecting () {
 			// This callback puts the state into OTHER_STATE, not CONNECTED or UNCONNECTED.
 			setConnectState(ConnectState.OTHER_STATE);
 		}
 
 		@Override
-		public void g () {
+		public void onBluetoothOff () {
 			setConnectState(ConnectState.UNCONNECTED);
 		}
 
 		@Override
-		public void h () {
+		public void onReturnRequested () {
 		}
 	}
 	//endregion sdk listener

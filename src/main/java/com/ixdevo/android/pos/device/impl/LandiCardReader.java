@@ -2,12 +2,16 @@ package com.ixdevo.android.pos.device.impl;
 
 import android.content.Context;
 
+import com.landicorp.android.mpos.reader.OnlineDataListener;
+import com.landicorp.android.mpos.reader.ReaderController;
+import com.landicorp.android.mpos.reader.StartPbocListener;
+import com.landicorp.android.mpos.reader.model.DeviceInfo2;
 import com.landicorp.android.mpos.reader.model.OnlineDataProcessResult;
+import com.landicorp.android.mpos.reader.model.OnlineRequest;
 import com.landicorp.android.mpos.reader.model.StartPBOCResult;
 import com.landicorp.mpos.reader.BasicReaderListeners;
 import com.landicorp.mpos.reader.model.MPosEMVProcessResult;
-import com.landicorp.mpos.reader.model.n;
-import com.landicorp.mpos.reader.model.p;
+import com.landicorp.mpos.reader.model.VersionInfo;
 import com.landicorp.robert.comm.api.CommunicationManagerBase;
 import com.landicorp.robert.comm.api.DeviceInfo;
 import com.ixdevo.android.pos.constant.ConnectState;
@@ -29,7 +33,7 @@ import com.ixdevo.android.pos.util.TerminalInfo;
  */
 public class LandiCardReader extends DeviceBase {
     private static LandiCardReader instance;
-    private com.landicorp.android.mpos.reader.a_2 reader;
+    private ReaderController reader;
     private DeviceInfo deviceInfo;
     private String amountText;
     private byte transCode;
@@ -41,7 +45,7 @@ public class LandiCardReader extends DeviceBase {
     private final byte revokeCode = (byte) 0x20;
 
     private LandiCardReader(Context context) {
-        reader = com.landicorp.android.mpos.reader.a_2.a(context);
+        reader = ReaderController.getInstance(context);
     }
 
     /**
@@ -80,27 +84,27 @@ public class LandiCardReader extends DeviceBase {
      */
     private void readIcCard() {
         final ICFlag flag = ICFlag.IC;
-        com.landicorp.android.mpos.reader.model.c_2 deviceInfo = new com.landicorp.android.mpos.reader.model.c_2();
-        deviceInfo.a(transCode);
-        deviceInfo.a(amountText);
-        deviceInfo.b("000000000000");
+        DeviceInfo2 deviceInfo = new DeviceInfo2();
+        deviceInfo.setTransType(transCode);
+        deviceInfo.setAmount(amountText);
+        deviceInfo.setOtherAmount("000000000000");
 
-        deviceInfo.c(TerminalInfo.getDate());
-        deviceInfo.d(TerminalInfo.getTime());
+        deviceInfo.setDate(TerminalInfo.getDate());
+        deviceInfo.setTime(TerminalInfo.getTime());
 
-        deviceInfo.b(false);
-        deviceInfo.d(true);
-        deviceInfo.a(false);
-        deviceInfo.c(false);
+        deviceInfo.setP2Flag02(false);
+        deviceInfo.setForceOnline(true);
+        deviceInfo.setP2Flag04(false);
+        deviceInfo.setP2Flag01(false);
         AppLog.log("readICCardInfo ---------- 1 ");
 
-        reader.a(deviceInfo, new BasicReaderListeners.ah() {
+        reader.selectApplication(deviceInfo, new BasicReaderListeners.EmvProcessListener() {
             @Override
-            public void a(MPosEMVProcessResult data) {
-                String flowNumber = data.a();
-                String trackData2 = data.b();
-                String trackData = data.c();
-                String cardName = data.d();
+            public void onEmvProcess(MPosEMVProcessResult data) {
+                String flowNumber = data.getCardNumber();
+                String trackData2 = data.getExpiryDate();
+                String trackData = data.getTrack1Data();
+                String cardName = data.getCardholderName();
 
                 // These are final copies so that the inner anonymous classes can capture them.
                 final String _flowNumber = flowNumber;
@@ -111,31 +115,31 @@ public class LandiCardReader extends DeviceBase {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        reader.a(null, new com.landicorp.android.mpos.reader.c_2() {
+                        reader.startTransaction(null, new StartPbocListener() {
                             @Override
-                            public void a(StartPBOCResult data) {
+                            public void onStartPboc(StartPBOCResult data) {
                                 try {
-                                    String pbocFullData = StringCodec.convert(data.a());
+                                    String pbocFullData = StringCodec.convert(data.getData());
                                     // Any exception while converting or notifying is turned into
                                     // READ_CARD_ERROR.
-                                    notifyCardTrackData(new CardTrackDataModel(flag, _flowNumber, "", _trackData2, "", pbocFullData, _trackData, _cardName, "", true));
+                                    reportCardData(new CardTrackDataModel(flag, _flowNumber, "", _trackData2, "", pbocFullData, _trackData, _cardName, "", true));
                                     AppLog.log("readICCardInfo ---------- 2 ");
                                 } catch (Exception e) {
                                     AppLog.log("readICCardInfo ---------- 3 " + e);
-                                    reportState(PosStateCode.READ_CARD_ERROR);
+                                    notifyTransState(PosStateCode.READ_CARD_ERROR);
                                 }
                             }
 
                             @Override
-                            public void a(int errorCode, String message) {
+                            public void onStatus(int errorCode, String message) {
                                 AppLog.log("readICCardInfo ---------- 4 " + message);
                                 // Only error 36433 maps to IC_CARD_POWERON_FAIL. Every other code
                                 // becomes READ_CARD_ERROR.
                                 if (errorCode == 36433) {//卡片电源打开失败
-                                    reportState(PosStateCode.IC_CARD_POWERON_FAIL);
+                                    notifyTransState(PosStateCode.IC_CARD_POWERON_FAIL);
                                     return;
                                 }
-                                reportState(PosStateCode.READ_CARD_ERROR);
+                                notifyTransState(PosStateCode.READ_CARD_ERROR);
                             }
                         });
                     }
@@ -144,13 +148,13 @@ public class LandiCardReader extends DeviceBase {
             }
 
             @Override
-            public void a(int errorCode, String message) {
+            public void onStatus(int errorCode, String message) {
                 AppLog.log("readICCardInfo ---------- 5 " + message);
                 if (errorCode == 36433) {//卡片电源打开失败
-                    reportState(PosStateCode.IC_CARD_POWERON_FAIL);
+                    notifyTransState(PosStateCode.IC_CARD_POWERON_FAIL);
                     return;
                 }
-                reportState(PosStateCode.READ_CARD_ERROR);
+                notifyTransState(PosStateCode.READ_CARD_ERROR);
             }
         });
     }
@@ -160,36 +164,36 @@ public class LandiCardReader extends DeviceBase {
      * the two values from the follow-up call. hasIc is false for magnetic cards.
      */
     private void readMagCard() {
-        reader.a(new BasicReaderListeners.aw() {
+        reader.configureReader(new BasicReaderListeners.TrackListener() {
             @Override
-            public void a(final String data) {
-                reader.a(new BasicReaderListeners.bd() {
+            public void onTrack(final String data) {
+                reader.queryKeyStatus(new BasicReaderListeners.VersionListener() {
                     @Override
-                    public void a(n cardData) {
+                    public void onVersion(VersionInfo cardData) {
                         try {
-                            notifyCardTrackData(new CardTrackDataModel(ICFlag.MG, data, "", cardData.a(), "", "", "", cardData.b(), "", false));
+                            reportCardData(new CardTrackDataModel(ICFlag.MG, data, "", cardData.getDeviceSequence(), "", "", "", cardData.getTrackSeq(), "", false));
                         } catch (Exception e) {
-                            reportState(PosStateCode.READ_CARD_ERROR);
+                            notifyTransState(PosStateCode.READ_CARD_ERROR);
                         }
                     }
 
                     @Override
-                    public void a(int errorCode, String message) {
-                        reportState(PosStateCode.READ_CARD_ERROR);
+                    public void onStatus(int errorCode, String message) {
+                        notifyTransState(PosStateCode.READ_CARD_ERROR);
                     }
                 });
             }
 
             @Override
-            public void a(int errorCode, String message) {
-                reportState(PosStateCode.READ_CARD_ERROR);
+            public void onStatus(int errorCode, String message) {
+                notifyTransState(PosStateCode.READ_CARD_ERROR);
             }
         });
     }
 
     @Override
-    public String getRequestData(PosTransType command, long amount, String otherInfo) {
-        return super.getRequestData(command, amount, otherInfo);
+    public String buildFactor(PosTransType command, long amount, String otherInfo) {
+        return super.buildFactor(command, amount, otherInfo);
     }
 
     public void prepareTransaction(PosTransType command, long amount) {
@@ -220,9 +224,9 @@ public class LandiCardReader extends DeviceBase {
         // The reader waits for a swipe, insert or tap. Only MAGNETIC_CARD and IC_CARD are acted
         // on; any other type does nothing here.
         BasicReaderListeners.WaitCardType waitCardType = BasicReaderListeners.WaitCardType.MAGNETIC_IC_CARD_RFCARD;
-        reader.a(waitCardType, amountText, "请刷卡", timeout, new BasicReaderListeners.cw() {
+        reader.waitForCard(waitCardType, amountText, "请刷卡", timeout, new BasicReaderListeners.CardTypeListener() {
             @Override
-            public void a(BasicReaderListeners.CardType type) {
+            public void onCardType(BasicReaderListeners.CardType type) {
                 switch (type) {
                     case MAGNETIC_CARD:
                         readMagCard();
@@ -230,30 +234,30 @@ public class LandiCardReader extends DeviceBase {
                     case IC_CARD:
                         // The IC flag is notified before the chip read starts. Magnetic reads
                         // notify no flag.
-                        notifyICFlag(ICFlag.IC);
+                        reportCardFlag(ICFlag.IC);
                         readIcCard();
                         break;
                 }
             }
 
             @Override
-            public void a(int errorCode, String message) {
+            public void onStatus(int errorCode, String message) {
                 AppLog.log("readICCardInfo ---------- 0 " + message);
                 // Error code 3 is reported as a timeout. Every other code is reported as a generic
                 // read error.
                 if (errorCode == 3) {//超时
-                    reportState(PosStateCode.READ_CARD_TIMEOUT);
+                    notifyTransState(PosStateCode.READ_CARD_TIMEOUT);
                     return;
                 }
-                reportState(PosStateCode.READ_CARD_ERROR);
+                notifyTransState(PosStateCode.READ_CARD_ERROR);
             }
 
             @Override
-            public void a(String message) {
+            public void onMessage(String message) {
                 // A prompt to insert the IC card is reported as IC_CARD_BUT_SWIPE. All other
                 // prompts are ignored.
                 if ("请插入IC卡".equalsIgnoreCase(message)) {
-                    reportState(PosStateCode.IC_CARD_BUT_SWIPE);
+                    notifyTransState(PosStateCode.IC_CARD_BUT_SWIPE);
                 }
             }
         });
@@ -262,65 +266,65 @@ public class LandiCardReader extends DeviceBase {
     @Override
     public void connect(PosStateListener stateListener) {
         super.connect(stateListener);
-        // Connects over Bluetooth in master-slave mode to getAddress(). On success the serial
+        // Connects over Bluetooth in master-slave mode to getMacAddress(). On success the serial
         // number is read at once; on failure the state returns to UNCONNECTED.
-        if (this.isConnectable()) {
+        if (this.isReadyToConnect()) {
             setConnectState(ConnectState.CONNECTING);
             deviceInfo = new DeviceInfo();
-            deviceInfo.a("");
-            deviceInfo.b(getAddress());
-            deviceInfo.a(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH);
-            reader.a(CommunicationManagerBase.CommunicationMode.MODE_MASTERSLAVE, deviceInfo, new BasicReaderListeners.br() {
+            deviceInfo.setName("");
+            deviceInfo.setAddress(getMacAddress());
+            deviceInfo.setChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH);
+            reader.connect(CommunicationManagerBase.CommunicationMode.MODE_MASTERSLAVE, deviceInfo, new BasicReaderListeners.SessionCallback() {
                 @Override
-                public void a() {
+                public void onSessionStart() {
                     setConnectState(ConnectState.CONNECTED);
-                    readDeviceSn();
+                    readDeviceInfo();
                 }
 
                 @Override
-                public void b() {
+                public void onSessionEnd() {
                     setConnectState(ConnectState.UNCONNECTED);
-                    notifyState(PosStateCode.CONN_BLUETOOTH_FAIL);
+                    notifyDeviceState(PosStateCode.CONN_BLUETOOTH_FAIL);
                 }
             });
         }
     }
 
     @Override
-    public void processOnline(String data1, String data2, final ResultListener resultListener) {
-        super.processOnline(data1, data2, resultListener);
-        com.landicorp.android.mpos.reader.model.b onlineDataProcessOption = new com.landicorp.android.mpos.reader.model.b();
-        onlineDataProcessOption.a(StringCodec.convert(data1));
-        onlineDataProcessOption.b(StringCodec.convertResponse(data2));
+    public void start2ndAuth(String data1, String data2, final ResultListener resultListener) {
+        super.start2ndAuth(data1, data2, resultListener);
+        OnlineRequest onlineDataProcessOption = new OnlineRequest();
+        onlineDataProcessOption.setOnlineData(StringCodec.convert(data1));
+        onlineDataProcessOption.setResponseCode(StringCodec.convertResponse(data2));
         // The converted result is notified on success. The error callback notifies nothing.
-        reader.a(onlineDataProcessOption, new com.landicorp.android.mpos.reader.b() {
+        reader.processOnlineResponse(onlineDataProcessOption, new OnlineDataListener() {
             @Override
-            public void a(OnlineDataProcessResult data) {
+            public void onOnlineDataProcessed(OnlineDataProcessResult data) {
                 try {
-                    String ret = StringCodec.convert(data.a());
-                    notifyResult(true, ret);
+                    String ret = StringCodec.convert(data.getData());
+                    notifySecondAuth(true, ret);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void a(int errorCode, String message) {
+            public void onStatus(int errorCode, String message) {
             }
         });
     }
 
     @Override
-    public boolean isConnectable() {
-        return super.isConnectable();
+    public boolean isReadyToConnect() {
+        return super.isReadyToConnect();
     }
 
     @Override
-    public void disconnect() {
+    public void disConnect() {
         // The state becomes UNCONNECTED only once the reader confirms the disconnect.
-        reader.a(new BasicReaderListeners.t() {
+        reader.reset(new BasicReaderListeners.Callback2() {
             @Override
-            public void a() {
+            public void onCallback() {
                 setConnectState(ConnectState.UNCONNECTED);
             }
         });
@@ -333,31 +337,31 @@ public class LandiCardReader extends DeviceBase {
     @Override
     public boolean isConnected() {
         // Requires both the base state and the reader's own link check.
-        return super.isConnected() && reader.a();
+        return super.isConnected() && reader.isConnected();
     }
 
     @Override
-    public void readDeviceSn() {
+    public void readDeviceInfo() {
         // On failure only READ_DEVICE_SN_FAIL is notified. The connect state stays CONNECTED, as
         // set before this call.
-        reader.a(new BasicReaderListeners.bb() {
+        reader.getTerminalInfo(new BasicReaderListeners.DeviceInfoListener() {
             @Override
-            public void a(p data) {
-                String sn = data.b();
-                String version = data.a();
-                setDeviceInfo(sn, version);
+            public void onDeviceInfo(com.landicorp.mpos.reader.model.TerminalInfo data) {
+                String sn = data.getMerchantName();
+                String version = data.getMerchantEnName();
+                bindDevice(sn, version);
             }
 
             @Override
-            public void a(int errorCode, String message) {
-                notifyState(PosStateCode.READ_DEVICE_SN_FAIL);
+            public void onStatus(int errorCode, String message) {
+                notifyDeviceState(PosStateCode.READ_DEVICE_SN_FAIL);
             }
         }, 5);
     }
 
     @Override
-    public void release() {
-        super.release();
-        reader.b();
+    public void destroy() {
+        super.destroy();
+        reader.disconnect();
     }
 }

@@ -4,7 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mf.mpos.pub.CommEnum;
+import com.mf.mpos.pub.EmvTags;
+import com.mf.mpos.pub.PosController;
+import com.mf.mpos.pub.param.ReadCardParam;
+import com.mf.mpos.pub.result.DeviceInfoResult;
+import com.mf.mpos.pub.result.EmvDataResult;
 import com.mf.mpos.pub.result.ReadCardResult;
+import com.mf.mpos.pub.swiper.SwipeResult;
+import com.mf.mpos.pub.swiper.SwiperCallback;
+import com.mf.mpos.util.ByteUtils;
 import com.ixdevo.android.pos.constant.ConnectState;
 import com.ixdevo.android.pos.constant.ICFlag;
 import com.ixdevo.android.pos.constant.PosDevType;
@@ -35,7 +43,7 @@ public class MfCardReader extends DeviceBase {
      * connect.
      */
     private MfCardReader(Context context) {
-        com.mf.mpos.pub.a_2.a(context, CommEnum.CONNECTMODE.BLUETOOTH, 7);
+        PosController.init(context, CommEnum.CONNECTMODE.BLUETOOTH, 7);
         this.context = context;
     }
 
@@ -74,55 +82,55 @@ public class MfCardReader extends DeviceBase {
      */
     private void readCardBySwiper(CommEnum.TRANSTYPE transType, Long amount) {
         try {
-            com.mf.mpos.pub.swiper.c_2 swiperCallback = new com.mf.mpos.pub.swiper.c_2() {
+            SwiperCallback swiperCallback = new SwiperCallback() {
                 @Override
-                public void a(String s) {
+                public void onMessage(String s) {
                     // This reader prompt is the only thing here that triggers the IC flag in swipe
                     // mode.
                     if ("正在读卡，请勿拔卡..".equals(s)) {
-                        notifyICFlag(ICFlag.IC);
+                        reportCardFlag(ICFlag.IC);
                     }
                 }
             };
-            com.mf.mpos.pub.swiper.e swipeResult = com.mf.mpos.pub.a_2.a(swiperCallback).a(amount, transType, 60, true);
-            if (swipeResult.a == com.mf.mpos.pub.swiper.Error.NOERROR) {
-                // When swipeResult.f is set, IC_CARD_BUT_SWIPE is reported and no track data is
+            SwipeResult swipeResult = PosController.createSwiper(swiperCallback).swipe(amount, transType, 60, true);
+            if (swipeResult.error == com.mf.mpos.pub.swiper.Error.NOERROR) {
+                // When swipeResult.isForceIc is set, IC_CARD_BUT_SWIPE is reported and no track data is
                 // sent.
-                if (swipeResult.f) {
-                    reportState(PosStateCode.IC_CARD_BUT_SWIPE);
+                if (swipeResult.isForceIc) {
+                    notifyTransState(PosStateCode.IC_CARD_BUT_SWIPE);
                     return;
                 }
-                // Both g and l must be non-empty, otherwise READ_CARD_ERROR.
-                if (TextUtils.isEmpty(swipeResult.g) || TextUtils.isEmpty(swipeResult.l)) {
-                    reportState(PosStateCode.READ_CARD_ERROR);
+                // Both pan and track2 must be non-empty, otherwise READ_CARD_ERROR.
+                if (TextUtils.isEmpty(swipeResult.pan) || TextUtils.isEmpty(swipeResult.track2)) {
+                    notifyTransState(PosStateCode.READ_CARD_ERROR);
                     return;
                 }
                 String pbocData;
                 String pbocRandomData;
                 String pbocSn;
                 ICFlag pbocFlag = ICFlag.IC;
-                pbocData = swipeResult.g;
-                pbocRandomData = swipeResult.l;
-                pbocSn = com.mf.mpos.a.b.a(swipeResult.p);
-                String CARD_LN = swipeResult.o;
-                String PIN_INFO = toHex(swipeResult.n);
+                pbocData = swipeResult.pan;
+                pbocRandomData = swipeResult.track2;
+                pbocSn = ByteUtils.bytesToHex(swipeResult.icData);
+                String CARD_LN = swipeResult.panSn;
+                String PIN_INFO = toHex(swipeResult.randomData);
                 boolean hasIc = false;
-                // Checked in the order c, b_3, d, and the first one set wins. If none is set, the
+                // Checked in the order isMagCard, isIcCard, isContactless, and the first one set wins. If none is set, the
                 // flag stays IC with hasIc false.
-                if (swipeResult.c) {
+                if (swipeResult.isMagCard) {
                     pbocFlag = ICFlag.MG;
-                } else if (swipeResult.b_3) {
+                } else if (swipeResult.isIcCard) {
                     pbocFlag = ICFlag.IC;
                     hasIc = true;
-                } else if (swipeResult.d) {
+                } else if (swipeResult.isContactless) {
                     pbocFlag = ICFlag.RF;
                     hasIc = true;
                 }
                 // PIN_INFO is the eighth argument here but the ninth in readCardEmv.
-                notifyCardTrackData(new CardTrackDataModel(pbocFlag, pbocData, "", pbocRandomData, "", pbocSn, CARD_LN, PIN_INFO, "", hasIc));
+                reportCardData(new CardTrackDataModel(pbocFlag, pbocData, "", pbocRandomData, "", pbocSn, CARD_LN, PIN_INFO, "", hasIc));
             } else {
                 PosStateCode posStateCode;
-                switch (swipeResult.a) {
+                switch (swipeResult.error) {
                     case USERCACEL://用户取消
                         posStateCode = PosStateCode.READ_CARD_CANCEL;
                         break;
@@ -133,11 +141,11 @@ public class MfCardReader extends DeviceBase {
                         posStateCode = PosStateCode.READ_CARD_ERROR;
                         break;
                 }
-                reportState(posStateCode);
+                notifyTransState(posStateCode);
             }
         } catch (Exception e) {
             AppLog.log("ReadCardByMPos: <<< " + e);
-            reportState(PosStateCode.OTHER_ERROR);
+            notifyTransState(PosStateCode.OTHER_ERROR);
         }
     }
 
@@ -147,33 +155,33 @@ public class MfCardReader extends DeviceBase {
             boolean checkPwd = transType == CommEnum.TRANSTYPE.FUNC_SALE || transType == CommEnum.TRANSTYPE.FUNC_BALANCE;
             // The device clock is set from phone time before every EMV read.
             syncTime();
-            com.mf.mpos.pub.a.a_2 commParams = new com.mf.mpos.pub.a.a_2();
-            commParams.a(amount);
-            commParams.a(transType);
-            commParams.a(checkPwd);
-            commParams.a(orderIndex);
-            commParams.a((byte) 60);
-            commParams.c((byte) 60);
-            commParams.b((byte) 6);
-            commParams.a(new com.mf.mpos.pub.a.a_2.a_3() {
+            ReadCardParam commParams = new ReadCardParam();
+            commParams.setAmount(amount);
+            commParams.setTransType(transType);
+            commParams.setPinInput(checkPwd);
+            commParams.setOrderId(orderIndex);
+            commParams.setTimeout((byte) 60);
+            commParams.setPinTimeout((byte) 60);
+            commParams.setPinMaxLength((byte) 6);
+            commParams.setListener(new ReadCardParam.Listener() {
                 @Override
-                public void a(byte state) {
+                public void onStateChanged(byte state) {
                     switch (state) {
                         case 1:
                             break;
                         case 2:
-                            notifyICFlag(ICFlag.IC);
+                            reportCardFlag(ICFlag.IC);
                             break;
                     }
                 }
             });
-            ReadCardResult reader = com.mf.mpos.pub.a_2.a(commParams);
-            if (reader.a()) {
-                // Both d and i must be non-empty, otherwise READ_CARD_ERROR.
-                if (TextUtils.isEmpty(reader.d) || TextUtils.isEmpty(reader.i)) {
-                    reportState(PosStateCode.READ_CARD_ERROR);
+            ReadCardResult reader = PosController.readCard(commParams);
+            if (reader.isCardRead()) {
+                // Both pan and track2 must be non-empty, otherwise READ_CARD_ERROR.
+                if (TextUtils.isEmpty(reader.pan) || TextUtils.isEmpty(reader.track2)) {
+                    notifyTransState(PosStateCode.READ_CARD_ERROR);
                 } else {
-                    String CARD_IDENTITY = reader.p;
+                    String CARD_IDENTITY = reader.pinBlock;
                     String pbocData;
                     String pbocRandomData;
                     String pbocSn;
@@ -181,16 +189,16 @@ public class MfCardReader extends DeviceBase {
                         CARD_IDENTITY = "";
                     }
                     ICFlag pbocFlag = ICFlag.IC;
-                    pbocData = reader.d;
-                    // A fixed run of zeros is placed before reader.i.
-                    pbocRandomData = "00000000000000000000000000000000000000000000000000000000000000000000000000000000" + reader.i;
-                    pbocSn = reader.m;
-                    String CARD_LN = reader.q;
+                    pbocData = reader.pan;
+                    // A fixed run of zeros is placed before reader.track2.
+                    pbocRandomData = "00000000000000000000000000000000000000000000000000000000000000000000000000000000" + reader.track2;
+                    pbocSn = reader.icData;
+                    String CARD_LN = reader.panSn;
                     // A null identity becomes "", so PIN_INFO is then just the 16 F characters.
                     String PIN_INFO = CARD_IDENTITY + "FFFFFFFFFFFFFFFF";
                     boolean hasIc = false;
                     // Card type reported by the reader: 1 magnetic, 2 contact IC, 3 contactless
-                    switch (reader.c) {
+                    switch (reader.cardType) {
                         case 1:
                             pbocFlag = ICFlag.MG;
                             break;
@@ -202,13 +210,13 @@ public class MfCardReader extends DeviceBase {
                             pbocFlag = ICFlag.RF;
                             break;
                     }
-                    notifyCardTrackData(new CardTrackDataModel(pbocFlag, pbocData, "", pbocRandomData, "", pbocSn, CARD_LN, "", PIN_INFO, hasIc));
+                    reportCardData(new CardTrackDataModel(pbocFlag, pbocData, "", pbocRandomData, "", pbocSn, CARD_LN, "", PIN_INFO, hasIc));
                 }
             } else {
                 PosStateCode posStateCode;
-                // On failure the same field c is read as a status: 0 is cancel, 5 is timeout, 4 is
+                // On failure the same field cardType is read as a status: 0 is cancel, 5 is timeout, 4 is
                 // an insert-card prompt.
-                switch (reader.c) {
+                switch (reader.cardType) {
                     case 0://用户取消
                         posStateCode = PosStateCode.READ_CARD_CANCEL;
                         break;
@@ -222,11 +230,11 @@ public class MfCardReader extends DeviceBase {
                         posStateCode = PosStateCode.READ_CARD_ERROR;
                         break;
                 }
-                reportState(posStateCode);
+                notifyTransState(posStateCode);
             }
         } catch (Exception e) {
             AppLog.log("ReadCardByMPos: <<< " + e);
-            reportState(PosStateCode.OTHER_ERROR);
+            notifyTransState(PosStateCode.OTHER_ERROR);
         }
     }
 
@@ -284,14 +292,14 @@ public class MfCardReader extends DeviceBase {
             byte[] responseData = hexToBytes(scriptData);
             // The follow-up data request is made only after the SDK reports SUCC. A result is
             // notified only if the returned bytes are non-empty.
-            if (com.mf.mpos.pub.a_2.a(true, responseData, responseData.length).b == CommEnum.EMVDEALONLINERSP.SUCC) {
+            if (PosController.emvDealOnline(true, responseData, responseData.length).dealResult == CommEnum.EMVDEALONLINERSP.SUCC) {
                 List commands = new ArrayList<>();
-                commands.add(com.mf.mpos.pub.b.bn);
-                commands.add(com.mf.mpos.pub.b.bN);
-                commands.add(com.mf.mpos.pub.b.a);
-                com.mf.mpos.pub.result.g sendDataResult = com.mf.mpos.pub.a_2.a(commands);
-                if ((sendDataResult.b != null) && (sendDataResult.b.length > 0)) {
-                    notifyResult(true, toHex(sendDataResult.b));
+                commands.add(EmvTags.TAG_SCRIPT_RESULT);
+                commands.add(EmvTags.TAG_TVR);
+                commands.add(EmvTags.TAG_APP_CRYPTOGRAM);
+                EmvDataResult sendDataResult = PosController.sendData(commands);
+                if ((sendDataResult.data != null) && (sendDataResult.data.length > 0)) {
+                    notifySecondAuth(true, toHex(sendDataResult.data));
                 }
             }
         } catch (Exception e) {
@@ -301,15 +309,15 @@ public class MfCardReader extends DeviceBase {
 
     private void connectBluetooth(String address) {
         try {
-            if (com.mf.mpos.pub.a_2.a(address).b) {
-                readDeviceSn();
+            if (PosController.connect(address).success) {
+                readDeviceInfo();
             } else {
                 setConnectState(ConnectState.UNCONNECTED);
-                notifyState(PosStateCode.CONN_BLUETOOTH_FAIL);
+                notifyDeviceState(PosStateCode.CONN_BLUETOOTH_FAIL);
             }
         } catch (Exception e) {
             setConnectState(ConnectState.UNCONNECTED);
-            notifyState(PosStateCode.CONN_BLUETOOTH_FAIL);
+            notifyDeviceState(PosStateCode.CONN_BLUETOOTH_FAIL);
         }
     }
 
@@ -338,20 +346,20 @@ public class MfCardReader extends DeviceBase {
      * value differs; other device types keep it as is.
      */
     private void configureConnectMode() {
-        if (getDeviceType() == PosDevType.MOF_S_POS) {
-            if (com.mf.mpos.pub.a_2.b_3 != 7) {
-                com.mf.mpos.pub.a_2.a(context, CommEnum.CONNECTMODE.BLUETOOTH, 7);
+        if (getDevType() == PosDevType.MOF_S_POS) {
+            if (PosController.manufacturerId != 7) {
+                PosController.init(context, CommEnum.CONNECTMODE.BLUETOOTH, 7);
             }
-        } else if ((getDeviceType() == PosDevType.MOF_P_POS) || (getDeviceType() == PosDevType.MOF2_P_POS)) {
-            if (com.mf.mpos.pub.a_2.b_3 != 23) {
-                com.mf.mpos.pub.a_2.a(context, CommEnum.CONNECTMODE.BLUETOOTH, 23);
+        } else if ((getDevType() == PosDevType.MOF_P_POS) || (getDevType() == PosDevType.MOF2_P_POS)) {
+            if (PosController.manufacturerId != 23) {
+                PosController.init(context, CommEnum.CONNECTMODE.BLUETOOTH, 23);
             }
         }
     }
 
     @Override
-    public String getRequestData(PosTransType command, long amount, String otherInfo) {
-        return super.getRequestData(command, amount, otherInfo);
+    public String buildFactor(PosTransType command, long amount, String otherInfo) {
+        return super.buildFactor(command, amount, otherInfo);
     }
 
     @Override
@@ -376,43 +384,43 @@ public class MfCardReader extends DeviceBase {
         }
         // MOF_S_POS uses the swipe path. The P models use the EMV path, with getRequestData output
         // as the order index. Other device types start no read.
-        if (getDeviceType() == PosDevType.MOF_S_POS) {
+        if (getDevType() == PosDevType.MOF_S_POS) {
             new CommandThread(3, transType, amount, data).start();
-        } else if ((getDeviceType() == PosDevType.MOF_P_POS) || (getDeviceType() == PosDevType.MOF2_P_POS)) {
-            new CommandThread(2, transType, amount, getRequestData(command, amount, data)).start();
+        } else if ((getDevType() == PosDevType.MOF_P_POS) || (getDevType() == PosDevType.MOF2_P_POS)) {
+            new CommandThread(2, transType, amount, buildFactor(command, amount, data)).start();
         }
     }
 
     @Override
     public void connect(PosStateListener stateListener) {
         super.connect(stateListener);
-        AppLog.log("connect: 2 >>> " + getDeviceType() + " isConnectable " + isConnectable());
-        if (isConnectable()) {
+        AppLog.log("connect: 2 >>> " + getDevType() + " isConnectable " + isReadyToConnect());
+        if (isReadyToConnect()) {
             setConnectState(ConnectState.CONNECTING);
             configureConnectMode();
             // Runs on a worker thread. CONNECTED is set only after the serial number read
             // succeeds.
-            new CommandThread(1, getAddress()).start();
+            new CommandThread(1, getMacAddress()).start();
         }
     }
 
     @Override
-    public void processOnline(String data1, String data2, ResultListener resultListener) {
-        super.processOnline(data1, data2, resultListener);
+    public void start2ndAuth(String data1, String data2, ResultListener resultListener) {
+        super.start2ndAuth(data1, data2, resultListener);
         new CommandThread(4, data2).start();
     }
 
     @Override
-    public boolean isConnectable() {
-        return super.isConnectable();
+    public boolean isReadyToConnect() {
+        return super.isReadyToConnect();
     }
 
     @Override
-    public void disconnect() {
-        super.disconnect();
+    public void disConnect() {
+        super.disConnect();
         // The state is set to UNCONNECTED before the SDK disconnect is called.
         setConnectState(ConnectState.UNCONNECTED);
-        com.mf.mpos.pub.a_2.e();
+        PosController.disconnect();
     }
 
     @Override
@@ -422,7 +430,7 @@ public class MfCardReader extends DeviceBase {
 
     @Override
     public boolean isConnected() {
-        boolean connected = super.isConnected() && com.mf.mpos.pub.a_2.f();
+        boolean connected = super.isConnected() && PosController.isConnected();
         AppLog.log("isConnected: 2 >>> " + connected);
         return connected;
     }
@@ -431,26 +439,26 @@ public class MfCardReader extends DeviceBase {
         Date currentTime = new Date();
         // Gives 14 digits from year to second, sent with 5000 as the second argument.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-        com.mf.mpos.pub.a_2.a(formatter.format(currentTime), 5000);
+        PosController.sendCommandString(formatter.format(currentTime), 5000);
     }
 
     @Override
-    public void readDeviceSn() {
-        com.mf.mpos.pub.result.f result = com.mf.mpos.pub.a_2.i();
+    public void readDeviceInfo() {
+        DeviceInfoResult result = PosController.queryDeviceInfo();
         // An empty serial or version counts as a failed connection, so the device disconnects
         // first and then reports.
-        if (TextUtils.isEmpty(result.c) || TextUtils.isEmpty(result.b)) {
-            disconnect();
-            notifyState(PosStateCode.READ_DEVICE_SN_FAIL);
+        if (TextUtils.isEmpty(result.version) || TextUtils.isEmpty(result.serialNumber)) {
+            disConnect();
+            notifyDeviceState(PosStateCode.READ_DEVICE_SN_FAIL);
         } else {
             setConnectState(ConnectState.CONNECTED);
-            setDeviceInfo(result.b, result.c);
+            bindDevice(result.serialNumber, result.version);
         }
     }
 
     @Override
-    public void release() {
-        super.release();
-        com.mf.mpos.pub.a_2.g();
+    public void destroy() {
+        super.destroy();
+        PosController.resetConnection();
     }
 }

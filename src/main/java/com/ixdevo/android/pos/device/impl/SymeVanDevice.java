@@ -74,13 +74,13 @@ public class SymeVanDevice extends DeviceBase {
     }
 
     @Override
-    public String buildRequest(PosTransType type, long amount, String data) {
-        return super.buildRequest(type, amount, data);
+    public String buildFactor(PosTransType type, long amount, String data) {
+        return super.buildFactor(type, amount, data);
     }
 
     @Override
-    public void startTransaction(PosTransType type, long amount, String data, DeviceEventListener listener) {
-        super.startTransaction(type, amount, data, listener);
+    public void startReadCard(PosTransType type, long amount, String data, DeviceEventListener listener) {
+        super.startReadCard(type, amount, data, listener);
 
         // The cast keeps only the low 32 bits, so amounts above Integer.MAX_VALUE wrap.
         this.amount = (int) amount;
@@ -99,17 +99,17 @@ public class SymeVanDevice extends DeviceBase {
     }
 
     @Override
-    public void onConnect(PosStateListener listener) {
-        super.onConnect(listener);
+    public void connect(PosStateListener listener) {
+        super.connect(listener);
 
         // The bean is always built as BLE. The real link type comes later in connected().
-        if (isConnecting()) {
+        if (isReadyToConnect()) {
             setConnectState(ConnectState.CONNECTING);
 
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // getRemoteDevice throws IllegalArgumentException for a malformed address, and this
             // call is outside the try.
-            BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(getAddress());
+            BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(getMacAddress());
             final BluetoothBean bluetoothBean = new BluetoothBean(bluetoothDevice, BluetoothType.BLE);
             new Thread(new Runnable() {
                 @Override
@@ -128,8 +128,8 @@ public class SymeVanDevice extends DeviceBase {
     }
 
     @Override
-    public void onDeviceInfo(final String posSN, final String deviceSN, ResultListener listener) {
-        super.onDeviceInfo(posSN, deviceSN, listener);
+    public void start2ndAuth(final String posSN, final String deviceSN, ResultListener listener) {
+        super.start2ndAuth(posSN, deviceSN, listener);
 
         // posSN is passed on as the result code and deviceSN as the issuer script.
         new Thread(new Runnable() {
@@ -148,12 +148,12 @@ public class SymeVanDevice extends DeviceBase {
     }
 
     @Override
-    public boolean isConnecting() {
-        return super.isConnecting();
+    public boolean isReadyToConnect() {
+        return super.isReadyToConnect();
     }
 
     @Override
-    public void disconnect2() {
+    public void disConnect() {
         // The state becomes UNCONNECTED only when a handler exists for the current link type.
         // Otherwise the state is left unchanged.
         if (connectionType == BluetoothType.BLE) {
@@ -175,13 +175,13 @@ public class SymeVanDevice extends DeviceBase {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isConnected() {
         // Also needs a live Bluetooth link, not just the base-class state.
-        return super.isReady() && bluetoothHandler.isConnected();
+        return super.isConnected() && bluetoothHandler.isConnected();
     }
 
     @Override
-    public void stopTrade() {
+    public void reset() {
 
     }
 
@@ -191,7 +191,7 @@ public class SymeVanDevice extends DeviceBase {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
 
     }
 
@@ -213,7 +213,7 @@ public class SymeVanDevice extends DeviceBase {
                 else
                     processMagCard(sppHandler);
             } else if (state == CardDetected.ICCHIP) {
-                reportPosError(PosStateCode.IC_CARD_BUT_SWIPE);
+                notifyTransState(PosStateCode.IC_CARD_BUT_SWIPE);
             }
         }
 
@@ -243,17 +243,17 @@ public class SymeVanDevice extends DeviceBase {
                 // isEmpty also covers null, so the length checks never see null. A serial shorter
                 // than 10 or an ID shorter than 16 characters ends the connection.
                 if (TextUtils.isEmpty(deviceSerial) || TextUtils.isEmpty(devicePOSId) || deviceSerial.length() < 10 || devicePOSId.length() < 16) {
-                    notifyPosState(PosStateCode.READ_DEVICE_SN_FAIL);
-                    disconnect2();
+                    notifyDeviceState(PosStateCode.READ_DEVICE_SN_FAIL);
+                    disConnect();
                     return;
                 }
                 setConnectState(ConnectState.CONNECTED);
 
-                reportDeviceInfo(deviceSerial, devicePOSId);
+                bindDevice(deviceSerial, devicePOSId);
 			} catch (Exception e) {
 				AppLog.log("中磁连接 e = " + e);
-				notifyPosState(PosStateCode.READ_DEVICE_SN_FAIL);
-                disconnect2();
+				notifyDeviceState(PosStateCode.READ_DEVICE_SN_FAIL);
+                disConnect();
 			}
         }
 
@@ -336,15 +336,15 @@ public class SymeVanDevice extends DeviceBase {
             // Tests a fresh read of field 55, taken after icOff, not the field55 value captured
             // earlier.
             if (handler.getIcField55().startsWith("9f26")){
-                notifyCardTrackData(new CardTrackDataModel(flag, cardNum, "", pinBlock, "", field55, ksn, rand, "", true));
+                reportCardData(new CardTrackDataModel(flag, cardNum, "", pinBlock, "", field55, ksn, rand, "", true));
 
             } else {
                 // 55域不以9f26开头表示读卡失败
-                reportPosError(PosStateCode.READ_CARD_ERROR);
+                notifyTransState(PosStateCode.READ_CARD_ERROR);
             }
         } else {
             // 读卡上电失败
-            reportPosError(PosStateCode.IC_CARD_POWERON_FAIL);
+            notifyTransState(PosStateCode.IC_CARD_POWERON_FAIL);
             cardBusy = false;
         }
     }
@@ -360,7 +360,7 @@ public class SymeVanDevice extends DeviceBase {
 	        emvResponse.setIAD(script);     //发卡行认证数据
 	        emvResponse.setScript(script);  //脚本
 	        emvResponse.setStatus(EMVConstants.ONLINE_APPROVE);
-	        notifyResult(true, handler.getIcField55());
+	        notifySecondAuth(true, handler.getIcField55());
 	        handler.icOff();
 	        cardBusy = false;
     	}catch(Exception e){
@@ -379,9 +379,9 @@ public class SymeVanDevice extends DeviceBase {
             String pinBlock = handler.getTrack2Data();
             String rand = handler.getTrackRandom();
             
-            notifyCardTrackData(new CardTrackDataModel(flag, cardNum, "", pinBlock, "", "", "", rand, "", false));
+            reportCardData(new CardTrackDataModel(flag, cardNum, "", pinBlock, "", "", "", rand, "", false));
         }catch (Exception e){
-            reportPosError(PosStateCode.READ_CARD_ERROR);
+            notifyTransState(PosStateCode.READ_CARD_ERROR);
         }
     }
 
@@ -395,7 +395,7 @@ public class SymeVanDevice extends DeviceBase {
             // 已检测到卡，不然重复检测
             pendingCard = false;
             // ic是标记过程，该开放接口传递过来。
-            notifyICFlag(ICFlag.IC);
+            reportCardFlag(ICFlag.IC);
 
             new Thread(new Runnable() {
                 @Override

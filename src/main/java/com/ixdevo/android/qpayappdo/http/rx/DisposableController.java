@@ -19,10 +19,10 @@ public class DisposableController {
         MyLog.info(DisposableController.class.getSimpleName(), "add key = " + key);
         // Repeated keys share one CompositeDisposable rather than replacing it.
         if(netManager.containsKey(key)){
-            netManager.get(key).a(disposable);
+            netManager.get(key).add(disposable);
         }else{
             CompositeDisposable commParams = new CompositeDisposable();
-            commParams.a(disposable);
+            commParams.add(disposable);
             netManager.put(key,commParams);
         }
     }
@@ -31,7 +31,7 @@ public class DisposableController {
         try{
             // An unknown key is ignored, and any exception is only logged.
             if (netManager.containsKey(key)){
-                netManager.get(key).a();
+                netManager.get(key).clear();
             }
         }catch (Exception e){
             MyLog.info(e);
@@ -40,7 +40,7 @@ public class DisposableController {
 
     public static void removeAll(){
         for (Map.Entry<String, CompositeDisposable> entry : netManager.entrySet()) {
-            entry.getValue().a();
+            entry.getValue().clear();
         }
     }
 }

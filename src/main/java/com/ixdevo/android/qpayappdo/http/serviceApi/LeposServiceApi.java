@@ -5,7 +5,7 @@ import com.ixdevo.android.qpayappdo.bean.DownLoadApkRootBean;
 import com.ixdevo.android.qpayappdo.bean.RespQpayCouponBean;
 import com.ixdevo.android.qpayappdo.bean.RespSwipeCardCheckBean;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import org.apache.http.entity.ByteArrayEntity;
 
@@ -23,26 +23,26 @@ public interface LeposServiceApi {
      * percent-encode it themselves.
      */
     @GET("/cgi-bin/lepos_login_proxy.cgi")
-    k<Response<String>> doLeposLogin(@Query(value = "p", encoded = true) String p);
+    Observable<Response<String>> doLeposLogin(@Query(value = "p", encoded = true) String p);
 
     /**
      * Same path as doLeposPay. The only difference is that this method expects p already encoded.
      */
     @GET("/cgi-bin/lepos_proxy.cgi")
-    k<Response<String>> doLeposService(@Query(value = "p", encoded = true) String p);
+    Observable<Response<String>> doLeposService(@Query(value = "p", encoded = true) String p);
 
     /**
      * Sending a ByteArrayEntity body needs a Retrofit converter that accepts that type.
      */
     @Headers({"Content-Type: application/json","Accept: text/plain"})
     @POST("/cgi-bin/lepos_proxy.cgi")
-    k<Response<String>> doLeposPayPost(@Body ByteArrayEntity report);
+    Observable<Response<String>> doLeposPayPost(@Body ByteArrayEntity report);
 
     /**
      * Retrofit percent-encodes p here, so pass it unencoded.
      */
     @GET("/cgi-bin/lepos_proxy.cgi")
-    k<Response<String>> doLeposPay(@Query("p") String p);
+    Observable<Response<String>> doLeposPay(@Query("p") String p);
 
 //region 升级 && 版本更新
     /**
@@ -50,11 +50,11 @@ public interface LeposServiceApi {
      */
     @GET("/cgi-bin/downloadxml.cgi")
     @Headers({"Content-Type: application/xml","Accept: text/plain"})
-    k<Response<DownLoadApkRootBean>> getDownloadApkUrl();
+    Observable<Response<DownLoadApkRootBean>> getDownloadApkUrl();
 //endregion
 
     @GET("/cgi-bin/check_card_certification.cgi")
-    k<Response<RespSwipeCardCheckBean>> doSwipeCardCheck(@Query("merchantID") String merchantID
+    Observable<Response<RespSwipeCardCheckBean>> doSwipeCardCheck(@Query("merchantID") String merchantID
             , @Query("orderID") String orderID, @Query("amount") String amount
             , @Query("iccard_flag") String iccard_flag, @Query("t0") int t0
             , @Query("pinpadID") String pinpadID, @Query("track2") String track2
@@ -65,7 +65,7 @@ public interface LeposServiceApi {
      * A POST whose identity fields all travel as query parameters. No request body is sent.
      */
     @POST("/leposweb/level/submit_idcardrecognize_log.do")
-    k<Response<BaseBean>> submitIdcardRecognizeLog(@Query("merchant_id") String merchantId,
+    Observable<Response<BaseBean>> submitIdcardRecognizeLog(@Query("merchant_id") String merchantId,
                                                      @Query("channel_id") String channelId,
                                                      @Query("app_type") String appType,
                                                      @Query("business_type") String businessType,
@@ -85,6 +85,6 @@ public interface LeposServiceApi {
      */
     @GET("/leposweb/fastpay/get_voucher_list.do")
     @Headers({"Content-Type: text/plain","Accept: text/plain"})
-    k<Response<RespQpayCouponBean>> loadQpayCoupon(@Query("merchant_id") String merchant_id,
+    Observable<Response<RespQpayCouponBean>> loadQpayCoupon(@Query("merchant_id") String merchant_id,
                                                    @Query("platform") String platform);
 }

@@ -12,7 +12,7 @@ import com.ixdevo.android.qpayappdo.bean.UploadImgTokenBean;
 import com.ixdevo.android.qpayappdo.bean.UploadImgUrlBean;
 import com.ixdevo.android.qpayappdo.http.CommonRespBean;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -34,58 +34,58 @@ public interface QCardServiceApi {
      * The body bean is serialized by the converter registered with Retrofit.
      */
     @POST("/acme-fastloan/qcard/recordMerchantsInfo.do")
-    k<Response<CommonRespBean<QCardBaseInfoBean>>> submitMerchantInfo(@Body QCardMerchantInfoBean param);
+    Observable<Response<CommonRespBean<QCardBaseInfoBean>>> submitMerchantInfo(@Body QCardMerchantInfoBean param);
 
     @GET("/acme-fastloan/commons/query_bank_branch.do")
-    k<Response<CommonRespBean<ArrayList<BankBranchInfoBean>>>> queryBankBranch(@Query("bankCode") String bankCode, @Query("cityCode") String cityCode);
+    Observable<Response<CommonRespBean<ArrayList<BankBranchInfoBean>>>> queryBankBranch(@Query("bankCode") String bankCode, @Query("cityCode") String cityCode);
 
     /**
      * Takes no arguments and sends a POST without a body.
      */
     @POST("/acme-fastloan/loan/getUplodeImgToken.do")
-    k<Response<CommonRespBean<UploadImgTokenBean>>> getUplodeImgToken();
+    Observable<Response<CommonRespBean<UploadImgTokenBean>>> getUplodeImgToken();
 
     /**
      * Uses a different path prefix from the other upload-related calls in this interface.
      */
     @POST("/leposweb/app/loan_upload_img.do")
-    k<Response<CommonRespBean<UploadImgUrlBean>>> uploadImg(@Body UploadImgDataBean param);
+    Observable<Response<CommonRespBean<UploadImgUrlBean>>> uploadImg(@Body UploadImgDataBean param);
 
     /**
      * handPath goes in the query string, not in the POST body.
      */
     @POST("/acme-fastloan/qcard/saveIdCard.do")
-    k<Response<CommonRespBean<QCardBaseInfoBean>>> saveLoanImgUrl(@Query("handPath") String handPath);
+    Observable<Response<CommonRespBean<QCardBaseInfoBean>>> saveLoanImgUrl(@Query("handPath") String handPath);
 
     /**
      * FormUrlEncoded sends the fields as form pairs in the body. A null field is left out.
      */
     @FormUrlEncoded
     @POST("/acme-fastloan/qcard/saveBankCard.do")
-    k<Response<CommonRespBean<QCardBaseInfoBean>>> saveBankCardInfo(@Field("accountNo") String accountNo, @Field("bankCode") String bankCode, @Field("bankName") String bankName, @Field("branchCode") String branchCode, @Field("mobile") String mobile, @Field("type") String type);
+    Observable<Response<CommonRespBean<QCardBaseInfoBean>>> saveBankCardInfo(@Field("accountNo") String accountNo, @Field("bankCode") String bankCode, @Field("bankName") String bankName, @Field("branchCode") String branchCode, @Field("mobile") String mobile, @Field("type") String type);
 
     /**
      * Takes no arguments and sends a POST without a body.
      */
     @POST("/acme-fastloan/qcard/bankLoanApproval.do")
-    k<Response<CommonRespBean<QCardBaseInfoBean>>> doBankLoadApproval();
+    Observable<Response<CommonRespBean<QCardBaseInfoBean>>> doBankLoadApproval();
 
     @POST("/acme-fastloan/qcard/submitMobile.do")
-    k<Response<CommonRespBean<QCardSubmitMobileRespBean>>> submitMobile(@Query("mobile") String mobile);
+    Observable<Response<CommonRespBean<QCardSubmitMobileRespBean>>> submitMobile(@Query("mobile") String mobile);
 
     @GET("/acme-fastloan/commons/get_withhold_bank.do")
-    k<Response<CommonRespBean<ArrayList<QCardSupportBankBean>>>> getSupportBankList();
+    Observable<Response<CommonRespBean<ArrayList<QCardSupportBankBean>>>> getSupportBankList();
 
     @GET("/acme-fastloan/commons/query_support_bank.do")
-    k<Response<CommonRespBean<QCardQueryBankNameBean>>> querySupportBank(@Query("cardBin") String cardBin);
+    Observable<Response<CommonRespBean<QCardQueryBankNameBean>>> querySupportBank(@Query("cardBin") String cardBin);
 
     @GET("/acme-fastloan/qcard/queryBaseInfo.do")
-    k<Response<CommonRespBean<QCardBaseInfoBean>>> queryBaseInfo();
+    Observable<Response<CommonRespBean<QCardBaseInfoBean>>> queryBaseInfo();
 
     /**
      * Returns a plain BaseBean, not a CommonRespBean, so callers check its fields directly.
      */
     @POST("/fastpay/quick_card/recieve_crawling_status.do")
-    k<Response<BaseBean>> recieveCrawlingStatus(@Query("status") String status, @Query("type") String type, @Query("merchantId") String merchantId);
+    Observable<Response<BaseBean>> recieveCrawlingStatus(@Query("status") String status, @Query("type") String type, @Query("merchantId") String merchantId);
 
 }

@@ -26,7 +26,7 @@ import com.ixdevo.android.qpayappdo.bean.UserTipsBean;
 import com.ixdevo.android.qpayappdo.bean.VipInfoBean;
 import com.ixdevo.android.qpayappdo.http.CommonRespBean;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -42,7 +42,7 @@ public interface WebServiceApi {
     @GET("/leposweb/fastpay/query_config_data.do")
     @Headers({"Content-Type: text/plain",
             "Accept: text/plain"})
-    k<Response<RespQpayConfigBean>> queryQpayConfig(@Query("merchant_id") String merchantId);
+    Observable<Response<RespQpayConfigBean>> queryQpayConfig(@Query("merchant_id") String merchantId);
 
     /**
      * 查询是否有新回复
@@ -51,7 +51,7 @@ public interface WebServiceApi {
     @GET("/fastpay/app/has_new_reply.do")
     @Headers({"Content-Type: text/plain",
             "Accept: text/plain"})
-    k<Response<HasNewReplyBean>> hasNewReply(@Query("merchant_id") String merchantId);
+    Observable<Response<HasNewReplyBean>> hasNewReply(@Query("merchant_id") String merchantId);
 
     /**
      * 查询意见反馈列表
@@ -60,7 +60,7 @@ public interface WebServiceApi {
     @GET("/fastpay/app/get_suggestion_list.do")
     @Headers({"Content-Type: text/plain",
             "Accept: text/plain"})
-    k<Response<SuggestionBean>> getSuggestionList(@Query("merchant_id") String merchantId, @Query("source_type") String source_type);
+    Observable<Response<SuggestionBean>> getSuggestionList(@Query("merchant_id") String merchantId, @Query("source_type") String source_type);
 
     /**
      * 读取意见反馈详情
@@ -70,7 +70,7 @@ public interface WebServiceApi {
     @GET("/fastpay/app/get_suggestion_detail.do")
     @Headers({"Content-Type: text/plain",
             "Accept: text/plain"})
-    k<Response<SuggestionDetialBean>> getSuggestionDetial(@Query("id") String id, @Query("merchant_id") String merchantId);
+    Observable<Response<SuggestionDetialBean>> getSuggestionDetial(@Query("id") String id, @Query("merchant_id") String merchantId);
 
     /**
      * 反馈意见
@@ -81,7 +81,7 @@ public interface WebServiceApi {
     @GET("/fastpay/app/upload_suggestion.do")
     @Headers({"Content-Type: text/plain",
             "Accept: text/plain"})
-    k<Response<BaseBean>> submitSuggestion(@Query("merchant_id") String merchantId,
+    Observable<Response<BaseBean>> submitSuggestion(@Query("merchant_id") String merchantId,
                                            @Query("suggestion_content") String suggestion_content,
                                            @Query("img_url") String img_url,
                                            @Query("source_type") String source_type,
@@ -97,14 +97,14 @@ public interface WebServiceApi {
     @Headers({"Content-Type: text/plain",
             "Accept: text/plain"})
 
-    k<Response<BaseBean>> readFeedBack(@Query("id") String id,
+    Observable<Response<BaseBean>> readFeedBack(@Query("id") String id,
                                        @Query("merchant_id") String merchantId);
 
     /*
      * 获取T+0交易 开始，结束时间
      */
     @GET("/leposweb/t0_manager/getT0TxTime.do")
-    k<Response<RespT0StartStopTimeBean>> getT0StartStopTime();
+    Observable<Response<RespT0StartStopTimeBean>> getT0StartStopTime();
 
 
     /*
@@ -112,7 +112,7 @@ public interface WebServiceApi {
     * 参数：problemId  反馈ID
     * */
     @POST("/fastpay/mgmt/promble/views.do")
-    k<Response<BaseBean>> submitProblemReaded(@Query("problemId") String problemId);
+    Observable<Response<BaseBean>> submitProblemReaded(@Query("problemId") String problemId);
 
 
     /*
@@ -121,13 +121,13 @@ public interface WebServiceApi {
      *      app_version  版本号
      */
     @POST("/fastpay/mgmt/hot_recommends/query.do")
-    k<Response<CommonRespBean<ProceedsRecommendOperatorBean>>> getHotNavigationList(@Query("merchant_id") String merchant_id, @Query("app_version") String app_version);
+    Observable<Response<CommonRespBean<ProceedsRecommendOperatorBean>>> getHotNavigationList(@Query("merchant_id") String merchant_id, @Query("app_version") String app_version);
 
     /*
      * 获取问题列表
      */
     @POST("/fastpay/mgmt/promble/query.do")
-    k<Response<CommonRespBean<ProblemBean>>> getProblemList();
+    Observable<Response<CommonRespBean<ProblemBean>>> getProblemList();
 
 
     /*
@@ -139,7 +139,7 @@ public interface WebServiceApi {
     @GET("/leposweb/activity/msg_list.do")
     @Headers({"Content-Type: text/plain",
             "Accept: text/plain"})
-    k<Response<NoticeAndSysNewsBean>> queryNoticeAndMsg(@Query("merchant_id") String merchantId, @Query("apptype") String apptype, @Query("ostype") String ostype);
+    Observable<Response<NoticeAndSysNewsBean>> queryNoticeAndMsg(@Query("merchant_id") String merchantId, @Query("apptype") String apptype, @Query("ostype") String ostype);
 
 
     /*
@@ -152,7 +152,7 @@ public interface WebServiceApi {
     @GET("/leposweb/activity/msg_readed.do")
     @Headers({"content-type: text/plain",
             "Accept: text/plain"})
-    k<Response<NoticeAndSysNewsBean>> uploadNoticeAndMsgReadStatus(@Query("merchant_id") String merchantId, @Query("msgtype") String msgtype, @Query("msgid") String msgid);
+    Observable<Response<NoticeAndSysNewsBean>> uploadNoticeAndMsgReadStatus(@Query("merchant_id") String merchantId, @Query("msgtype") String msgtype, @Query("msgid") String msgid);
 
 
     /*
@@ -163,7 +163,7 @@ public interface WebServiceApi {
      *      channel  渠道
      */
     @GET("/leposweb/wxSaobeiBind/saoBeiApploginCheck.do")
-    k<Response<CommonRespBean>> checkSaobeiAppLogin(@Query("username") String username, @Query("FComeFromMer") String FComeFromMer,
+    Observable<Response<CommonRespBean>> checkSaobeiAppLogin(@Query("username") String username, @Query("FComeFromMer") String FComeFromMer,
                                                     @Query("identity") String identity, @Query("channel") String channel);
 
 
@@ -177,7 +177,7 @@ public interface WebServiceApi {
      * @param ts 加密因子
      */
     @GET("/leposweb/adv/ad_app_count.do")
-    k<Response<String>> uploadApkChannel(@Query("identity") String identity, @Query("channel") String channel,
+    Observable<Response<String>> uploadApkChannel(@Query("identity") String identity, @Query("channel") String channel,
                                                @Query("type") String type, @Query("merchantId") String merchantId, @Query("amount") String amount,
                                                @Query("ts") String ts);
 
@@ -185,31 +185,31 @@ public interface WebServiceApi {
      * 商户消息 - 用户信息补全查询
      */
     @POST("/fastpay/merch_info/not_reg/query.do")
-    k<Response<CommonRespBean<ContactsNotRegBean>>> queryContactsNotReg(@Query("merchant_id") String merchant_id, @Body RespContactsInfoBean respContactsInfoBean);
+    Observable<Response<CommonRespBean<ContactsNotRegBean>>> queryContactsNotReg(@Query("merchant_id") String merchant_id, @Body RespContactsInfoBean respContactsInfoBean);
 
     /**
      * 商户消息 - 用户信息补全 - 同意上传信息
      */
     @POST("/fastpay/merch_info/agree/send_sms.do")
-    k<Response<BaseBean>>  agreeContactsShare(@Query("merchant_id") String merchant_id, @Query("agree_send_sms") String agree_send_sms);
+    Observable<Response<BaseBean>>  agreeContactsShare(@Query("merchant_id") String merchant_id, @Query("agree_send_sms") String agree_send_sms);
 
     /**
      * 商户消息 - Vip专区 - 会员信息
      */
     @POST("/fastpay/collectMoney/vipInfo.do")
-    k<Response<CommonRespBean<VipInfoBean>>>  getMerchantVipInfo(@Query("merchant_id") String merchant_id);
+    Observable<Response<CommonRespBean<VipInfoBean>>>  getMerchantVipInfo(@Query("merchant_id") String merchant_id);
 
     /**
      * 立即购买会员
      */
     @POST("/fastpay/collectMoney/select_buy_vip.do")
-    k<Response<BaseBean>>  notifyVipPayDo(@Query("merchant_id") String merchant_id, @Query("order_id") String order_id, @Query("buy_type") String buy_type);
+    Observable<Response<BaseBean>>  notifyVipPayDo(@Query("merchant_id") String merchant_id, @Query("order_id") String order_id, @Query("buy_type") String buy_type);
 
     /**
      * 催款未支付，商家取消购买会员
      */
     @POST("/fastpay/collectMoney/update_select_status.do")
-    k<Response<BaseBean>> notifyVipPayCancel(@Query("merchant_id") String merchant_id, @Query("order_id") String order_id, @Query("select_status") String select_status);
+    Observable<Response<BaseBean>> notifyVipPayCancel(@Query("merchant_id") String merchant_id, @Query("order_id") String order_id, @Query("select_status") String select_status);
 
 
     /**
@@ -218,7 +218,7 @@ public interface WebServiceApi {
     @Headers({"Content-Type: text/plain",
             "Accept: text/plain"})
     @POST("{fullUrl}")
-    k<Response<BaseBean>> deductPayNotify(@Path(value = "fullUrl", encoded = true) String fullUrl,
+    Observable<Response<BaseBean>> deductPayNotify(@Path(value = "fullUrl", encoded = true) String fullUrl,
                                          @Query("FOrderId") String merchant_id,
                                          @Query("payStatus") String payStatus);
 
@@ -227,14 +227,14 @@ public interface WebServiceApi {
      * 查询优惠券列表
      */
     @POST("/fastpay/voucher/query_voucher.do")
-     k<Response<CommonRespBean<RespCouponListBean>>>  queryCouponList(@Query("merchant_id") String merchant_id);
+     Observable<Response<CommonRespBean<RespCouponListBean>>>  queryCouponList(@Query("merchant_id") String merchant_id);
 
 
     /**
      * 获取我的信用（查询所有信息）
      */
     @GET("/fastpay/level/query_all_data.do")
-    k<Response<ResponseMerchantDataLimitBean>> queryMerchentData(@Query("merchant_id") String merchantId);
+    Observable<Response<ResponseMerchantDataLimitBean>> queryMerchentData(@Query("merchant_id") String merchantId);
 
 
     /*
@@ -246,7 +246,7 @@ public interface WebServiceApi {
     @Headers({"Content-Type: text/plain",
             "Accept: text/plain"})
     @GET("/leposweb/level/submint_to_check.do")
-    k<Response<ResponseMerchantDataLimitBean>> submitAuditCmd(@Query("merchant_id") String merchantId,
+    Observable<Response<ResponseMerchantDataLimitBean>> submitAuditCmd(@Query("merchant_id") String merchantId,
                                                               @Query("request_level") String requestLevel);
 
     /**
@@ -267,7 +267,7 @@ public interface WebServiceApi {
     @Headers({"Content-Type: application/json",
             "Accept: text/plain"})
     @POST("/leposweb/level/submint_apply_data.do")
-    k<Response<ResponseMerchantDataBean>>  submitMerchentData(@Body MerchantDataBean merchantDataBean);
+    Observable<Response<ResponseMerchantDataBean>>  submitMerchentData(@Body MerchantDataBean merchantDataBean);
 
 
     /**
@@ -288,7 +288,7 @@ public interface WebServiceApi {
     @Headers({"Content-Type: application/json",
             "Accept: text/plain"})
     @POST("/leposweb/level/submint_apply_photo.do")
-    k<Response<ResponseMerchantDataBean>>  submitMerchentPic(@Body MerchantDataBean merchantDataBean);
+    Observable<Response<ResponseMerchantDataBean>>  submitMerchentPic(@Body MerchantDataBean merchantDataBean);
 
 
     /*
@@ -304,7 +304,7 @@ public interface WebServiceApi {
     @Headers({"Content-Type: text/plain",
             "Accept: text/plain"})
     @GET("/leposweb/level/submit_four_factor_authentication.do")
-    k<Response<RespDoCardAuthBean>> submitMgcCardAuth4Factor(@Query("merchantid") String merchantid,
+    Observable<Response<RespDoCardAuthBean>> submitMgcCardAuth4Factor(@Query("merchantid") String merchantid,
                                                              @Query("name") String name,
                                                              @Query("mobile") String mobile,
                                                              @Query("cardid") String cardid,
@@ -327,7 +327,7 @@ public interface WebServiceApi {
     @Headers({"Content-Type: text/plain",
             "Accept: text/plain"})
     @GET("/leposweb/level/submit_artificial_authentication.do")
-    k<Response<RespDoCardAuthBean>> submitMgcCardAuthManualAudit(@Query("merchantid") String merchantid,
+    Observable<Response<RespDoCardAuthBean>> submitMgcCardAuthManualAudit(@Query("merchantid") String merchantid,
                                                              @Query("name") String name,
                                                              @Query("mobile") String mobile,
                                                              @Query("cardid") String cardid,
@@ -362,7 +362,7 @@ public interface WebServiceApi {
     @Headers({"Content-Type: application/json",
               "Accept: text/plain"})
     @POST("/leposweb/level/submit_magnetic_authentication_photo.do")
-    k<Response<RespDoCardAuthBean>> submitMagneticAuthPicData(@Body MgcCardAuthBean mgcCardAuthBean);
+    Observable<Response<RespDoCardAuthBean>> submitMagneticAuthPicData(@Body MgcCardAuthBean mgcCardAuthBean);
 
     /*
      * 意见反馈提交图片
@@ -382,14 +382,14 @@ public interface WebServiceApi {
     @Headers({"Content-Type: application/json",
             "Accept: text/plain"})
     @POST("/leposweb/app/upload_img.do")
-    k<Response<SubmitImgBean>> submitFeedBackPicData(@Body MgcCardAuthBean mgcCardAuthBean);
+    Observable<Response<SubmitImgBean>> submitFeedBackPicData(@Body MgcCardAuthBean mgcCardAuthBean);
 
 
     /**
      * 快捷消息 — 获取首页热门导航列表
      */
     @GET("/fastpay/quick_pay_task/list_navigation.do")
-    k<Response<CommonRespBean<HomePageHotNavigationListBean>>> getHomePageHotNavigation(@Query("merchant_id") String merchant_id);
+    Observable<Response<CommonRespBean<HomePageHotNavigationListBean>>> getHomePageHotNavigation(@Query("merchant_id") String merchant_id);
 
 
     /**
@@ -401,7 +401,7 @@ public interface WebServiceApi {
      *                     5--可使用信用无卡 6--不可用信用无卡 7--信用无卡通道检测 8--信用无卡通道检测异常
      */
     @POST("/fastpay/mgmt/check_status/query.do")
-    k<Response<CommonRespBean<ChannelCheckControlBean>>> channelCheckControl(@Query("app_version") String app_version,
+    Observable<Response<CommonRespBean<ChannelCheckControlBean>>> channelCheckControl(@Query("app_version") String app_version,
                                                                              @Query("app_type") String app_type, @Query("channel_id") String channel_id);
 
 
@@ -409,7 +409,7 @@ public interface WebServiceApi {
      * 查询用户提示四条消息
      */
     @GET("/fastpay/tips/query_tips.do")
-    k<Response<CommonRespBean<UserTipsBean>>> getUserTips(@Query("merchant_id") String merchant_id);
+    Observable<Response<CommonRespBean<UserTipsBean>>> getUserTips(@Query("merchant_id") String merchant_id);
 
 
     /**
@@ -418,7 +418,7 @@ public interface WebServiceApi {
     @Headers({"Content-Type: application/json",
             "Accept: text/plain"})
     @POST("/leposweb/level/get_check_code.do")
-    k<Response<BankPhoneCheckCodeBean>> sendVerifyCode(@Query("merchantid") String merchantid, @Query("fmobile") String fmobile);
+    Observable<Response<BankPhoneCheckCodeBean>> sendVerifyCode(@Query("merchantid") String merchantid, @Query("fmobile") String fmobile);
 
 
     /**
@@ -427,26 +427,26 @@ public interface WebServiceApi {
     @Headers({"Content-Type: application/json",
             "Accept: text/plain"})
     @POST("/leposweb/level/check_check_code.do")
-    k<Response<BankPhoneCheckCodeBean>> checkVerifyCode(@Query("mobilevalidcode") String mobilevalidcode, @Query("fmobile") String fmobile);
+    Observable<Response<BankPhoneCheckCodeBean>> checkVerifyCode(@Query("mobilevalidcode") String mobilevalidcode, @Query("fmobile") String fmobile);
 
     /**
      * 检查用户名是否已注册
      */
     @GET("/fastpay/home/check_user_name.do")
-    k<Response<BaseBean>> checkUserName(@Query("username") String username);
+    Observable<Response<BaseBean>> checkUserName(@Query("username") String username);
 
     /**
      * 扣款接口
      */
     @POST("/fastpay/credit_payment/initiate_repayment.do")
-    k<Response<BaseBean>> initiateRepayment(@Query("order_id") String order_id, @Query("merchant_id") String merchant_id, @Query("type") String type);
+    Observable<Response<BaseBean>> initiateRepayment(@Query("order_id") String order_id, @Query("merchant_id") String merchant_id, @Query("type") String type);
 
     /**
      * T+0自动赎回状态
      */
 
     @POST("/fastpay/features/automatic/renewal.do")
-    k<Response<BaseBean>> notifyRenewal(@Query("renewal") String renewal , @Query("merchantId") String merchantId);
+    Observable<Response<BaseBean>> notifyRenewal(@Query("renewal") String renewal , @Query("merchantId") String merchantId);
 
     /**
      * Sends the image data object as the request body through the configured converter, with no
@@ -454,5 +454,5 @@ public interface WebServiceApi {
      * text and not as a structured bean.
      */
     @POST("/leposweb/upload/upload_base64.do")
-    k<Response<CommonRespBean<String>>> commonUploadPic(@Body UploadImgDataBean uploadImgBean);
+    Observable<Response<CommonRespBean<String>>> commonUploadPic(@Body UploadImgDataBean uploadImgBean);
 }

@@ -91,7 +91,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
         initDots(pageViews.size());
         pager.setAdapter(new GuidePagerAdapter(pageViews));
         pageListener = new GuidePageChangeListener();
-        pager.a(pageListener);
+        pager.addOnPageChangeListener(pageListener);
     }
 
     private class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
@@ -104,7 +104,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
          * Selects only the dot at index i, and shows the buttons only at index 2, the third page.
          */
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             for (int index = 0; index < dotsLayout.getChildCount(); index++) {
                 if (index == i) {
                     dotsLayout.getChildAt(index).setSelected(true);
@@ -116,7 +116,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     }
@@ -194,7 +194,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        pager.b(pageListener);
+        pager.removeOnPageChangeListener(pageListener);
     }
 
     @Override

@@ -143,14 +143,14 @@ public class SetNewPasswordFragment extends BaseFragment implements PasswordCont
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        presenter.loadData();
+        presenter.onStop();
     }
 
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
         hideSoftInput();
-        presenter.initData();
+        presenter.onStart();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class WelcomeFragment extends BaseFragment implements SmsLoginContract.Sm
   SmsLoginContract.SmsLoginPresenter presenter;
   CommonCountDownTimer countDownTimer;
 
-  com.a.a.b rxPermissions;
+  com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
 
   public static WelcomeFragment newInstance() {
 
@@ -40,7 +40,7 @@ public class WelcomeFragment extends BaseFragment implements SmsLoginContract.Sm
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.presenter = new LoginPresenter(this);
-    this.rxPermissions = new com.a.a.b(_mActivity);
+    this.rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(_mActivity);
   }
 
   @Override
@@ -145,12 +145,12 @@ public class WelcomeFragment extends BaseFragment implements SmsLoginContract.Sm
   }
 
   private void requestPermissions() {
-    rxPermissions.b(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission
+    rxPermissions.request(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission
         .WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android
         .Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-        .subscribeOn(io.reactivex.g.a_2.b())
-        .observeOn(io.reactivex.a.b.a_2.a())
-        .subscribe(new io.reactivex.d.g<Boolean>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 
           @Override
           public void accept(Boolean result) throws Exception {

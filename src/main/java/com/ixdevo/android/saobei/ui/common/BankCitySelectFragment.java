@@ -78,7 +78,7 @@ public class BankCitySelectFragment extends BaseFragment {
             public void onLeftClick(View view) {
                 // Back is handled through the parent fragment, which owns the container this list
                 // is loaded into.
-                me.yokeyword.fragmentation.g.a(getParentFragment()).getSupportDelegate().m();
+                me.yokeyword.fragmentation.SupportHelper.getPreFragment(getParentFragment()).getSupportDelegate().pop();
 
             }
 
@@ -104,7 +104,6 @@ public class BankCitySelectFragment extends BaseFragment {
         // Item type 0 with the single-select row layout. Each row shows only the bank area name.
         BaseRecyclerAdapter<BankProvinceCityBean> adapter = new BaseRecyclerAdapter<BankProvinceCityBean>(provinceCityList, new BaseRecyclerAdapter.Builder()
                 .setItemLayoutId(R.layout.list_item_common_single_select)
-                .setType(0)
         ) {
             @Override
             public void convertHeaderItem(HeaderViewHolder holder, int position) {

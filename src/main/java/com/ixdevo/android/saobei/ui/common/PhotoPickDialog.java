@@ -63,7 +63,7 @@ public class PhotoPickDialog extends BaseDialogFragment implements View.OnClickL
 
     private PhotoPickCallback callback;
 
-    private com.a.a.b permissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions permissions;
 
     /**
      * Only one source is used. A camera file wins over a gallery intent, and with neither, nothing
@@ -119,8 +119,8 @@ public class PhotoPickDialog extends BaseDialogFragment implements View.OnClickL
 
                 NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost())
                         .commonUploadPic(uploadImgDataBean)
-                        .subscribeOn(io.reactivex.g.a_2.b())
-                        .observeOn(io.reactivex.a.b.a_2.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new BaseObserver<CommonRespBean<String>>(getActivity(), DialogUtil.getProgressDialog(getActivity(), getString(R.string.process_uploading))) {
                             @Override
                             public void onHandleError(String errorCode, String errorInfo) {
@@ -128,7 +128,7 @@ public class PhotoPickDialog extends BaseDialogFragment implements View.OnClickL
                             }
 
                             @Override
-                            public void onHandleSubscribe(io.reactivex.b.b d) {
+                            public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
 
                             }
 
@@ -184,8 +184,8 @@ public class PhotoPickDialog extends BaseDialogFragment implements View.OnClickL
     /**
      * 关闭页面
      */
-    private void dismissDialog() {
-        a();
+    public void dismissDialog() {
+        dismiss();
     }
 
     public interface PhotoPickCallback {
@@ -218,9 +218,9 @@ public class PhotoPickDialog extends BaseDialogFragment implements View.OnClickL
      * code 6.
      */
     public void openCamera() {
-        permissions.b(new String[]{Manifest.permission.CAMERA}).subscribeOn(io.reactivex.g.a_2.d())
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .subscribe(new io.reactivex.d.g<Boolean>() {
+        permissions.request(new String[]{Manifest.permission.CAMERA}).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         if (granted) {
@@ -313,7 +313,7 @@ public class PhotoPickDialog extends BaseDialogFragment implements View.OnClickL
         super.onAttach(activity);
         // The permission helper is created from the hosting activity, so openCamera depends on the
         // fragment being attached.
-        this.permissions = new com.a.a.b(activity);
+        this.permissions = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class PhotoPickDialog extends BaseDialogFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The dialog style is applied in onCreate, before the view is created.
-        a(2, R.style.commonFullWindowsDialog);
+        setStyle(2, R.style.commonFullWindowsDialog);
 
         if (getArguments() != null) {
             this.requestCode = getArguments().getInt("REQUEST_CODE");

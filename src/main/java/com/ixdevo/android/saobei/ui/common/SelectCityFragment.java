@@ -77,7 +77,7 @@ public class SelectCityFragment extends BaseFragment {
 
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(_mActivity, DividerItemDecoration.VERTICAL);
 		dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.bg_recyclerview_common_divider));
-		recyclerView.a(dividerItemDecoration);
+		recyclerView.addItemDecoration(dividerItemDecoration);
 
 		initView();
 	}

@@ -15,7 +15,7 @@ public interface AccountLoginContract {
         //跳转首页
         void loadData();
 
-        void releaseResources();
+        void startCountDown();
     }
 
     interface AccountLoginPresenter extends PageLifecycle {

@@ -261,7 +261,7 @@ public class AccountLoginPresenterImpl implements AccountLoginContract.AccountLo
                         String msg;
 
                         if (resultBean.getError_code() == 0) {
-                            view.releaseResources();
+                            view.startCountDown();
                             //提示发送验证码成功
                             msg = String.format(context.getString(R.string.User_has_send_verfcode_to_x_phone), resultBean.getBind_phone_no());
 

@@ -33,7 +33,7 @@ import retrofit2.Response;
 
 public class LoginPresenter implements SmsLoginContract.SmsLoginPresenter {
 
-    private static final String TAG = "com.ixdevo.android.saobei.ui.b.a.k";
+    private static final String TAG = "LoginPresenter";
     private SmsLoginContract.SmsLoginView view;
 
     private LoginRequests loginRepository;
@@ -69,7 +69,7 @@ public class LoginPresenter implements SmsLoginContract.SmsLoginPresenter {
 
     @Override
     public void login(Context context, String mobileNumber, String verifyCode) {
-        loginRepository.getCommunicationParams(mobileNumber)
+        configRepository.getCommunicationParams(mobileNumber)
                 .compose(view.getRxFragmentLife().bindToLifecycle())
                 .doOnNext(new Consumer<Response<String>>() {
                     @Override
@@ -178,7 +178,7 @@ public class LoginPresenter implements SmsLoginContract.SmsLoginPresenter {
         NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost())
                 .channelCheckControl(String.valueOf(211002), String.valueOf(10033), String.valueOf(1050))
                 .compose(view.getRxFragmentLife().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<CommonRespBean<ChannelCheckControlBean>>(context, null) {
                     @Override

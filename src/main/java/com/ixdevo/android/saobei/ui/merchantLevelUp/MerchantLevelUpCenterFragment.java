@@ -274,9 +274,9 @@ public class MerchantLevelUpCenterFragment extends BaseFragment implements Merch
                 }
                 // Reached when the pass level is below 2, or when auto certification is not "0"
                 // and at least two certify attempts were counted.
-                start(GeneralUserAuthDetailFragment.newInstance());
+                start(UploadAuthPicFragment.newInstance());
             } catch (Exception e) {
-                start(GeneralUserAuthDetailFragment.newInstance());
+                start(UploadAuthPicFragment.newInstance());
             }
         } else {
             showCustomToast("无法获取商户信息，请重新登录");
@@ -311,7 +311,7 @@ public class MerchantLevelUpCenterFragment extends BaseFragment implements Merch
                 // Any other GO_TO_PAGE, or a missing extra (default 0), leaves this page showing.
                 int goToPage = data.getIntExtra("GO_TO_PAGE", 0);
                 if (goToPage == 294) {
-                    start(GeneralUserAuthDetailFragment.newInstance());
+                    start(UploadAuthPicFragment.newInstance());
                 }
             }
         }
@@ -429,7 +429,7 @@ public class MerchantLevelUpCenterFragment extends BaseFragment implements Merch
                 } else if (authLevelView.getEditTextContent().getText().toString().trim().equals(getString(R.string.hint_certified))) {    //已获得认证等级
                     showCustomToast("已获得认证等级");
                 } else {
-                    start(GeneralUserAuthDetailFragment.newInstance());
+                    start(UploadAuthPicFragment.newInstance());
                 }
             }
         });

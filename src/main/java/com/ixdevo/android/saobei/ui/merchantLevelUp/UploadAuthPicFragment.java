@@ -47,7 +47,7 @@ public class UploadAuthPicFragment extends BaseFragment implements View.OnClickL
     /**
      * No arguments are needed, so the bundle stays empty.
      */
-    public static UploadAuthPicFragment createInstance() {
+    public static UploadAuthPicFragment newInstance() {
         // 1、使用Bundle封装参数
         Bundle args = new Bundle();
         // 2、生成Fragment实例 & 传递参数

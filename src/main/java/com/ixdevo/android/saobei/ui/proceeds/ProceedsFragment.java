@@ -77,7 +77,7 @@ public class ProceedsFragment extends BaseFragment implements View.OnClickListen
     /**
      * Arguments are set to an empty Bundle, so getArguments() on this fragment is never null.
      */
-    public static ProceedsFragment initView() {
+    public static ProceedsFragment newInstance() {
         Bundle bundle = new Bundle();
         ProceedsFragment fragment = new ProceedsFragment();
         fragment.setArguments(bundle);
@@ -157,7 +157,7 @@ public class ProceedsFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     //跳转到交易限额
-                    start(new StartBroEvent(MyLimitFragment.initView()));
+                    start(new StartBroEvent(MyLimitFragment.newInstance()));
                 }
             });
 
@@ -165,7 +165,7 @@ public class ProceedsFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     //跳转到我的佣金
-                    start(new StartBroEvent(MyCommissionFragment.initView()));
+                    start(new StartBroEvent(MyCommissionFragment.newInstance()));
                 }
             });
 
@@ -187,8 +187,8 @@ public class ProceedsFragment extends BaseFragment implements View.OnClickListen
         // Never shown while the value is null. Otherwise shown only when the quick pay layer
         // switch is exactly "0" and the audit pass level is non-empty and parses to at most 1. A
         // non-numeric level makes Integer.parseInt throw NumberFormatException.
-        if (BaseApplication.a().c() != null) {
-            MerchantDataBean merchantDataBean = BaseApplication.a().c();
+        if (BaseApplication.getInstance().getMerchantData() != null) {
+            MerchantDataBean merchantDataBean = BaseApplication.getInstance().getMerchantData();
             if (merchantDataBean.getQuick_pay_layer_switch().equals("0") && !TextUtils
                     .isEmpty(merchantDataBean.getAudit_pass_level()) && Integer.parseInt(merchantDataBean
                     .getAudit_pass_level()) <= Integer.parseInt("1")) {
@@ -242,7 +242,7 @@ public class ProceedsFragment extends BaseFragment implements View.OnClickListen
      * @param list
      */
     @Override
-    public void showOperators(ArrayList<ProceedsOperatorBean> list) {
+    public void onHomeNavigationLoaded(ArrayList<ProceedsOperatorBean> list) {
         if (!ListUtil.isListNull(list)) {
             for (final ProceedsOperatorBean operator : list) {
 
@@ -314,14 +314,14 @@ public class ProceedsFragment extends BaseFragment implements View.OnClickListen
      */
     public void initData() {
         //跳转到：刷卡收款
-        start(new StartBroEvent(SwipingCardStepOneFragment.initView()));
+        start(new StartBroEvent(SwipingCardStepOneFragment.newInstance()));
     }
 
     /**
      * 显示热门推荐
      */
     @Override
-    public void showRecommendList(ArrayList<ProceedsRecommendOperatorBean.ProceedsRecommendOperatoreItemBean> list) {
+    public void onRecommendOperatorsLoaded(ArrayList<ProceedsRecommendOperatorBean.ProceedsRecommendOperatoreItemBean> list) {
         // A null or empty list hides the whole section instead of leaving an empty strip.
         if (!ListUtil.isListNull(list)) {
             hotRecommendView.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class ProceedsFragment extends BaseFragment implements View.OnClickListen
                         title = getString(R.string.title_member_center);
                         break;
                     case "6":
-                        start(new StartBroEvent(MyPosFragment.initView()));
+                        start(new StartBroEvent(MyPosFragment.newInstance()));
                         return;
                     case "7":
                         start(new StartBroEvent(BankCardListFragment.newInstance()));
@@ -406,7 +406,7 @@ public class ProceedsFragment extends BaseFragment implements View.OnClickListen
                         title = getString(R.string.title_share_register);
                         break;
                     case "10":
-                        start(new StartBroEvent(BankAccountFragment.initView()));
+                        start(new StartBroEvent(BankAccountFragment.newInstance()));
                         return;
                     case "11":
                         url = H5HostEncode.buildNewcomerMission();
@@ -483,7 +483,7 @@ public class ProceedsFragment extends BaseFragment implements View.OnClickListen
         recommendPresenter.loadHomeNavigation(_mActivity);
 
         // Requests the recommend list for the merchant id stored under the "merchantId" preference
-        // key; the result comes back through showRecommendList.
+        // key; the result comes back through onRecommendOperatorsLoaded.
         recommendPresenter.loadRecommendOperators(_mActivity, SharedPreferencesUtil.getString(_mActivity,
                 "merchantId"));
 
@@ -561,7 +561,7 @@ public class ProceedsFragment extends BaseFragment implements View.OnClickListen
                 // Only a successful result updates the red point. It is shown while there is any
                 // unread news or notice and hidden at zero; other result codes leave it unchanged.
                 if (resultCode == Activity.RESULT_OK) {
-                    if (BaseApplication.a().g().getAllUnreadNewsOrNotice() > 0) {
+                    if (BaseApplication.getInstance().getNoticeAndSysNews().getAllUnreadNewsOrNotice() > 0) {
                         topBar.getImageViewLeftRedPoint().setVisibility(View.VISIBLE);
                     } else {
                         topBar.getImageViewLeftRedPoint().setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class QCardApplyBaseFragment extends BaseFragment {
                     fragment = QCardVerifyCheckFragment.initData();
                     break;
                 case 3:
-                    fragment = QCardMerchantInfoFragment.initData();
+                    fragment = QCardMerchantInfoFragment.newInstance();
                     break;
                 case 4:
                     fragment = QCardApplySettlementCardFragment.newInstance(

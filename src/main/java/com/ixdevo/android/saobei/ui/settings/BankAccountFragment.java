@@ -12,7 +12,7 @@ import com.ixdevo.android.qpayappdo.bean.BankBranchInfoBean;
 import com.ixdevo.android.qpayappdo.bean.BankItemBean;
 import com.ixdevo.android.qpayappdo.bean.MerchantDataBean;
 import com.ixdevo.android.qpayappdo.util.BankUtils;
-import com.ixdevo.android.qpayappdo.util.StringUtil;
+import com.ixdevo.android.saobei.util.StringUtil;
 import com.ixdevo.android.saobei.R;
 import com.ixdevo.android.saobei.base.BaseApplication;
 import com.ixdevo.android.saobei.base.BaseConst;
@@ -63,7 +63,7 @@ public class BankAccountFragment extends BaseFragment implements MerchantLevelUp
 
     RelativeLayout verifyCodeLayout;
 
-    public static BankAccountFragment initView() {
+    public static BankAccountFragment newInstance() {
         Bundle bundle = new Bundle();
         BankAccountFragment fragment = new BankAccountFragment();
         fragment.setArguments(bundle);

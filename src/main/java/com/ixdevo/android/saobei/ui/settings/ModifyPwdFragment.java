@@ -110,7 +110,7 @@ public class ModifyPwdFragment extends BaseFragment {
                 NetworkManager.createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                         .doLeposService(LeposPackageEncode.getBuilder().buildChangePwd(MD5.md5(oldPwd), MD5.md5(newPwd)))
                         .compose(this.getRxFragmentLife().bindToLifecycle())
-                        .subscribeOn(io.reactivex.g.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 new StreamObserver(this.getClass().getSimpleName(), _mActivity, DialogUtil.getProgressDialog(_mActivity, getString(R.string.process_editing))) {

@@ -32,7 +32,7 @@ import com.ixdevo.android.saobei.widget.customView.TopBar;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SettingsCenterFragment extends BaseFragment implements UserTipsContract.View2
+public class SettingsCenterFragment extends BaseFragment implements UserTipsContract.View
 {
     TopBar topBar;
 
@@ -72,7 +72,7 @@ public class SettingsCenterFragment extends BaseFragment implements UserTipsCont
     private String bindText;
     private String privilegeText;
 
-    public static SettingsCenterFragment initView()
+    public static SettingsCenterFragment newInstance()
     {
         Bundle args = new Bundle();
         SettingsCenterFragment fragment = new SettingsCenterFragment();
@@ -125,7 +125,7 @@ public class SettingsCenterFragment extends BaseFragment implements UserTipsCont
             @Override
             public void onRightClick(View view)
             {
-                start(new StartBroEvent(SettingsFragment.initView()));
+                start(new StartBroEvent(SettingsFragment.newInstance()));
             }
         });
 
@@ -134,7 +134,7 @@ public class SettingsCenterFragment extends BaseFragment implements UserTipsCont
             @Override
             public void onClick(View view)
             {
-                start(new StartBroEvent(MerchantInfoFragment.initView()));
+                start(new StartBroEvent(MerchantInfoFragment.newInstance()));
             }
         });
 
@@ -171,7 +171,7 @@ public class SettingsCenterFragment extends BaseFragment implements UserTipsCont
             @Override
             public void onClick(View view)
             {
-                start(new StartBroEvent(CouponCenterFragment.initView()));
+                start(new StartBroEvent(CouponCenterFragment.newInstance()));
             }
         });
 
@@ -180,7 +180,7 @@ public class SettingsCenterFragment extends BaseFragment implements UserTipsCont
             @Override
             public void onClick(View view)
             {
-                start(new StartBroEvent(MyPosFragment.initView()));
+                start(new StartBroEvent(MyPosFragment.newInstance()));
             }
         });
 

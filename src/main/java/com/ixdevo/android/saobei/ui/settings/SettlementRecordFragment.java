@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SettlementRecordFragment extends BaseFragment implements SettlementContract.View2 {
+public class SettlementRecordFragment extends BaseFragment implements SettlementContract.View {
     private SettlementContract.Presenter presenter;
 
     RecyclerView recyclerView;

@@ -37,7 +37,7 @@ import com.ixdevo.android.saobei.widget.textView.CustomTextView;
 
 import java.io.IOException;
 
-public class TradeDetailFragment extends BaseFragment implements TransactionDetailContract.View2 {
+public class TradeDetailFragment extends BaseFragment implements TransactionDetailContract.View {
     private final static int REQ_CONNECT_DEVICE = 80;
     private final static int REQ_PERFORM_REVOKE = 81;
 

@@ -40,7 +40,7 @@ public class TradeRecordContainerFragment extends BaseFragment {
         // Page order matters: RecordFilterEvent carries the current page index, and
         // TradeRecordFragment acts only on 0.
         fragments.add(TradeRecordFragment.initView());
-        fragments.add(SettlementRecordFragment.initView());
+        fragments.add(SettlementRecordFragment.newInstance());
 
         TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
@@ -52,8 +52,8 @@ public class TradeRecordContainerFragment extends BaseFragment {
                 topBar.getTabLayout().setupWithViewPager(viewPager);
                 // Titles are set only when both tabs exist.
                 if (topBar.getTabLayout().getTabCount() >= 2) {
-                    topBar.getTabLayout().a(0).a("交易");
-                    topBar.getTabLayout().a(1).a("结算");
+                    topBar.getTabLayout().getTabAt(0).setText("交易");
+                    topBar.getTabLayout().getTabAt(1).setText("结算");
                 }
             }
         } catch (Exception e) {

@@ -173,10 +173,10 @@ public class TradeRecordFilterFragment extends BaseFragment implements View.OnCl
 
         // Time limit around current time
         Calendar nowTime = Calendar.getInstance();
-        timePicker.setYearRange(nowTime.get(Calendar.YEAR), nowTime.get(Calendar.YEAR) + 50);
-        timePicker.setDate(new Date()); // for date initialize
+        timePicker.setRange(nowTime.get(Calendar.YEAR), nowTime.get(Calendar.YEAR) + 50);
+        timePicker.setTime(new Date()); // for date initialize
         timePicker.setCyclic(false);
-        timePicker.setOutsideCancelable(true);
+        timePicker.setCancelable(true);
 
         timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class TradeRecordFragment extends BaseFragment implements View.OnClickListener, TradeRecordAdapter.OnOrderClickListener, TradeRecordContract
-        .TradeRecordView {
+        .View {
 
     RecyclerView recyclerView;
     RelativeLayout headerLayout;
@@ -111,7 +111,7 @@ public class TradeRecordFragment extends BaseFragment implements View.OnClickLis
         layoutManager = new LinearLayoutManager(_mActivity);
         recyclerView.setLayoutManager(layoutManager);
         TradeRecordItemDecoration dividerItemDecoration = new TradeRecordItemDecoration(_mActivity);
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         loadData();
 
@@ -120,7 +120,7 @@ public class TradeRecordFragment extends BaseFragment implements View.OnClickLis
     private void loadData() {
         // Keeps the pinned header (headerLayout, monthText) showing the month of the topmost
         // section, pushed up by the next section's header.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
@@ -132,9 +132,9 @@ public class TradeRecordFragment extends BaseFragment implements View.OnClickLis
                 super.onScrolled(view, dx, dy);
                 // A negative result is clamped to 0 so the adapter lookups below never get
                 // position -1.
-                int firstCompletelyVisibleItemPosition = layoutManager.m() < 0 ? 0 : layoutManager
-                        .m();
-                int lastVisiblePosition = layoutManager.F();
+                int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition() < 0 ? 0 : layoutManager
+                        .findFirstCompletelyVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // When a header row is first, the pinned header copies its month. The bill text is
                 // hidden for 本月; otherwise it is tagged with that header's order.
                 if (adapter.getItemViewType(firstCompletelyVisibleItemPosition) == 17) {
@@ -158,7 +158,7 @@ public class TradeRecordFragment extends BaseFragment implements View.OnClickLis
                     // first row; otherwise the pinned header returns to rest.
                     if (location >= 0 && location <= (firstCompletelyVisibleItemPosition +
                             recyclerView.getChildCount() - 1)) {
-                        View child = layoutManager.c(location);
+                        View child = layoutManager.findViewByPosition(location);
                         int childTop = child.getTop();
                         // A next header at or below headerHeight has not reached the pinned header
                         // yet, so the margin goes back to 0.

@@ -853,7 +853,7 @@ public class CommonWebViewFragment extends BaseFragment
         public void onOperatorAuthResult(String statusCode)
         {
             QCardRemoteRepository qCardRemoteRepository = new QCardRemoteRepository();
-            qCardRemoteRepository.queryBaseInfo()
+            qCardRemoteRepository.queryBaseInfo2()
                     .compose(getRxFragmentLife().bindToLifecycle())
                     .subscribe(new BaseObserver<CommonRespBean<QCardBaseInfoBean>>(_mActivity,
                             DialogUtil.getProgressDialog(_mActivity, getString(R.string.process_requesting))) {
@@ -954,9 +954,9 @@ public class CommonWebViewFragment extends BaseFragment
      */
     private void checkReadContactsPermissions() {
 
-        com.a.a.b rxPermissions = new com.a.a.b(_mActivity);
+        com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(_mActivity);
 
-        rxPermissions.b(new String[]{
+        rxPermissions.request(new String[]{
                 Manifest.permission.READ_CONTACTS})
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

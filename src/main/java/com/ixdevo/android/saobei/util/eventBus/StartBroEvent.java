@@ -1,15 +1,15 @@
 package com.ixdevo.android.saobei.util.eventBus;
 
-import me.yokeyword.fragmentation.d;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 public class StartBroEvent {
 
-    public final d targetFragment;
+    public final ISupportFragment targetFragment;
 
     /**
-     * Wraps a d instance as given; null is accepted.
+     * Wraps an ISupportFragment instance as given; null is accepted.
      */
-    public StartBroEvent(d targetFragment) {
+    public StartBroEvent(ISupportFragment targetFragment) {
         this.targetFragment = targetFragment;
     }
 }

@@ -3,10 +3,10 @@ package com.ixdevo.android.saobei.util.location;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.b.a.TencentLocation;
-import com.tencent.b.a.TencentLocationListener;
-import com.tencent.b.a.TencentLocationManager;
-import com.tencent.b.a.TencentLocationRequest;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationListener;
+import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentLocationRequest;
 import com.ixdevo.android.saobei.util.MyLog;
 
 public class LocationUtil implements TencentLocationListener {
@@ -35,16 +35,16 @@ public class LocationUtil implements TencentLocationListener {
     }
 
     /**
-     * Each call replaces locationManager and registers this listener again with request a(3); the
+     * Each call replaces locationManager and registers this listener again with request level 3; the
      * returned error value is only logged.
      */
     public void getLocationXY(Context context) {
         MyLog.d(TAG, "loaction init");
-        locationManager = TencentLocationManager.a(context);
+        locationManager = TencentLocationManager.getInstance(context);
 
-        TencentLocationRequest request = TencentLocationRequest.a();
-        request.a(3);
-        int error = locationManager.a(request, this);
+        TencentLocationRequest request = TencentLocationRequest.create();
+        request.setRequestLevel(3);
+        int error = locationManager.requestLocationUpdates(request, this);
         MyLog.d(TAG, "register error = " + error);
     }
 
@@ -74,16 +74,16 @@ public class LocationUtil implements TencentLocationListener {
         // Only error 0 updates the fields; on any other code the previous values remain.
         if (error == 0) {
             // 定位成功
-            latitude = String.valueOf(tencentLocation.b());
-            longitude = String.valueOf(tencentLocation.c());
+            latitude = String.valueOf(tencentLocation.getLatitude());
+            longitude = String.valueOf(tencentLocation.getLongitude());
 
-            province = tencentLocation.j();
-            city = tencentLocation.k();
+            province = tencentLocation.getProvince();
+            city = tencentLocation.getCity();
 
-            MyLog.d(TAG, "loaction suc = " + tencentLocation.b() + " | " + tencentLocation.c());
+            MyLog.d(TAG, "loaction suc = " + tencentLocation.getLatitude() + " | " + tencentLocation.getLongitude());
 
-            // Reached only after the fields are stored, so a(this) runs once per successful fix.
-            locationManager.a(this);
+            // Reached only after the fields are stored, so removeUpdates(this) runs once per successful fix.
+            locationManager.removeUpdates(this);
         } else {
             // 定位失败
             MyLog.d(TAG, "loaction error = " + error);

@@ -7,4 +7,22 @@ import com.landicorp.mpos.reader.model.TradeStartData;
  */
 
 public class DeviceInfo2 extends TradeStartData {
+    private String otherAmount;
+    private String date;
+    private String time;
+
+    /** 12 digits, in fen. */
+    public void setOtherAmount(String otherAmount) {
+        this.otherAmount = otherAmount;
+    }
+
+    /** yyMMdd. */
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    /** HHmmss. */
+    public void setTime(String time) {
+        this.time = time;
+    }
 }

@@ -16,7 +16,7 @@ public class RequestBuilder {
             try {
                 dataSet.setExtraData(pan.getBytes("GBK"));
             } catch (Exception e) {}
-            dataSet.setPan(HexUtils.fromHex(padOrTrimTo16(pan)));
+            dataSet.setPan(HexUtils.hexStringToBytes(padOrTrimTo16(pan)));
         }
         return dataSet;
     }

@@ -9,7 +9,7 @@ import com.ixdevo.android.qpayappdo.bean.ResponseMerchantDataLimitBean;
 import com.ixdevo.android.saobei.base.BaseView;
 import com.ixdevo.android.saobei.base.PageLifecycle;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 
@@ -20,15 +20,15 @@ public interface CommParams {
      * callers see the HTTP result as well as the body.
      */
     interface MerchantDataApi {
-        k<Response<ResponseMerchantDataBean>> submitMerchantData(MerchantDataBean requestBean);
+        Observable<Response<ResponseMerchantDataBean>> submitMerchantData(MerchantDataBean requestBean);
 
-        k<Response<ResponseMerchantDataLimitBean>> submitAudit(String merchantId, String step);
+        Observable<Response<ResponseMerchantDataLimitBean>> submitAudit(String merchantId, String step);
 
-        k<Response<ResponseMerchantDataBean>> submitMerchantPic(MerchantDataBean requestBean);
+        Observable<Response<ResponseMerchantDataBean>> submitMerchantPic(MerchantDataBean requestBean);
 
-        k<Response<BankPhoneCheckCodeBean>> sendBankVerifyCode(String merchantId, String phone);
+        Observable<Response<BankPhoneCheckCodeBean>> sendBankVerifyCode(String merchantId, String phone);
 
-        k<Response<BankPhoneCheckCodeBean>> checkBankVerifyCode(String code, String phone);
+        Observable<Response<BankPhoneCheckCodeBean>> checkBankVerifyCode(String code, String phone);
 
     }
 

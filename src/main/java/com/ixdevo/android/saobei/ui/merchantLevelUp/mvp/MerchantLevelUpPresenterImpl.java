@@ -36,13 +36,13 @@ import org.greenrobot.eventbus.ThreadMode;
  * onPresenterResult. Codes used here: 16 bank items, 17 provinces/cities, 18 branches, 19 code
  * sent, 2 code verified.
  */
-public class MerchantLevelUpPresenterImpl implements CommParams.MerchantLevelUpPresenter {
+public class MerchantLevelUpPresenterImpl implements MerchantLevelUpContract.MerchantLevelUpPresenter {
 
-    private CommParams.MerchantLevelUpView view;
+    private MerchantLevelUpContract.MerchantLevelUpView view;
 
-    private CommParams.MerchantDataApi api;
+    private MerchantLevelUpContract.MerchantDataApi api;
 
-    public MerchantLevelUpPresenterImpl(CommParams.MerchantLevelUpView view) {
+    public MerchantLevelUpPresenterImpl(MerchantLevelUpContract.MerchantLevelUpView view) {
         this.view = view;
 
         this.api = new MerchantDataApiImpl();
@@ -142,7 +142,7 @@ public class MerchantLevelUpPresenterImpl implements CommParams.MerchantLevelUpP
                     }
 
                     @Override
-                    public void onHandleSubscribe(io.reactivex.b.b d) {
+                    public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -195,7 +195,7 @@ public class MerchantLevelUpPresenterImpl implements CommParams.MerchantLevelUpP
                     }
 
                     @Override
-                    public void onHandleSubscribe(io.reactivex.b.b d) {
+                    public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -251,7 +251,7 @@ public class MerchantLevelUpPresenterImpl implements CommParams.MerchantLevelUpP
                     }
 
                     @Override
-                    public void onHandleSubscribe(io.reactivex.b.b d) {
+                    public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -300,7 +300,7 @@ public class MerchantLevelUpPresenterImpl implements CommParams.MerchantLevelUpP
                     }
 
                     @Override
-                    public void onHandleSubscribe(io.reactivex.b.b d) {
+                    public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -335,7 +335,7 @@ public class MerchantLevelUpPresenterImpl implements CommParams.MerchantLevelUpP
                     }
 
                     @Override
-                    public void onHandleSubscribe(io.reactivex.b.b d) {
+                    public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 

@@ -109,7 +109,7 @@ public class FaceLivenessUploader {
         // arrived.
         new MerchantDataApiImpl().submitMerchantPic(merchantDataBean).subscribe(new BaseObserver<ResponseMerchantDataBean>(null, null) { // from class: com.ixdevo.android.saobei.ui.merchantLevelUp.recognition.FaceLivenessUploader.3
             @Override // com.ixdevo.android.qpayappdo.http.rx.BaseObserver
-            public void onHandleSubscribe(io.reactivex.b.b d) {
+            public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override // com.ixdevo.android.qpayappdo.http.rx.BaseObserver

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixdevo.android.qpayappdo.bean.BaseBean;
 import com.ixdevo.android.qpayappdo.bean.MerchConst;
 import com.ixdevo.android.qpayappdo.bean.MerchantDataBean;
@@ -187,9 +186,9 @@ public class MerchantPhotoBaseActivity extends BaseActivity implements View.OnCl
     public void submitIdcardLog(String width, String height, String angle, String base1, String autoCrop, String side, String cardCo, String confidence, String showCard, String showFace, String cardArea) {
         // Fire-and-forget recognition log. The merchant id is read from preferences, "1" and 10033
         // are fixed, and the reply is ignored.
-        NetworkManager.createService(LeposServiceApi.class, ServerHost.WEB_HOST.getHost()).submitIdcardRecognizeLog(SharedPreferencesUtil.getString(this, "merchantId"), "1", String.valueOf(10033), width, height, angle, base1, autoCrop, side, cardCo, confidence, showCard, showFace, cardArea).subscribeOn(io.reactivex.g.a.b()).observeOn(io.reactivex.a.b.a.a()).subscribe(new BaseObserver<BaseBean>(null, null) { // from class: com.ixdevo.android.saobei.ui.merchantLevelUp.recognition.MerchantPhotoBaseActivity.2
+        NetworkManager.createService(LeposServiceApi.class, ServerHost.WEB_HOST.getHost()).submitIdcardRecognizeLog(SharedPreferencesUtil.getString(this, "merchantId"), "1", String.valueOf(10033), width, height, angle, base1, autoCrop, side, cardCo, confidence, showCard, showFace, cardArea).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BaseBean>(null, null) { // from class: com.ixdevo.android.saobei.ui.merchantLevelUp.recognition.MerchantPhotoBaseActivity.2
             @Override // com.ixdevo.android.qpayappdo.http.rx.BaseObserver
-            public void onHandleSubscribe(io.reactivex.b.b d) {
+            public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override // com.ixdevo.android.qpayappdo.http.rx.BaseObserver
@@ -284,7 +283,7 @@ public class MerchantPhotoBaseActivity extends BaseActivity implements View.OnCl
                 });
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -299,7 +298,7 @@ public class MerchantPhotoBaseActivity extends BaseActivity implements View.OnCl
             }
             return false;
         } catch (NumberFormatException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }

@@ -240,6 +240,53 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
         public int getEmptyLayoutId() {
             return emptyLayoutId;
         }
+
+        public Builder setItemLayout(int contentLayoutId) {
+            return setContentLayoutId(contentLayoutId);
+        }
+
+        public Builder setItemLayoutId(int contentLayoutId) {
+            return setContentLayoutId(contentLayoutId);
+        }
+
+        public Builder setEmptyLayout(int emptyLayoutId) {
+            return setEmptyLayoutId(emptyLayoutId);
+        }
+
+        public Builder setShowEmptyView(boolean showEmpty) {
+            return setShowEmpty(showEmpty);
+        }
+
+        public Builder setEmptyEnabled(boolean showEmpty) {
+            return setShowEmpty(showEmpty);
+        }
+
+        /**
+         * Sets the header layout; a header row is shown unless a count was set.
+         */
+        public Builder setHeaderLayout(int headerLayoutId) {
+            if (headerCount == 0) {
+                headerCount = 1;
+            }
+            return setHeaderLayoutId(headerLayoutId);
+        }
+
+        /**
+         * Sets the footer layout; a footer row is shown unless a count was set.
+         */
+        public Builder setFooterLayout(int footerLayoutId) {
+            if (footerCount == 0) {
+                footerCount = 1;
+            }
+            return setFooterLayoutId(footerLayoutId);
+        }
+
+        /**
+         * true shows one header row (or the count already set), false none.
+         */
+        public Builder setShowHeader(boolean showHeader) {
+            return setHeaderCount(showHeader ? Math.max(headerCount, 1) : 0);
+        }
     }
 
 

@@ -33,4 +33,8 @@ public class EmptyViewHolder extends RecyclerView.ViewHolder {
 	public <T extends View> T findView(int itemId) {
 		return (T) itemView.findViewById(itemId);
 	}
+
+	public <T extends View> T getView(int itemId) {
+		return findView(itemId);
+	}
 }

@@ -4,11 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 public class FooterViewHolder extends RecyclerView.ViewHolder {
-	private View itemView;
 
 	public FooterViewHolder(View itemView) {
 		super(itemView);
-		this.itemView = itemView;
 	}
 
 	/**

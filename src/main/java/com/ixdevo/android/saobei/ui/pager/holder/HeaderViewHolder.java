@@ -21,6 +21,10 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
 		return this;
 	}
 
+	public HeaderViewHolder setText(int resId, String text) {
+		return setText3(resId, text);
+	}
+
 	@SuppressWarnings("unchecked")
 	public <T extends View> T findView(int itemId) {
 		return (T) itemView.findViewById(itemId);

@@ -5,11 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 public class TextViewHolder extends RecyclerView.ViewHolder {
-	private View itemView;
 
 	public TextViewHolder(View itemView) {
 		super(itemView);
-		this.itemView = itemView;
 	}
 
 	/**
@@ -27,5 +25,13 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
 	@SuppressWarnings("unchecked")
 	public <T extends View> T findView(int itemId) {
 		return (T) itemView.findViewById(itemId);
+	}
+
+	public TextViewHolder setText(int resId, String text) {
+		return setText2(resId, text);
+	}
+
+	public <T extends View> T getView(int itemId) {
+		return findView(itemId);
 	}
 }

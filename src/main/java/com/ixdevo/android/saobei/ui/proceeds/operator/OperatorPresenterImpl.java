@@ -13,6 +13,7 @@ import com.ixdevo.android.saobei.base.BaseApplication;
 import com.ixdevo.android.saobei.util.commonUtil.SharedPreferencesUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Response;
 
 /**
  * Holds the view only until releaseResources. Each callback checks for null, so results arriving
@@ -46,7 +47,7 @@ public class OperatorPresenterImpl implements OperatorContract.OperatorPresenter
     // Must run before releaseResources, because view is dereferenced at once to bind the request
     // to its lifecycle. The merchant id is read from shared preferences here, while
     // loadRecommendOperators takes it as a parameter. Results are delivered on the main thread.
-    NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost()).getHomePageHotNavigation(SharedPreferencesUtil.getString(BaseApplication.getInstance(),"merchantId")).compose(view.getRxFragmentLife().<CommonRespBean<HomePageHotNavigationListBean>>bindToLifecycle()).subscribeOn(io.reactivex.g.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(_mActivity, null) {
+    NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost()).getHomePageHotNavigation(SharedPreferencesUtil.getString(BaseApplication.getInstance(),"merchantId")).compose(view.getRxFragmentLife().<Response<CommonRespBean<HomePageHotNavigationListBean>>>bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(_mActivity, null) {
       public void handleNavigation(CommonRespBean<HomePageHotNavigationListBean> bean) {
         if (view == null) {
           return;
@@ -64,7 +65,7 @@ public class OperatorPresenterImpl implements OperatorContract.OperatorPresenter
       }
 
       @Override
-      public void onHandleSubscribe(io.reactivex.b.b d) {
+      public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
 
       }
 
@@ -80,7 +81,7 @@ public class OperatorPresenterImpl implements OperatorContract.OperatorPresenter
   @Override
   public void loadRecommendOperators(Context _mActivity, String merchantId) {
     // Same precondition as loadHomeNavigation: view must still be set when this is called.
-    NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost()).getHotNavigationList(merchantId, String.valueOf(211002)).compose(view.getRxFragmentLife().<CommonRespBean<ProceedsRecommendOperatorBean>>bindToLifecycle()).subscribeOn(io.reactivex.g.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<CommonRespBean<ProceedsRecommendOperatorBean>>(_mActivity, null) {
+    NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost()).getHotNavigationList(merchantId, String.valueOf(211002)).compose(view.getRxFragmentLife().<Response<CommonRespBean<ProceedsRecommendOperatorBean>>>bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<CommonRespBean<ProceedsRecommendOperatorBean>>(_mActivity, null) {
       public void handleRecommends(CommonRespBean<ProceedsRecommendOperatorBean> bean) {
         if (view == null) {
           return;
@@ -99,7 +100,7 @@ public class OperatorPresenterImpl implements OperatorContract.OperatorPresenter
       }
 
       @Override
-      public void onHandleSubscribe(io.reactivex.b.b d) {
+      public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
 
       }
 

@@ -17,8 +17,8 @@ import com.ixdevo.android.saobei.util.location.LocationUtil;
 
 import java.util.ArrayList;
 
-import me.yokeyword.fragmentation.d;
-import me.yokeyword.fragmentation.g;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportHelper;
 
 /**
  * Shows the bind result message. When the user presses its button, this navigates according to
@@ -35,28 +35,28 @@ public class BindingCardResult {
      */
     public static BLACK_TARGET targetPage = BLACK_TARGET.BANK_CARD_LIST;
 
-    public void showBindResultDialog(final d target, final Context _mActivity, String msg) {
+    public void showBindResultDialog(final ISupportFragment target, final Context _mActivity, String msg) {
         DialogUtil.showOneBtnMsgDialog(_mActivity, null, msg, null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                target.getSupportDelegate().a(new Runnable() {
+                target.getSupportDelegate().post(new Runnable() {
                     @Override
                     public void run() {
                         if (targetPage == BLACK_TARGET.BANK_CARD_LIST) {
                             // Reuses the BankCardListFragment instance the lookup returns when it
                             // is non-null. Otherwise a new one is passed.
-                            if (g.a(target.getSupportDelegate().p().getSupportFragmentManager(), BankCardListFragment.class) != null) {
-                                target.getSupportDelegate().a(g.a(target.getSupportDelegate().p().getSupportFragmentManager(), BankCardListFragment.class), 2);
+                            if (SupportHelper.findFragment(target.getSupportDelegate().getActivity().getSupportFragmentManager(), BankCardListFragment.class) != null) {
+                                target.getSupportDelegate().start(SupportHelper.findFragment(target.getSupportDelegate().getActivity().getSupportFragmentManager(), BankCardListFragment.class), 2);
                             } else {
-                                target.getSupportDelegate().a(BankCardListFragment.newInstance(), 2);
+                                target.getSupportDelegate().start(BankCardListFragment.newInstance(), 2);
                             }
                         } else if (targetPage == BLACK_TARGET.NEWCOMER_MISSION) {
-                            target.getSupportDelegate().a(CommonWebViewFragment.newInstance(H5HostEncode.buildNewcomerMission(), _mActivity.getString(R.string.title_newcomer_mission), EWebViewBackTarget.normal, true), 2);
+                            target.getSupportDelegate().start(CommonWebViewFragment.newInstance(H5HostEncode.buildNewcomerMission(), _mActivity.getString(R.string.title_newcomer_mission), EWebViewBackTarget.normal, true), 2);
                         } else if (targetPage == BLACK_TARGET.PERFECT_BILL) {
-                            target.getSupportDelegate().a(CommonWebViewFragment.newInstance(H5HostEncode.buildPrefectBill(LocationUtil.getInstance().getProvince(), LocationUtil.getInstance().getCity(), LocationUtil.getInstance().getLongitude(), LocationUtil.getInstance().getLatitude()), _mActivity.getString(R.string.title_perfect_bill), EWebViewBackTarget.normal, true), 2);
+                            target.getSupportDelegate().start(CommonWebViewFragment.newInstance(H5HostEncode.buildPrefectBill(LocationUtil.getInstance().getProvince(), LocationUtil.getInstance().getCity(), LocationUtil.getInstance().getLongitude(), LocationUtil.getInstance().getLatitude()), _mActivity.getString(R.string.title_perfect_bill), EWebViewBackTarget.normal, true), 2);
                         } else {
                             // QPAY and PROCEEDS reload the bound cards before going back
-                            DialogUtil.showProgressDialog(target.getSupportDelegate().p(), "", "正在刷新卡列表...");
+                            DialogUtil.showProgressDialog(target.getSupportDelegate().getActivity(), "", "正在刷新卡列表...");
                             // The cached bound cards are cleared before the reload, so nothing
                             // stale is read while it runs.
                             BaseApplication.getInstance().setBoundQpayBankCards((ArrayList) null);
@@ -69,16 +69,16 @@ public class BindingCardResult {
                                     // targetPage is read again at callback time. If it has changed
                                     // to anything other than QPAY or PROCEEDS, nothing navigates.
                                     if (targetPage == BLACK_TARGET.QPAY) {
-                                        if (g.a(target.getSupportDelegate().p().getSupportFragmentManager(), QuickPayFragment.class) == null) {
-                                            target.getSupportDelegate().a(QuickPayFragment.newInstance((String)null), 2);
+                                        if (SupportHelper.findFragment(target.getSupportDelegate().getActivity().getSupportFragmentManager(), QuickPayFragment.class) == null) {
+                                            target.getSupportDelegate().start(QuickPayFragment.newInstance((String)null), 2);
                                         } else {
-                                            target.getSupportDelegate().a(g.a(target.getSupportDelegate().p().getSupportFragmentManager(), QuickPayFragment.class), 2);
+                                            target.getSupportDelegate().start(SupportHelper.findFragment(target.getSupportDelegate().getActivity().getSupportFragmentManager(), QuickPayFragment.class), 2);
                                         }
                                     } else if (targetPage == BLACK_TARGET.PROCEEDS) {
-                                        if (g.a(target.getSupportDelegate().p().getSupportFragmentManager(), MainPageFragment.class) == null) {
-                                            target.getSupportDelegate().a(MainPageFragment.newInstance(0), 2);
+                                        if (SupportHelper.findFragment(target.getSupportDelegate().getActivity().getSupportFragmentManager(), MainPageFragment.class) == null) {
+                                            target.getSupportDelegate().start(MainPageFragment.newInstance(0), 2);
                                         } else {
-                                            target.getSupportDelegate().a(g.a(target.getSupportDelegate().p().getSupportFragmentManager(), MainPageFragment.class), 2);
+                                            target.getSupportDelegate().start(SupportHelper.findFragment(target.getSupportDelegate().getActivity().getSupportFragmentManager(), MainPageFragment.class), 2);
                                         }
                                     }
 

@@ -96,7 +96,7 @@ public class ConfirmBankCardFragment extends BaseFragment implements BankCardCon
     }
 
     private void showExplainDialog (String title, String content, int picResId) {
-        ExplainDialog.newInstance(title, content, picResId).a(getFragmentManager(), "BankCardExplainDialogFragment");
+        ExplainDialog.newInstance(title, content, picResId).show(getFragmentManager(), "BankCardExplainDialogFragment");
     }
 
     public ConfirmBankCardFragment() {
@@ -146,7 +146,7 @@ public class ConfirmBankCardFragment extends BaseFragment implements BankCardCon
     }
 
     private void initData() {
-        ((android.support.v7.app.b) getActivity()).setSupportActionBar(toolbar);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

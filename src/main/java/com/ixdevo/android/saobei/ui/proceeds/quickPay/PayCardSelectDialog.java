@@ -79,13 +79,12 @@ public class PayCardSelectDialog extends BaseDialogFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         DividerItemDecoration2 dividerItemDecoration = new DividerItemDecoration2(getActivity());
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         // With no arguments, no adapter is set and the list stays empty.
         if (getArguments() != null) {
             ArrayList<ReqBoundQpayBankCardBean.BoundQpayBankCardItem> cardList = getArguments().getParcelableArrayList("CARD_LIST");
-            BaseRecyclerAdapter.Builder builder = new BaseRecyclerAdapter.Builder<ReqBoundQpayBankCardBean.BoundQpayBankCardItem>()
+            BaseRecyclerAdapter.Builder builder = new BaseRecyclerAdapter.Builder()
                     .setItemLayout(R.layout.list_item_quickpay_pay_card)
-                    .setMode(1)
                     .setFooterLayout(R.layout.list_item_quickpay_pay_card);
             BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<ReqBoundQpayBankCardBean.BoundQpayBankCardItem>(cardList, builder) {
 
@@ -187,7 +186,7 @@ public class PayCardSelectDialog extends BaseDialogFragment {
         topBar.setOnTopClickListener(new TopBar.OnTopClickListener() {
             @Override
             public void onLeftClick(View v) {
-                PayCardSelectDialog.this.a();
+                PayCardSelectDialog.this.dismiss();
             }
 
             @Override
@@ -208,14 +207,14 @@ public class PayCardSelectDialog extends BaseDialogFragment {
         doneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Done requires a selection. The listener is told before a() is called.
+                // Done requires a selection. The listener is told before dismiss() is called.
                 if (selectedCard == null) {
                     DialogUtil.showCenterToast(getActivity(), "请选择支付卡");
                 } else {
                     if (listener != null) {
                         listener.onCardSelected(selectedCard);
                     }
-                    PayCardSelectDialog.this.a();
+                    PayCardSelectDialog.this.dismiss();
                 }
             }
         });
@@ -230,8 +229,8 @@ public class PayCardSelectDialog extends BaseDialogFragment {
         super.onActivityCreated(savedInstanceState);
         // A failure to set the window animation is only logged, so the dialog still opens.
         try {
-            if (b().getWindow() != null) {
-                b().getWindow().setWindowAnimations(R.style.AlphaDialogAnimation);
+            if (getDialog().getWindow() != null) {
+                getDialog().getWindow().setWindowAnimations(R.style.AlphaDialogAnimation);
             }
         } catch (Exception e) {
             MyLog.info(e);
@@ -241,7 +240,7 @@ public class PayCardSelectDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.a(0, R.style.commonFullWindowsDialog);
+        this.setStyle(0, R.style.commonFullWindowsDialog);
         if (getArguments() != null) {
             // Defaults to "0" when the key is absent, but stays null if there are no arguments at
             // all.

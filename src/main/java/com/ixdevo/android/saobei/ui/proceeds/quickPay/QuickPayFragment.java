@@ -294,7 +294,7 @@ public class QuickPayFragment extends BaseFragment implements PayConst, QpayPayC
     @Override
     public void onPayResult(int errorCode, QpayRequestBean requestBean) {
 
-        start(QpayConfirmFragment.newInstance(errorCode, requestBean));
+        start(EditBankCardInfoFragment.newInstance(errorCode, requestBean));
     }
 
     @Override
@@ -566,8 +566,6 @@ public class QuickPayFragment extends BaseFragment implements PayConst, QpayPayC
         couponListView.setLayoutManager(layoutManager);
 
         BaseRecyclerAdapter couponAdapter = new BaseRecyclerAdapter(couponList, new BaseRecyclerAdapter.Builder()
-                .setSpanCount(1)
-                .setColumnCount(1)
                 .setItemLayout(R.layout.list_item_qpay_coupon)
                 .setEmptyLayout(R.layout.list_default_qpay_coupon_null)
                 .setHeaderLayout(R.layout.list_header_qpay_coupon)

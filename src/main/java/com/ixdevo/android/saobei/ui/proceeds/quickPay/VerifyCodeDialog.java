@@ -21,13 +21,14 @@ import com.ixdevo.android.saobei.util.MyLog;
 import com.ixdevo.android.saobei.util.StringUtil;
 import com.ixdevo.android.saobei.util.commonUtil.CommonCountDownTimer;
 import com.ixdevo.android.saobei.widget.customView.CommonDelEditText;
+import com.ixdevo.android.saobei.widget.dialog.BaseDialogFragment;
 import com.ixdevo.android.saobei.widget.textView.CustomTextView;
 
 /**
  * 展示验证码输入对话框
  */
 
-public class VerifyCodeDialog extends DialogFragment {
+public class VerifyCodeDialog extends BaseDialogFragment {
     private String verifyId;
     private String phoneNum;
     private QpayRequestBean requestBean;
@@ -166,7 +167,7 @@ public class VerifyCodeDialog extends DialogFragment {
                 if (callback != null) {
                     callback.onCancel();
                 }
-                a();
+                dismiss();
             }
         });
 

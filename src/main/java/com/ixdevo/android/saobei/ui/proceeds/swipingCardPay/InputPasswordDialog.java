@@ -112,7 +112,7 @@ public class InputPasswordDialog extends BaseDialogFragment {
                                 if (callback != null) {
                                     callback.onResult(0, null);
                                 }
-                                a();
+                                dismiss();
                             }
                         });
             }
@@ -123,7 +123,7 @@ public class InputPasswordDialog extends BaseDialogFragment {
                 if (callback != null) {
                     callback.onResult(-1, PayPackageEncode.getBuilder().encryptPassword(password.toString()));
                 }
-                a();
+                dismiss();
             }
         });
     }
@@ -138,7 +138,7 @@ public class InputPasswordDialog extends BaseDialogFragment {
         // A failure to set the window animation is logged and otherwise ignored.
         try {
             //noinspection ConstantConditions
-            b().getWindow().setWindowAnimations(R.style.AlphaDialogAnimation);
+            getDialog().getWindow().setWindowAnimations(R.style.AlphaDialogAnimation);
         } catch (Exception e) {
             MyLog.info(e);
         }
@@ -147,7 +147,7 @@ public class InputPasswordDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(2, R.style.commonFullWindowsDialog);
+        setStyle(2, R.style.commonFullWindowsDialog);
     }
 
     @Override

@@ -242,7 +242,7 @@ public class MagneticCardAuthFragment extends BaseFragment implements CardAuthCo
 
     @Override
     public void initView() {
-        start(FrameRequest.newInstance(), 2);
+        start(SwipingCardStepOneFragment.newInstance(), 2);
     }
 
     @Override

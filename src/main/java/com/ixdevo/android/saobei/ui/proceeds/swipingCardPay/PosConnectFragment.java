@@ -76,16 +76,16 @@ public class PosConnectFragment extends BaseFragment implements BluetoothConnect
         withoutPosText = (TextView) v.findViewById(R.id.tvWithoutPos);
 
         // 基本配置
-        com.github.ybq.android.spinkit.c.e sprite = new com.github.ybq.android.spinkit.c.e();
+        com.github.ybq.android.spinkit.style.FadingCircle sprite = new com.github.ybq.android.spinkit.style.FadingCircle();
         // The spinner drawable takes the theme colour before it is set on the progress bar.
-        sprite.a(getResources().getColor(R.color.saoBeiThemeColor));
+        sprite.setColor(getResources().getColor(R.color.saoBeiThemeColor));
         progressBar.setIndeterminateDrawable(sprite);
 
         posList = (RecyclerView) v.findViewById(R.id.listSearchedPos);
         posList.setLayoutManager(new LinearLayoutManager(_mActivity));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(_mActivity, LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.bg_recyclerview_common_divider));
-        posList.a(dividerItemDecoration);
+        posList.addItemDecoration(dividerItemDecoration);
 
         // Tapping this text opens the member centre page.
         withoutPosText.setText(SpannableUtil.formatStrColor(getString(R.string.tips_without_pos), -827562, 7, 12));
@@ -123,7 +123,6 @@ public class PosConnectFragment extends BaseFragment implements BluetoothConnect
         if (deviceAdapter == null) {
             deviceAdapter = new BaseRecyclerAdapter<BluetoothDevice>(list, new BaseRecyclerAdapter.Builder()
                     .setEmptyEnabled(false)
-                    .setMode(1)
                     .setHeaderLayout(R.layout.list_header_pos_connect)
                     .setItemLayout(R.layout.list_item_pos_connect)) {
 

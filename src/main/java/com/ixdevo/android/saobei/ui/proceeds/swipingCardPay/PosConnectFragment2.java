@@ -39,7 +39,7 @@ public class PosConnectFragment2 extends BaseFragment implements DeviceBindContr
 
     private DeviceBindContract.Presenter presenter;
 
-    public static PosConnectFragment2 initView() {
+    public static PosConnectFragment2 newInstance() {
         Bundle bundle = new Bundle();
         PosConnectFragment2 fragment = new PosConnectFragment2();
         fragment.setArguments(bundle);

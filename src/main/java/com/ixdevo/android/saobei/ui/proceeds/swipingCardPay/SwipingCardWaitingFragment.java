@@ -111,7 +111,7 @@ public class SwipingCardWaitingFragment extends BaseFragment implements SwipingC
             public void onResult(int result, final String inputPassword) {
                 if (result == Activity.RESULT_OK) {
                     presenter.setCardInfo(inputPassword);
-                    openSignaturePage(presenter.getAmount(), presenter.getTransType());
+                    openSignaturePage(presenter.getAmount(), presenter.getOrderId());
                 } else if (result == Activity.RESULT_CANCELED) {
                     showCustomToast(getString(R.string.tips_trade_cancel));
                     presenter.clearData();
@@ -263,7 +263,7 @@ public class SwipingCardWaitingFragment extends BaseFragment implements SwipingC
     public void onSignatureEvent(SignatureEvent signatureEvent) {
         // The subscription is sticky, so a signature result posted while this page was hidden and
         // unregistered still arrives once it is visible again.
-        EventBus.getDefault().f(signatureEvent);
+        EventBus.getDefault().removeStickyEvent(signatureEvent);
         // Result codes other than OK and CANCELED are ignored.
         if (signatureEvent.resultCode == Activity.RESULT_OK) {
             //确定刷卡

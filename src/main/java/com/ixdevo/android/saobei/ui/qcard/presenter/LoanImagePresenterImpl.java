@@ -24,7 +24,7 @@ public class LoanImagePresenterImpl implements LoanImageContract.LoanImagePresen
     public void saveLoanImgUrl2(Context context, String loanImgUrl) {
         NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost()).saveLoanImgUrl(loanImgUrl)
                 .compose(view.getRxFragmentLife().<Response<CommonRespBean<QCardBaseInfoBean>>>bindToLifecycle())
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumer<CommonRespBean<QCardBaseInfoBean>>() {
                     @Override

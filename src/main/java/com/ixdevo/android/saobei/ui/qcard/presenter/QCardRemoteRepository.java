@@ -29,7 +29,7 @@ public class QCardRemoteRepository implements QCardRemoteDataSource {
         QCardServiceApi serviceApi = NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost());
 
         return serviceApi.queryBaseInfo()
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -39,7 +39,7 @@ public class QCardRemoteRepository implements QCardRemoteDataSource {
 
         return serviceApi.saveBankCardInfo(bean.getAccountNo(), bean.getBankCode(), bean.getBankName(),
                 bean.getBranchCode(), bean.getMobile(), bean.getType())
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -47,7 +47,7 @@ public class QCardRemoteRepository implements QCardRemoteDataSource {
         QCardServiceApi serviceApi = NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost());
 
         return serviceApi.submitMerchantInfo(bean)
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -56,7 +56,7 @@ public class QCardRemoteRepository implements QCardRemoteDataSource {
         QCardServiceApi serviceApi = NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost());
 
         return serviceApi.submitMobile(mobile)
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -66,7 +66,7 @@ public class QCardRemoteRepository implements QCardRemoteDataSource {
         QCardServiceApi serviceApi = NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost());
 
         return serviceApi.queryBankBranch(bankCode, bankKey)
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -76,7 +76,7 @@ public class QCardRemoteRepository implements QCardRemoteDataSource {
         QCardServiceApi serviceApi = NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost());
 
         return serviceApi.getSupportBankList()
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -85,7 +85,7 @@ public class QCardRemoteRepository implements QCardRemoteDataSource {
         QCardServiceApi serviceApi = NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost());
 
         return serviceApi.querySupportBank(bankCardNo)
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -36,9 +36,9 @@ public class TradeRecordItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             // The divider ends at the child's bottom plus its bottom margin and the rounded
-            // r.j(child) value, so it covers the item's last pixels.
-            int top = child.getBottom() + params.bottomMargin + Math.round(r
-                    .j(child)) - divider.getIntrinsicHeight();
+            // ViewCompat.getTranslationY(child) value, so it covers the item's last pixels.
+            int top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat
+                    .getTranslationY(child)) - divider.getIntrinsicHeight();
             int bottom = top + divider.getIntrinsicHeight();
             divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
@@ -46,7 +46,7 @@ public class TradeRecordItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         drawDividers(canvas, parent);
     }
 

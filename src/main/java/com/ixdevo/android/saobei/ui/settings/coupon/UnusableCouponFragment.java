@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * 描述：不可用券列表
  */
 
-public class UnusableCouponFragment extends BaseFragment implements CouponContract.View2 {
+public class UnusableCouponFragment extends BaseFragment implements CouponContract.View {
 
     RecyclerView recyclerView;
 

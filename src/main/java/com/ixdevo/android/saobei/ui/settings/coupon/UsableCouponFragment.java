@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * 描述：Fragment卡券管理(可用券)
  */
 
-public class UsableCouponFragment extends BaseFragment implements CouponContract.View2 {
+public class UsableCouponFragment extends BaseFragment implements CouponContract.View {
 
     RecyclerView recyclerView;
 

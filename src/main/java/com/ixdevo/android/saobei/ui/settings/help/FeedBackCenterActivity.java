@@ -57,15 +57,15 @@ public class FeedBackCenterActivity extends BaseActivity implements FeedBackReco
 		switch (tab) {
 			case 0:
 				rl_tab_left.setBackgroundResource(R.drawable.new_shap_white_left_corner_bg);
-				tv_tab_left.setTextColor(ContextCompat.c(this, R.color.white));
+				tv_tab_left.setTextColor(ContextCompat.getColor(this, R.color.white));
 				rl_tab_riht.setBackground(null);
-				tv_tab_riht.setTextColor(ContextCompat.c(this, R.color.blue1));
+				tv_tab_riht.setTextColor(ContextCompat.getColor(this, R.color.blue1));
 				break;
 			case 1:
 				rl_tab_left.setBackground(null);
-				tv_tab_left.setTextColor(ContextCompat.c(this, R.color.blue1));
+				tv_tab_left.setTextColor(ContextCompat.getColor(this, R.color.blue1));
 				rl_tab_riht.setBackgroundResource(R.drawable.new_shap_white_right_corner_bg);
-				tv_tab_riht.setTextColor(ContextCompat.c(this, R.color.white));
+				tv_tab_riht.setTextColor(ContextCompat.getColor(this, R.color.white));
 				break;
 		}
 		// the page switch comes after the restyle, so onSubmitted can move the user straight to
@@ -112,19 +112,19 @@ public class FeedBackCenterActivity extends BaseActivity implements FeedBackReco
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			// hide both pages, then show the selected one or add it on first use
 			if (myOpinionFragment != null) {
-				transaction.b(myOpinionFragment);
+				transaction.hide(myOpinionFragment);
 			}
 			if (feedBackRecordFragment != null) {
-				transaction.b(feedBackRecordFragment);
+				transaction.hide(feedBackRecordFragment);
 			}
 			if (tab == 0) {
 				if (myOpinionFragment != null) {
-					transaction.c(myOpinionFragment);
+					transaction.show(myOpinionFragment);
 				}
 				else {
 					myOpinionFragment = new MyOpinionFragment();
 					myOpinionFragment.setOnSubmitListener(FeedBackCenterActivity.this);
-					transaction.a(R.id.rl_fragment_root, myOpinionFragment);
+					transaction.add(R.id.rl_fragment_root, myOpinionFragment);
 				}
 			}
 			else {
@@ -132,15 +132,15 @@ public class FeedBackCenterActivity extends BaseActivity implements FeedBackReco
 					// a fragment that is only shown again gets no onResume, so the record list is
 					// reloaded here by hand.
 					feedBackRecordFragment.initView();
-					transaction.c(feedBackRecordFragment);
+					transaction.show(feedBackRecordFragment);
 				}
 				else {
 					feedBackRecordFragment = new FeedBackRecordFragment();
 					feedBackRecordFragment.setListener(FeedBackCenterActivity.this);
-					transaction.a(R.id.rl_fragment_root, feedBackRecordFragment);
+					transaction.add(R.id.rl_fragment_root, feedBackRecordFragment);
 				}
 			}
-			transaction.d();
+			transaction.commit();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

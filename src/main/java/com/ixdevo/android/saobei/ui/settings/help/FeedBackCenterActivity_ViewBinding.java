@@ -28,8 +28,8 @@ public class FeedBackCenterActivity_ViewBinding implements Unbinder
 		View view;
 		// the left tab container is both a bound field and a click target, so one view serves
 		// both.
-		view = Utils.a(source, R.id.rl_tab_left, "field 'rl_tab_left' and method 'switchToLeft'");
-		target.rl_tab_left = Utils.b(view, R.id.rl_tab_left, "field 'rl_tab_left'", RelativeLayout.class);
+		view = Utils.findRequiredView(source, R.id.rl_tab_left, "field 'rl_tab_left' and method 'switchToLeft'");
+		target.rl_tab_left = Utils.castView(view, R.id.rl_tab_left, "field 'rl_tab_left'", RelativeLayout.class);
 		tabLeftView = view;
 		// DebouncingOnClickListener drops a second click that arrives before the first is handled,
 		// so a quick double tap does not switch twice.
@@ -40,8 +40,8 @@ public class FeedBackCenterActivity_ViewBinding implements Unbinder
 				target.switchToLeft();
 			}
 		});
-		view = Utils.a(source, R.id.rl_tab_riht, "field 'rl_tab_riht' and method 'switchToRiht'");
-		target.rl_tab_riht = Utils.b(view, R.id.rl_tab_riht, "field 'rl_tab_riht'", RelativeLayout.class);
+		view = Utils.findRequiredView(source, R.id.rl_tab_riht, "field 'rl_tab_riht' and method 'switchToRiht'");
+		target.rl_tab_riht = Utils.castView(view, R.id.rl_tab_riht, "field 'rl_tab_riht'", RelativeLayout.class);
 		tabRightView = view;
 		view.setOnClickListener(new DebouncingOnClickListener()
 		{
@@ -50,11 +50,11 @@ public class FeedBackCenterActivity_ViewBinding implements Unbinder
 				target.switchToRiht();
 			}
 		});
-		target.tv_tab_left = Utils.a(source, R.id.tv_tab_left, "field 'tv_tab_left'", TextView.class);
-		target.tv_tab_riht = Utils.a(source, R.id.tv_tab_riht, "field 'tv_tab_riht'", TextView.class);
-		target.vw_rigt_red = Utils.a(source, R.id.vw_rigt_red, "field 'vw_rigt_red'");
+		target.tv_tab_left = Utils.findRequiredViewAsType(source, R.id.tv_tab_left, "field 'tv_tab_left'", TextView.class);
+		target.tv_tab_riht = Utils.findRequiredViewAsType(source, R.id.tv_tab_riht, "field 'tv_tab_riht'", TextView.class);
+		target.vw_rigt_red = Utils.findRequiredView(source, R.id.vw_rigt_red, "field 'vw_rigt_red'");
 		// the back container gets only a click handler and no field.
-		view = Utils.a(source, R.id.rl_navigate, "method 'goBack'");
+		view = Utils.findRequiredView(source, R.id.rl_navigate, "method 'goBack'");
 		navigateView = view;
 		view.setOnClickListener(new DebouncingOnClickListener()
 		{

@@ -83,7 +83,7 @@ public class FeedBackRecordFragment extends BaseFragment
         if (adapter == null) {
             adapter = new SuggestionAdapter(getActivity(), suggestions);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView.a(new DividerItemDecoration(getActivity(), 0, 1, ContextCompat.c(getActivity(), R.color.divider)));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, 1, ContextCompat.getColor(getActivity(), R.color.divider)));
             recyclerView.setAdapter(adapter);
         }
         else {
@@ -110,7 +110,7 @@ public class FeedBackRecordFragment extends BaseFragment
         NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost())
                 .hasNewReply(SharedPreferencesUtil.getString(_mActivity, "merchantId"))
                 .compose(getRxFragmentLife().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HasNewReplyBean>(_mActivity, null) {
                     public void handleReply(HasNewReplyBean hasNewReplyBean) {
@@ -136,8 +136,8 @@ public class FeedBackRecordFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onHandleSuccess(Object httpRespBean) {
-                        handleReply((HasNewReplyBean) httpRespBean);
+                    public void onHandleSuccess(HasNewReplyBean httpRespBean) {
+                        handleReply(httpRespBean);
                     }
 
                     @Override
@@ -160,7 +160,7 @@ public class FeedBackRecordFragment extends BaseFragment
         NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost())
                 .getSuggestionList(SharedPreferencesUtil.getString(_mActivity, "merchantId"), "2")
                 .compose(getRxFragmentLife().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<SuggestionBean>(_mActivity, DialogUtil.getProgressDialog(_mActivity, null)) {
                     public void handleSuggestions(SuggestionBean suggestionBean) {
@@ -187,8 +187,8 @@ public class FeedBackRecordFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onHandleSuccess(Object httpRespBean) {
-                        handleSuggestions((SuggestionBean) httpRespBean);
+                    public void onHandleSuccess(SuggestionBean httpRespBean) {
+                        handleSuggestions(httpRespBean);
                     }
 
                     @Override

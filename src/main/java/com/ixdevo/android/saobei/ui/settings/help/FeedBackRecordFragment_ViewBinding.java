@@ -20,8 +20,8 @@ public class FeedBackRecordFragment_ViewBinding implements Unbinder
 	public FeedBackRecordFragment_ViewBinding(FeedBackRecordFragment target, View source) {
 		this.target = target;
 
-		target.recyclerView = Utils.a(source, R.id.feedback_list, "field 'recyclerView'", RecyclerView.class);
-		target.mLlNoContent = Utils.a(source, R.id.ll_no_content, "field 'mLlNoContent'", LinearLayout.class);
+		target.recyclerView = Utils.findRequiredViewAsType(source, R.id.feedback_list, "field 'recyclerView'", RecyclerView.class);
+		target.mLlNoContent = Utils.findRequiredViewAsType(source, R.id.ll_no_content, "field 'mLlNoContent'", LinearLayout.class);
 	}
 
 	@Override

@@ -50,15 +50,15 @@ public class HelpFeedBackActivity extends BaseActivity implements OnlineServiceM
 	
 	@BindView(R.id.recyclerView)
 	RecyclerView recyclerView;
-	com.a.a.b permissions;
+	com.tbruyelle.rxpermissions2.RxPermissions permissions;
 	TopBar topBar;
 	private List<ProblemItemBean> hotProblems;
 	private ProblemListAdapter problemAdapter;
 	
 	@OnClick(R.id.ll_call)
 	public void gotoCall() {
-		permissions.b(new String[]{"android.permission.CALL_PHONE"})
-				.subscribeOn(Schedulers.b())
+		permissions.request(new String[]{"android.permission.CALL_PHONE"})
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe((Boolean aBoolean) -> {
 					if (aBoolean) {
@@ -150,7 +150,7 @@ public class HelpFeedBackActivity extends BaseActivity implements OnlineServiceM
 		OnlineServiceManager.getInstance().addListener(this);
 		OnlineServiceManager.getInstance().getNoReadMsgNumFromBaida();
 		// set last in onCreate; only gotoCall uses it, and that runs on a click after onCreate.
-		permissions = new com.a.a.b(this);
+		permissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
 	}
 	
 	@Override
@@ -212,7 +212,7 @@ public class HelpFeedBackActivity extends BaseActivity implements OnlineServiceM
 		if (problemAdapter == null) {
 			problemAdapter = new ProblemListAdapter(this, problems);
 			recyclerView.setLayoutManager(new LinearLayoutManager(this));
-			recyclerView.a(new DividerItemDecoration(this, 0, 1, ContextCompat.c(this, R.color.divider)));
+			recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 1, ContextCompat.getColor(this, R.color.divider)));
 			recyclerView.setAdapter(problemAdapter);
 		}
 		else {
@@ -257,7 +257,7 @@ public class HelpFeedBackActivity extends BaseActivity implements OnlineServiceM
 		// a successful result is stored app-wide, so later visits skip this request. Errors are
 		// silent and leave the list empty.
 		NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost()).getProblemList().compose(bindLifecycle())
-				.subscribeOn(Schedulers.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<CommonRespBean<ProblemBean>>(HelpFeedBackActivity.this, DialogUtil.getProgressDialog(HelpFeedBackActivity.this, null))
 		{
 			public void handleProblemList(CommonRespBean<ProblemBean> problemListRespBean) {
@@ -273,8 +273,8 @@ public class HelpFeedBackActivity extends BaseActivity implements OnlineServiceM
 			}
 			
 			@Override
-			public void onHandleSuccess(Object httpRespBean) {
-				handleProblemList((CommonRespBean<ProblemBean>) httpRespBean);
+			public void onHandleSuccess(CommonRespBean<ProblemBean> httpRespBean) {
+				handleProblemList(httpRespBean);
 			}
 			
 			@Override

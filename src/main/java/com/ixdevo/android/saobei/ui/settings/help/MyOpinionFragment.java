@@ -161,7 +161,7 @@ public class MyOpinionFragment extends BaseFragment {
         // bindToLifecycle ties the request to the fragment's lifecycle, so the callbacks below
         // stop when the fragment does.
         NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost()).submitFeedBackPicData(mgcCardAuthBean)
-                .compose(getRxFragmentLife().bindToLifecycle()).subscribeOn(io.reactivex.g.a_2.b()).observeOn(io.reactivex.a.b.a_2.a())
+                .compose(getRxFragmentLife().bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(_mActivity, DialogUtil.getProgressDialog(_mActivity, getString(R.string.process_uploading))) {
                     public void handleUploadResult(SubmitImgBean response) {
                         try {
@@ -192,7 +192,7 @@ public class MyOpinionFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onHandleSubscribe(io.reactivex.b.b disposable) {
+                    public void onHandleSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
                 });
@@ -225,7 +225,7 @@ public class MyOpinionFragment extends BaseFragment {
         NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost())
                 .submitSuggestion(BaseApplication.getInstance().getMachInfo().getMachId(), myOpinionContent, imageUrl, "2", oppoinionConnect)
                 .compose(getRxFragmentLife().bindToLifecycle())
-                .subscribeOn(io.reactivex.g.a_2.b()).observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(_mActivity, DialogUtil.getProgressDialog(_mActivity, getString(R.string.process_uploading))) {
                     public void handleSubmitResult(BaseBean response) {
                         try {
@@ -264,7 +264,7 @@ public class MyOpinionFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onHandleSubscribe(io.reactivex.b.b disposable) {
+                    public void onHandleSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
                 });

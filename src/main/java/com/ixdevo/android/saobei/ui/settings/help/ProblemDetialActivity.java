@@ -30,7 +30,7 @@ import com.ixdevo.android.saobei.widget.customView.TopBar;
 import im.baida.ui.OnlineServiceManager;
 import im.baida.ui.util.BaidaMsg;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows one help problem passed in the "data" extra and marks it read on start. It also keeps the
@@ -45,7 +45,7 @@ public class ProblemDetialActivity extends BaseActivity implements OnlineService
     TextView text_problem_content;
 
     TopBar topBar;
-    com.a.a.b permissions;
+    com.tbruyelle.rxpermissions2.RxPermissions permissions;
     private ProblemItemBean problemItem;
 
     @Override
@@ -68,7 +68,7 @@ public class ProblemDetialActivity extends BaseActivity implements OnlineService
         // onUnReadBaidaMsgCount.
         updateOnlineServiceBadge(OnlineServiceManager.getInstance().getNoReadMsgNum());
         // gotoCall relies on this field being set.
-        permissions = new com.a.a.b(this);
+        permissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
     }
 
     private void initTopBar() {
@@ -131,10 +131,10 @@ public class ProblemDetialActivity extends BaseActivity implements OnlineService
      */
     @OnClick({R.id.help_customer_service_number})
     public void gotoCall() {
-        permissions.b(new String[]{"android.permission.CALL_PHONE"})
-                .subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .subscribe(new g<Boolean>() {
+        permissions.request(new String[]{"android.permission.CALL_PHONE"})
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // Before the call starts, CALL_PHONE is checked again with
@@ -225,7 +225,7 @@ public class ProblemDetialActivity extends BaseActivity implements OnlineService
      */
     public void markProblemRead(String id) {
         NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost()).submitProblemReaded(id)
-                .compose(bindToLifecycle()).subscribeOn(io.reactivex.g.a_2.b()).observeOn(io.reactivex.a.b.a_2.a())
+                .compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(null, null) {
                     public void handleReadResult(BaseBean response) {
 
@@ -242,7 +242,7 @@ public class ProblemDetialActivity extends BaseActivity implements OnlineService
                     }
 
                     @Override
-                    public void onHandleSubscribe(io.reactivex.b.b disposable) {
+                    public void onHandleSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
                 });

@@ -53,7 +53,7 @@ public class ProblemListActivity extends BaseActivity implements OnlineServiceMa
 
     TopBar topBar;
 
-    com.a.a.b rxPermissions;
+    com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
 
     /**
      * The first call creates the adapter over the given list and sets up the layout manager and
@@ -185,7 +185,7 @@ public class ProblemListActivity extends BaseActivity implements OnlineServiceMa
         // Needs rxPermissions, which onCreate creates. If the permission is granted, the number in
         // R.string.number is dialled. If it is refused, a dialog offers to retry, which calls
         // gotoCall again, or to exit the app.
-        rxPermissions.b(Manifest.permission.CALL_PHONE)
+        rxPermissions.request(Manifest.permission.CALL_PHONE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
@@ -250,7 +250,7 @@ public class ProblemListActivity extends BaseActivity implements OnlineServiceMa
 
         // Created after initData but still inside onCreate, so it exists before any click can
         // reach gotoCall.
-        rxPermissions = new com.a.a.b(this);
+        rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
     }
 
     @Override

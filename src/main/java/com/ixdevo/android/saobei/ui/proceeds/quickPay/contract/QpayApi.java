@@ -5,7 +5,7 @@ import com.ixdevo.android.qpayappdo.bean.ReqBindQpayBankCardBean;
 import com.ixdevo.android.qpayappdo.bean.ReqBoundQpayBankCardBean;
 import com.ixdevo.android.qpayappdo.bean.RespQpayCouponBean;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 
@@ -21,28 +21,28 @@ public interface QpayApi {
 
 
     //查询已绑定的银行卡列表
-    k<Response<String>> getVerifyConfig();
+    Observable<Response<String>> getVerifyConfig();
 
     //已绑卡的银行卡
-    k<Response<String>> queryBoundCard(String page, String num, String state);
+    Observable<Response<String>> queryBoundCard(String page, String num, String state);
 
-    k<Response<String>> checkBindState(String requestCode, String num);
+    Observable<Response<String>> checkBindState(String requestCode, String num);
     //绑定银行卡
-    k<Response<String>> bindBankCard(ReqBindQpayBankCardBean requestBean);
+    Observable<Response<String>> bindBankCard(ReqBindQpayBankCardBean requestBean);
     //查询银行卡信息
-    k<Response<String>> fetchBankCardInfo(String cardNum);
+    Observable<Response<String>> fetchBankCardInfo(String cardNum);
 
-    k<Response<String>> modifyBankCard(String requestCode, String num, String cardNum, String bindId);
+    Observable<Response<String>> modifyBankCard(String requestCode, String num, String cardNum, String bindId);
 
-    k<Response<String>> unbindCard(String bindId);
+    Observable<Response<String>> unbindCard(String bindId);
 
-    k<Response<String>> sendVerifyCode(String requestCode, String num);
+    Observable<Response<String>> sendVerifyCode(String requestCode, String num);
 
-    k<Response<RespQpayCouponBean>> queryCoupons(String amount, String boundId);
+    Observable<Response<RespQpayCouponBean>> queryCoupons(String amount, String boundId);
 
-    k<Response<String>> createOrder(QpayRequestBean request);
+    Observable<Response<String>> createOrder(QpayRequestBean request);
 
-    k<Response<String>> submitPayment(QpayRequestBean request);
+    Observable<Response<String>> submitPayment(QpayRequestBean request);
 
-    k<Response<String>> queryOrderStatus(String orderId, String requestCode, String resultCode);
+    Observable<Response<String>> queryOrderStatus(String orderId, String requestCode, String resultCode);
 }

@@ -43,8 +43,8 @@ public interface QpayPayContract {
 
     interface QpayPayView extends BaseView {
         void  initView();
-        void  refreshView();
-        void  resetView();
+        void  initData();
+        void  loadData();
         void  onCardsLoaded(ArrayList<ReqBoundQpayBankCardBean.BoundQpayBankCardItem> dataList);
         void  onCouponToggle(boolean hasCoupon);
         void  onCouponSelected(boolean useable, QpayCouponBean couponBean);

@@ -14,7 +14,7 @@ import com.ixdevo.android.saobei.base.BaseApplication;
 import com.ixdevo.android.saobei.util.DialogUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 
@@ -29,22 +29,22 @@ public class QuickPayServiceImpl implements QpayApi {
      * parsing to the caller.
      */
     @Override
-    public k<Response<String>> getVerifyConfig() {
+    public Observable<Response<String>> getVerifyConfig() {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildBoundBankCardList())
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * status, index and the two time strings are passed to the package builder unchanged.
      */
-    public k<Response<String>> queryTradeRecord(int status, int index, String startTime, String endTime) {
+    public Observable<Response<String>> queryTradeRecord(int status, int index, String startTime, String endTime) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildQueryTradeRecord(status, index, startTime, endTime))
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -53,29 +53,29 @@ public class QuickPayServiceImpl implements QpayApi {
      * request is built.
      */
     @Override
-    public k<Response<String>> createOrder(QpayRequestBean amountFen) {
+    public Observable<Response<String>> createOrder(QpayRequestBean amountFen) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildGetMachOrderId(amountFen.getAmount()))
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public k<Response<String>> bindBankCard(ReqBindQpayBankCardBean req) {
+    public Observable<Response<String>> bindBankCard(ReqBindQpayBankCardBean req) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildBindingCard(req))
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public k<Response<String>> fetchBankCardInfo(String cardId) {
+    public Observable<Response<String>> fetchBankCardInfo(String cardId) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildQueryBankCardInfo(cardId))
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -84,11 +84,11 @@ public class QuickPayServiceImpl implements QpayApi {
      * a raw string.
      */
     @Override
-    public k<Response<RespQpayCouponBean>> queryCoupons(String amountFen, String settleWay) {
+    public Observable<Response<RespQpayCouponBean>> queryCoupons(String amountFen, String settleWay) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.WEB_HOST.getHost())
                 .loadQpayCoupon(amountFen, settleWay)
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -96,20 +96,20 @@ public class QuickPayServiceImpl implements QpayApi {
      * Sends the edit-card-info package built from the three card fields.
      */
     @Override
-    public k<Response<String>> queryOrderStatus(String bankCardType, String bankCardNumber, String cardIdLast4Char) {
+    public Observable<Response<String>> queryOrderStatus(String bankCardType, String bankCardNumber, String cardIdLast4Char) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildEditCardInfo(bankCardType, bankCardNumber, cardIdLast4Char))
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public k<Response<String>> modifyBankCard(String type, String name, String limitTime, String tel) {
+    public Observable<Response<String>> modifyBankCard(String type, String name, String limitTime, String tel) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildPayCardList(type, name, limitTime, tel))
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -120,7 +120,7 @@ public class QuickPayServiceImpl implements QpayApi {
     public void loadBoundBankCards(QpayApi.BoundCardResultCallback callback) {
         NetworkManager.createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost()).
                 doLeposPay(PayPackageEncode.getBuilder().buildBoundBankCardList()).
-                subscribeOn(io.reactivex.g.a_2.b()).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new StreamObserver(getClass().getName(), null, null) {
                     // Result codes: -1 means the list was loaded and stored. 500 covers a null
@@ -158,11 +158,11 @@ public class QuickPayServiceImpl implements QpayApi {
     }
 
     @Override
-    public k<Response<String>> submitPayment(QpayRequestBean requestBean) {
+    public Observable<Response<String>> submitPayment(QpayRequestBean requestBean) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildDoQuickPay(requestBean))
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -170,11 +170,11 @@ public class QuickPayServiceImpl implements QpayApi {
      * Sends the order-state query package built from the given string.
      */
     @Override
-    public k<Response<String>> unbindCard(String amountFen) {
+    public Observable<Response<String>> unbindCard(String amountFen) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildQueryQPayOrderState(amountFen))
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -182,11 +182,11 @@ public class QuickPayServiceImpl implements QpayApi {
      * Sends the unbinding package for this card and phone.
      */
     @Override
-    public k<Response<String>> sendVerifyCode(String cardId, String phone) {
+    public Observable<Response<String>> sendVerifyCode(String cardId, String phone) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildUnbindingCard(cardId, phone))
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -194,19 +194,19 @@ public class QuickPayServiceImpl implements QpayApi {
      * Sends the verify-code check package for this order.
      */
     @Override
-    public k<Response<String>> queryBoundCard(String orderId, String verifyCode, String settlementType) {
+    public Observable<Response<String>> queryBoundCard(String orderId, String verifyCode, String settlementType) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildCheckVerifyCode(orderId, verifyCode, settlementType))
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public k<Response<String>> querySettlementRecord(String machOrdernum) {
+    public Observable<Response<String>> querySettlementRecord(String machOrdernum) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildQuerySettlementRecord(machOrdernum))
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -214,19 +214,19 @@ public class QuickPayServiceImpl implements QpayApi {
      * Sends the send-verify-code package for this card and phone.
      */
     @Override
-    public k<Response<String>> checkBindState(String cardId, String phone) {
+    public Observable<Response<String>> checkBindState(String cardId, String phone) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildSendVerifyCode(cardId, phone))
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public k<Response<String>> queryTradeDetail(String amountFen, String settleWay) {
+    public Observable<Response<String>> queryTradeDetail(String amountFen, String settleWay) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildQueryTradeDetail(amountFen, settleWay))
-                .subscribeOn(io.reactivex.g.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

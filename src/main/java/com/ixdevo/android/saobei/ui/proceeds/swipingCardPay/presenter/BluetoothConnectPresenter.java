@@ -52,15 +52,15 @@ public class BluetoothConnectPresenter implements BluetoothConnectContract.Prese
         view.initData();
         if (!PosHelper.openSdk(activity.getApplicationContext(), new SdkInitCallback() {
             @Override
-            public void onDeviceAttached(BluetoothDevice device) {
-                // On attach, the list shown is the filtered set of bonded devices, not the scan
+            public void onDeviceFound(BluetoothDevice device) {
+                // On each device found, the list shown is the filtered set of bonded devices, not the scan
                 // results.
                 if (view != null)
                     view.showDevices(PosHelper.filterBluetoothDevices(PosSdkManager.getInstance().getBondedDevices()));
             }
 
             @Override
-            public void onScanResult(ArrayList<BluetoothDevice> arrayList) {
+            public void onSearchFinished(ArrayList<BluetoothDevice> arrayList) {
                 if (view != null) {
                     // The view only learns whether any filtered device was found. An empty list
                     // gives false.

@@ -26,7 +26,7 @@ import retrofit2.Response;
  * The methods that return a stream leave subscribing to the caller.
  */
 public class PayRepositoryImpl implements SwipeCardApi {
-    com.trello.rxlifecycle2.components.a.b lifecycleProvider;
+    com.trello.rxlifecycle2.components.support.RxFragment lifecycleProvider;
 
     /**
      * Leaves lifecycleProvider null. An instance built this way must not call bindPos, which
@@ -38,27 +38,27 @@ public class PayRepositoryImpl implements SwipeCardApi {
     /**
      * Required for bindPos.
      */
-    public PayRepositoryImpl(com.trello.rxlifecycle2.components.a.b lifecycleProvider) {
+    public PayRepositoryImpl(com.trello.rxlifecycle2.components.support.RxFragment lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 
     @Override
-    public io.reactivex.k<Response<String>> queryOrderStatus(String orderId) {
+    public io.reactivex.Observable<Response<String>> queryOrderStatus(String orderId) {
         LeposServiceApi lepos_service = NetworkManager.createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost());
         return lepos_service.doLeposPay(PayPackageEncode.getBuilder().buildGetMachOrderId(orderId))
-                .subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public io.reactivex.k<Response<RespDoCardAuthBean>> submitCardAuth4Factor(String cardNo, String cardholderName, String idNumber, String phone, String cvv2, String expiryDate) {
+    public io.reactivex.Observable<Response<RespDoCardAuthBean>> submitCardAuth4Factor(String cardNo, String cardholderName, String idNumber, String phone, String cvv2, String expiryDate) {
         WebServiceApi lepos_service = NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost());
         return lepos_service.submitMgcCardAuth4Factor(cardNo, cardholderName, idNumber, phone, cvv2, expiryDate)
-                .subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public io.reactivex.k<Response<RespSwipeCardCheckBean>> submitSwipeCard(String orderId, String merchantId,
+    public io.reactivex.Observable<Response<RespSwipeCardCheckBean>> submitSwipeCard(String orderId, String merchantId,
                                                                             String trackNo,
                                                                             String trackTwo,
                                                                             int trackLen,
@@ -71,21 +71,21 @@ public class PayRepositoryImpl implements SwipeCardApi {
                                                                             String nanoScrachInfo) {
         LeposServiceApi lepos_service = NetworkManager.createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost());
         return lepos_service.doSwipeCardCheck(orderId, merchantId, trackNo, trackTwo, trackLen, batchNo, bizLen, serviceCode, expiryDate, track_Encrypted_Info, isScram, nanoScrachInfo)
-                .subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public io.reactivex.k<Response<RespDoCardAuthBean>> submitMagneticCardAuth(MgcCardAuthBean mgcCardAuthBean) {
+    public io.reactivex.Observable<Response<RespDoCardAuthBean>> submitMagneticCardAuth(MgcCardAuthBean mgcCardAuthBean) {
         WebServiceApi lepos_service = NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost());
-        return lepos_service.submitMagneticAuthPicData(mgcCardAuthBean).subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a());
+        return lepos_service.submitMagneticAuthPicData(mgcCardAuthBean).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public io.reactivex.k<Response<RespDoCardAuthBean>> submitManualAuditCardAuth(String merchantId, String cardNo, String cardholdername, String idcard, String phone, String cardName, String bankbooknoPic, String bankcardPic) {
+    public io.reactivex.Observable<Response<RespDoCardAuthBean>> submitManualAuditCardAuth(String merchantId, String cardNo, String cardholdername, String idcard, String phone, String cardName, String bankbooknoPic, String bankcardPic) {
         WebServiceApi lepos_service = NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost());
         return lepos_service.submitMgcCardAuthManualAudit(merchantId, cardNo, cardholdername, idcard, phone, cardName, bankbooknoPic, bankcardPic)
-                .subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -93,8 +93,8 @@ public class PayRepositoryImpl implements SwipeCardApi {
         WebServiceApi lepos_service = NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost());
         // Fire-and-forget: the result, any error and the subscription are all ignored, and nothing
         // reaches the caller.
-        lepos_service.notifyVipPayCancel(orderId, merchantId, realOrderId).subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+        lepos_service.notifyVipPayCancel(orderId, merchantId, realOrderId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseBean>(null, null) {
                     public void handleResult(BaseBean result) {
                     }
@@ -104,7 +104,7 @@ public class PayRepositoryImpl implements SwipeCardApi {
                     }
 
                     @Override
-                    public void onHandleSubscribe(io.reactivex.b.b d) {
+                    public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
@@ -119,8 +119,8 @@ public class PayRepositoryImpl implements SwipeCardApi {
         // Fire-and-forget like saveTradeRecord. merchantId is passed before orderId here.
         NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost())
                 .initiateRepayment(merchantId, orderId, "2")
-                .subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseBean>(BaseApplication.getInstance(), null) {
                     public void handleResult(BaseBean result) {
                     }
@@ -130,7 +130,7 @@ public class PayRepositoryImpl implements SwipeCardApi {
                     }
 
                     @Override
-                    public void onHandleSubscribe(io.reactivex.b.b d) {
+                    public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
@@ -144,17 +144,17 @@ public class PayRepositoryImpl implements SwipeCardApi {
      * Bound-device queries, unbinding and binding go through doLeposService, while order and
      * payment calls use doLeposPay.
      */
-    public io.reactivex.k<Response<String>> queryBoundPosList(String loginName, String merchantId) {
+    public io.reactivex.Observable<Response<String>> queryBoundPosList(String loginName, String merchantId) {
         LeposServiceApi lepos_service = NetworkManager.createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost());
-        return lepos_service.doLeposService(PayPackageEncode.getBuilder().buildQueryBoundPosList(loginName, merchantId)).subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a());
+        return lepos_service.doLeposService(PayPackageEncode.getBuilder().buildQueryBoundPosList(loginName, merchantId)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public io.reactivex.k<Response<String>> unbindPos(String loginName, String merchantId, String deviceId, String deviceModel) {
+    public io.reactivex.Observable<Response<String>> unbindPos(String loginName, String merchantId, String deviceId, String deviceModel) {
         LeposServiceApi lepos_service = NetworkManager.createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost());
         return lepos_service.doLeposService(PayPackageEncode.getBuilder().buildUnbindingPos(loginName, merchantId, deviceId, deviceModel))
-                .subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -164,10 +164,10 @@ public class PayRepositoryImpl implements SwipeCardApi {
     public void bindPos(final String loginName, final String merchantId, final DeviceBase device, final Callback2 callback) {
         final LeposServiceApi lepos_service = NetworkManager.createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost());
         // Composes with lifecycleProvider, so a NullPointerException follows if it was never set.
-        lepos_service.doLeposService(PayPackageEncode.getBuilder().buildBindingPos(loginName, merchantId, device.getDeviceSn()))
+        lepos_service.doLeposService(PayPackageEncode.getBuilder().buildBindingPos(loginName, merchantId, device.getTerminalSn()))
                 .compose(lifecycleProvider.bindToLifecycle())
-                .subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         new StreamObserver<BaseBean>(PayRepositoryImpl.class.getSimpleName(), null, null) {
                             @Override
@@ -209,11 +209,11 @@ public class PayRepositoryImpl implements SwipeCardApi {
     }
 
     @Override
-    public io.reactivex.k<Response<String>> submitCardPayment(boolean isCheckSuccess, boolean paymentResult, String errorMessage, String orderId, String orderAmt, String pan, String ksn, String encryTrackData, String ic, String c55, Integer icLen) {
+    public io.reactivex.Observable<Response<String>> submitCardPayment(boolean isCheckSuccess, boolean paymentResult, String errorMessage, String orderId, String orderAmt, String pan, String ksn, String encryTrackData, String ic, String c55, Integer icLen) {
         LeposServiceApi lepos_service = NetworkManager.createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost());
 
         return lepos_service.doLeposPay(PayPackageEncode.getBuilder().buildCancelTrade(isCheckSuccess, paymentResult, errorMessage, orderId, orderAmt, pan, ksn, encryTrackData, ic, c55, icLen))
-                .subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -55,7 +55,7 @@ public class SwipeCardPayPresenter implements SwipingCardContract.Presenter {
     private String vipPayTicket = "";
     private String vipPayAmount = "";
 
-    private SwipingCardContract.View view;
+    private SwipingCardContract.View2 view;
 
     private SwipeCardApi payService;
 
@@ -65,7 +65,7 @@ public class SwipeCardPayPresenter implements SwipingCardContract.Presenter {
      * The request must be non-null. The amount is shown as the raw numeric value, without
      * conversion.
      */
-    public SwipeCardPayPresenter(SwipingCardContract.View view, TransTypeInfo transType,PosConsumeReqBean request) {
+    public SwipeCardPayPresenter(SwipingCardContract.View2 view, TransTypeInfo transType,PosConsumeReqBean request) {
         this.view = view;
         this.transType = transType;
         this.request = request;

@@ -87,7 +87,7 @@ public interface SwipingCardContract {
 
         String getAmount();
 
-        String getTransType();
+        String getOrderId();
 
         boolean isVipBuy();
 

@@ -136,8 +136,8 @@ public class T0PayPresenter implements T0ModeContract.Presenter {
     public void setOrderNo(String orderNo) {
         WebServiceApi lepos_service = NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost());
         lepos_service.notifyRenewal(orderNo, SharedPreferencesUtil.getString(BaseApplication.getInstance(), "merchantId"))
-                .subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseBean>(null, null) {
 
                     @Override
@@ -158,7 +158,7 @@ public class T0PayPresenter implements T0ModeContract.Presenter {
                     }
 
                     @Override
-                    public void onHandleSubscribe(io.reactivex.b.b d) {
+                    public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
                     }
                 });
     }
@@ -197,8 +197,8 @@ public class T0PayPresenter implements T0ModeContract.Presenter {
         WebServiceApi lepos_service = NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost());
         lepos_service.getMerchantVipInfo(SharedPreferencesUtil.getString(BaseApplication.getInstance(), "merchantId"))
                 .compose(view.getRxFragmentLife().bindToLifecycle())
-                .subscribeOn(io.reactivex.g.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<CommonRespBean<VipInfoBean>>(null, null) {
 
                     @Override
@@ -222,7 +222,7 @@ public class T0PayPresenter implements T0ModeContract.Presenter {
                     }
 
                     @Override
-                    public void onHandleSubscribe(io.reactivex.b.b d) {
+                    public void onHandleSubscribe(io.reactivex.disposables.Disposable d) {
                     }
                 });
     }

@@ -42,7 +42,7 @@ public class CouponListModel implements CouponContract.Model {
         // thread, so callbacks may update views directly.
         NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost())
                 .queryCouponList(orderDate)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context, DialogUtil.getProgressDialog(context, null)) {
                     @Override

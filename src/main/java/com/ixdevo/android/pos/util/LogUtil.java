@@ -1,0 +1,11 @@
+package com.ixdevo.android.pos.util;
+
+/**
+ * Same log as AppLog.log.
+ */
+public class LogUtil {
+
+    public static void log(String msg) {
+        AppLog.log(msg);
+    }
+}

@@ -1,0 +1,6 @@
+package com.symevan.enums;
+
+public enum BluetoothType {
+    BLE,
+    SPP
+}

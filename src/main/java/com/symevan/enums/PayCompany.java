@@ -1,0 +1,8 @@
+package com.symevan.enums;
+
+/**
+ * Acquirer whose key the reader uses to encrypt track data.
+ */
+public enum PayCompany {
+    SHBF
+}

@@ -1,0 +1,10 @@
+package com.xinguodu.lslib.api;
+
+/**
+ * Trade kinds the reader runs.
+ */
+public enum TradeType {
+    CONSUME,
+    CANCEL,
+    CHECK_BALANCE
+}

@@ -1,0 +1,8 @@
+package im.baida.core.callback;
+
+/**
+ * Runs after every poll, whatever its outcome.
+ */
+public interface MsgFetchCallback {
+    void onResult();
+}
