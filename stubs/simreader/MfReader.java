@@ -16,7 +16,6 @@ import java.util.Map;
  * D122 tracks, 1C07 status, 1C06 issuer answer).
  */
 public class MfReader extends SimReader {
-    private static final String VERSION = "MF-V1.0.0";
     private long amountFen;
     private String tradeType = "00";
     private final byte[] unpredictable = randomBytes(4);
@@ -42,9 +41,9 @@ public class MfReader extends SimReader {
             case 0x1D04: // clock (14 digits and the manufacturer id): accepted
                 reply.write(0x00);
                 break;
-            case 0x8007: // device info: SN in 20 bytes, version in 16
+            case 0x8007: // device info: SN in 20 bytes, then the 16-byte field the app takes as PIN pad id
                 put(reply, fixed(sn, 20));
-                put(reply, fixed(VERSION, 16));
+                put(reply, fixed(pinPadId, 16));
                 break;
             case 0x8009: // one-step read
                 out.add(MessageComm.pack(MessageComm.TYPE_REPORT, code, pid, new byte[]{1}));

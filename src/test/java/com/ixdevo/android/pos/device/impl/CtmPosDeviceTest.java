@@ -1,0 +1,68 @@
+package com.ixdevo.android.pos.device.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import com.ixdevo.android.pos.constant.ICFlag;
+import com.ixdevo.android.pos.constant.PosStateCode;
+import com.ixdevo.android.pos.constant.PosTransType;
+import com.ixdevo.android.pos.device.PosDeviceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import simreader.DraleroReader;
+import simreader.SimCard;
+import simreader.SimReader;
+
+/** CTM palm reader (LP225): picked and connected through PosDeviceManager, over the com.dralero SDK. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CtmPosDeviceTest {
+
+    @Test
+    public void connectsReadsAStripeCardAndTakesTheErrorPaths() throws Exception {
+        Application app = Recorder.bluetoothOn();
+        DraleroReader reader = SimReader.place(new DraleroReader("00:11:22:33:55:03", "LP22500001",
+                "LP22500001", "LP225PINPAD00001"));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(reader.address);
+        shadowOf(device).setName(reader.name);
+        PosDeviceManager manager = PosDeviceManager.getInstance();
+        Recorder conn = new Recorder();
+        manager.connectDevice(app, device, conn);
+        Recorder.await(() -> conn.bound != null);
+        assertTrue(manager.getCurrentDevice() instanceof CtmPosDevice);
+        assertEquals("LP22500001", conn.bound.getTerminalSn());
+        assertEquals("LP225PINPAD00001", conn.bound.getPinPadId());
+
+        SimCard stripe = SimCard.magnetic("6222021234567890", "2512", "101");
+        reader.present(stripe);
+        Recorder swiped = new Recorder();
+        manager.startTransaction(PosTransType.CONSUME, 12345, "", swiped);
+        Recorder.await(() -> swiped.card != null);
+        assertEquals(ICFlag.MG, swiped.card.getIcFlag());
+        assertEquals("6222021234567890", swiped.card.getPanNo());
+        assertTrue(swiped.card.getTrack2Data().endsWith(stripe.track2Hex()));
+        assertTrue(swiped.card.getPinBlock().endsWith("FFFFFFFFFFFFFFFF"));
+
+        reader.present(null);
+        Recorder none = new Recorder();
+        manager.startTransaction(PosTransType.CONSUME, 12345, "", none);
+        Recorder.await(() -> none.states.contains(PosStateCode.READ_CARD_TIMEOUT));
+        assertNull(none.card);
+
+        reader.present(SimCard.magnetic("6222021234567890", "2512", "101").pin(null));
+        Recorder noPin = new Recorder();
+        manager.startTransaction(PosTransType.CONSUME, 12345, "", noPin);
+        Recorder.await(() -> noPin.states.contains(PosStateCode.PIN_INPUT_CANCEL));
+        assertNull(noPin.card);
+    }
+}

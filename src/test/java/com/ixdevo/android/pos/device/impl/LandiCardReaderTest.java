@@ -1,0 +1,85 @@
+package com.ixdevo.android.pos.device.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import com.ixdevo.android.pos.constant.ICFlag;
+import com.ixdevo.android.pos.constant.PosStateCode;
+import com.ixdevo.android.pos.constant.PosTransType;
+import com.ixdevo.android.pos.device.PosDeviceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import simreader.LandiReader;
+import simreader.SimCard;
+import simreader.SimReader;
+
+/** Landi reader (LS212): picked and connected through PosDeviceManager, over the com.landicorp SDK. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LandiCardReaderTest {
+    /** The chip's own elements: cryptogram, its type, ATC, AIP, AID. */
+    static final String CHIP = "9F26081122334455667788" + "9F270180" + "9F36020001" + "82027C00" + "8408A000000333010101";
+
+    @Test
+    public void connectsReadsStripeAndChipCardsAndTakesTheErrorPaths() throws Exception {
+        Application app = Recorder.bluetoothOn();
+        LandiReader reader = SimReader.place(new LandiReader("00:11:22:33:55:01", "LS21200001",
+                "LS21200001", "LS212PINPAD00001"));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(reader.address);
+        shadowOf(device).setName(reader.name);
+        PosDeviceManager manager = PosDeviceManager.getInstance();
+        Recorder conn = new Recorder();
+        manager.connectDevice(app, device, conn);
+        Recorder.await(() -> conn.bound != null);
+        assertTrue(manager.getCurrentDevice() instanceof LandiCardReader);
+        assertEquals("LS21200001", conn.bound.getTerminalSn());
+        assertEquals("LS212PINPAD00001", conn.bound.getPinPadId());
+
+        SimCard stripe = SimCard.magnetic("6222021234567890", "2512", "101");
+        reader.present(stripe);
+        Recorder swiped = new Recorder();
+        manager.startTransaction(PosTransType.CONSUME, 12345, "", swiped);
+        Recorder.await(() -> swiped.card != null);
+        assertEquals(ICFlag.MG, swiped.card.getIcFlag());
+        assertEquals("6222021234567890", swiped.card.getPanNo());
+        assertEquals(stripe.track2Hex(), swiped.card.getTrack2Data());
+
+        SimCard chip = SimCard.chip("6228480402564890018", "4912", "01", CHIP);
+        reader.present(chip);
+        Recorder inserted = new Recorder();
+        manager.startTransaction(PosTransType.CONSUME, 12345, "", inserted);
+        Recorder.await(() -> inserted.card != null);
+        assertEquals(ICFlag.IC, inserted.card.getIcFlag());
+        assertTrue(inserted.flags.contains(ICFlag.IC));
+        assertEquals("6228480402564890018", inserted.card.getPanNo());
+        assertEquals(chip.track2Hex(), inserted.card.getTrack2Data());
+        assertEquals("01", inserted.card.getIcSerialNo());
+        assertTrue(inserted.card.getIcF55Data().contains("9F0206000000012345"));
+
+        // no card within the reader's time: the reader answers 8E11, the app reports a read error
+        reader.present(null);
+        Recorder none = new Recorder();
+        manager.startTransaction(PosTransType.CONSUME, 12345, "", none);
+        Recorder.await(() -> !none.states.isEmpty());
+        assertEquals(PosStateCode.READ_CARD_ERROR, none.states.get(0));
+        assertNull(none.card);
+
+        // chip pulled out before it could be read: 8E51, power-on failure
+        reader.present(SimCard.chip("6228480402564890018", "4912", "01", CHIP)
+                .outcome(SimCard.Outcome.READ_ERROR));
+        Recorder removed = new Recorder();
+        manager.startTransaction(PosTransType.CONSUME, 12345, "", removed);
+        Recorder.await(() -> removed.states.contains(PosStateCode.IC_CARD_POWERON_FAIL));
+        assertNull(removed.card);
+    }
+}
