@@ -10,7 +10,7 @@ path), drops the files that fail and compiles again until the rest compiles.
 A failing file of stubs/ is listed too (and left out like the others); then the tests (src/test/java)
 are compiled against what compiles, and the failing ones go to the pom's testExcludes list.
 """
-import argparse, os, re, shutil, subprocess, sys, tempfile
+import argparse, glob, os, re, shutil, subprocess, sys, tempfile
 
 ap = argparse.ArgumentParser()
 ap.add_argument('--under', default='')
@@ -25,13 +25,15 @@ cpfile = 'target/build-list-cp.txt'
 if not os.path.exists(cpfile):
     subprocess.run(['mvn', '-B', '-q', '-o', 'dependency:build-classpath', '-Dmdep.outputFile=' + cpfile,
                     '-Dmdep.includeScope=compile'], check=True, stdout=subprocess.DEVNULL)
-cp = open(cpfile).read().strip() + ':' + os.path.abspath('target/classes')
+# the AARs' jars themselves, not target/classes: that also holds classes of earlier builds
+aar_jars = lambda d: ':'.join(sorted(glob.glob(os.path.abspath(d) + '/*/classes.jar') +
+                                     glob.glob(os.path.abspath(d) + '/*/libs/*.jar')))
+cp = open(cpfile).read().strip() + ':' + aar_jars('target/aar/main-unpacked')
 test_cpfile = 'target/build-list-testcp.txt'
 if not os.path.exists(test_cpfile):
     subprocess.run(['mvn', '-B', '-q', '-o', 'dependency:build-classpath', '-Dmdep.outputFile=' + test_cpfile,
                     '-Dmdep.includeScope=test'], check=True, stdout=subprocess.DEVNULL)
-test_cp = open(test_cpfile).read().strip() + ':' + os.path.abspath('target/classes') + ':' + os.path.abspath(
-    'target/test-classes')
+test_cp = cp + ':' + open(test_cpfile).read().strip() + ':' + aar_jars('target/aar/test-unpacked')
 
 res = ['-S', 'src/main/res']
 extra = ['im.baida.ui']
@@ -59,6 +61,7 @@ def compiling(srcs, cp, out):
     errors = {}
     for it in range(60):
         open(os.path.join(scratch, 'srcs'), 'w').write('\n'.join(cur))
+        shutil.rmtree(out, ignore_errors=True)  # javac may have written classes of a failed round
         r = subprocess.run(['javac', '-J-Xmx4g', '-nowarn', '-proc:none', '-implicit:none', '-encoding', 'UTF-8',
                             '-sourcepath', os.path.join(scratch, 'none'), '-cp', cp, '-d', out,
                             '-Xmaxerrs', '1000000', '-XDshould-stop.ifError=FLOW', '-XDshould-stop.at=FLOW',

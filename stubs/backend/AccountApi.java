@@ -81,6 +81,7 @@ public class AccountApi {
         });
         b.web("/leposweb/fastpay/query_config_data.do", c -> {
             Store.Merchant m = merchant(c);
+            RecordsApi.fillFigures(m);
             Map<String, Object> data = new LinkedHashMap<>(m.qpayConfig);
             data.put("bank_name", m.data.get("bank_name"));
             data.put("bank_account", m.data.get("bank_account"));
@@ -153,6 +154,7 @@ public class AccountApi {
 
     /** MerchantDataAndLimitBean: info, limit, mycommission, quickvipcommission. */
     public static Map<String, Object> merchantDataAndLimit(Store.Merchant m) {
+        RecordsApi.fillFigures(m);
         Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> info = new LinkedHashMap<>(m.data);
         info.put("merchant_id", m.id);

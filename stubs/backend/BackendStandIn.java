@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 
 public class BackendStandIn {
     public interface WebHandler {
-        /** A bean or Map (sent as JSON) or a String (sent as is). */
+        /** A bean or Map (sent as JSON), a String (sent as is) or byte[] (a file, sent as is). */
         Object handle(WebCall c) throws Exception;
     }
 
@@ -95,6 +95,13 @@ public class BackendStandIn {
     /** One line per area. */
     void registerAll() {
         AccountApi.register(this);
+        AccountMoreApi.register(this);
+        HomeApi.register(this);
+        QCardApi.register(this);
+        HelpApi.register(this);
+        MerchantApi.register(this);
+        QuickPayApi.register(this);
+        RecordsApi.register(this);
     }
 
     public void web(String path, WebHandler h) {
@@ -218,7 +225,8 @@ public class BackendStandIn {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            // A repeated name keeps its first value (the call's own username comes before the session's).
+            map.putIfAbsent(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return map;
     }
@@ -250,11 +258,15 @@ public class BackendStandIn {
                     m.put("msg", r.getMessage());
                     result = m;
                 }
-                if (result instanceof String && path.endsWith(".html")) {
+                if (result instanceof String && (path.endsWith(".html") || ((String) result).startsWith("<!DOCTYPE html>"))) {
                     contentType = "text/html; charset=utf-8";
                 }
             }
-            out = (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+            out = result instanceof byte[] ? (byte[]) result
+                    : (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+            if (result instanceof byte[]) {
+                contentType = "application/octet-stream";
+            }
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
@@ -284,7 +296,7 @@ public class BackendStandIn {
             int bar = text.indexOf('|');
             String family = packet.headField(1);
             String json = text.substring(bar + 1);
-            JsonObject o = json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+            JsonObject o = json.isEmpty() ? new JsonObject() : new JsonParser().parse(json).getAsJsonObject();
             String command = "U".equals(family) ? str(o, "auth_center_cmd") : str(o, "qpay_cmd");
             call = new LeposCall(10000, family, text.substring(0, Math.max(bar, 0)), json, null, c, store);
             key = family + ":" + command;
@@ -349,7 +361,7 @@ public class BackendStandIn {
     /** One OA request per connection: {"O","A","D"} in, {"O","A","C","M","D"} out. */
     private void serveTlv(Socket s) throws Exception {
         Packet packet = Packet.readTlvRequest(s.getInputStream());
-        JsonObject oa = JsonParser.parseString(packet.text()).getAsJsonObject();
+        JsonObject oa = new JsonParser().parse(packet.text()).getAsJsonObject();
         String object = str(oa, "O");
         String action = str(oa, "A");
         JsonObject d = oa.has("D") && oa.get("D").isJsonObject() ? oa.getAsJsonObject("D") : new JsonObject();

@@ -42,7 +42,7 @@ public class LeposCall {
     }
 
     public JsonObject json() {
-        return text == null || text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        return text == null || text.isEmpty() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
     }
 
     /** The merchant of the HTTP session (sessionid parameter), or null. */

@@ -138,7 +138,8 @@ final class Packet {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         writeIntBE(out, 0xFF004321);
         writeIntBE(out, body.size());
-        body.writeTo(out);
+        byte[] b = body.toByteArray();
+        out.write(b, 0, b.length);
         return out.toByteArray();
     }
 

@@ -57,6 +57,16 @@ public class Store {
     public final List<Map<String, Object>> notices = Collections.synchronizedList(new ArrayList<>());
     public final List<Map<String, Object>> messages = Collections.synchronizedList(new ArrayList<>());
     public final List<Map<String, Object>> feedback = Collections.synchronizedList(new ArrayList<>());
+    /** Home page recommend strip (global): iconUrl, jumpType, jumpUrl, title, sort, recommendId, optional min_app_version. */
+    public final List<Map<String, Object>> recommends = Collections.synchronizedList(new ArrayList<>());
+    /** Invitation texts sent to phone contacts: merchant_id, mobile, sms. */
+    public final List<Map<String, Object>> invites = Collections.synchronizedList(new ArrayList<>());
+    /** Channel statistics uploads (ad_app_count): identity, channel, type, merchantId, amount, ts. */
+    public final List<Map<String, Object>> channelStats = Collections.synchronizedList(new ArrayList<>());
+    /** Member (VIP) offer: price of one period in fen, and whether the buy switch starts on for a first buy / a renewal. */
+    public volatile String vipPrice = "9800";
+    public volatile String vipSwitchFirstBuy = "1";
+    public volatile String vipSwitchAgainBuy = "0";
     /** Install ids that did the terminal login. */
     public final java.util.Set<String> terminals = ConcurrentHashMap.newKeySet();
     /** Channel check answer (ios_pass_check): "1" shows the loan tab. */
@@ -88,6 +98,7 @@ public class Store {
         m.data.put("merchant_id", m.id);
         m.data.put("mobile", mobile);
         m.data.put("applicant", merchantName);
+        m.data.put("audit_status", "");
         merchants.put(m.id, m);
         Account a = new Account();
         a.loginName = loginName;

@@ -25,7 +25,7 @@ public class WebCall {
 
     /** The body parsed as a JSON object (empty object for an empty body). */
     public JsonObject json() {
-        return body == null || body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        return body == null || body.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
     }
 
     /** A query parameter, else a form field, else null. */

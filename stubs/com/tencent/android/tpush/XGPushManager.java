@@ -1,9 +1,10 @@
 // Stand-in for the XG (Tencent) push SDK's XGPushManager (com.tencent.xinge, not served by Maven
 // Central). Registration, tags and the bound account are kept in this process; no push server is
-// reached and no message ever arrives.
+// reached: a message arrives only when a run or a test hands one in (handInNotificationClick).
 package com.tencent.android.tpush;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -34,6 +35,15 @@ public class XGPushManager {
         if (account != null && account.equals(sAccount)) {
             sAccount = null;
         }
+    }
+
+    /**
+     * For runs and tests (not in the real SDK): the user taps a pushed notification whose custom
+     * content is this JSON; the app's receiver gets the SDK's FEEDBACK broadcast for it.
+     */
+    public static void handInNotificationClick(Context context, String customContent) {
+        context.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(context.getPackageName())
+                .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, customContent));
     }
 
     /** For tests (not in the real SDK): the package that registered, or null. */

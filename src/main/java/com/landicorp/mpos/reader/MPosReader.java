@@ -746,13 +746,13 @@ public class MPosReader extends AbstractReader {
 		}
 	}
 
-	// 获取设备信息
+	// 获取设备信息; tipType is the timeout in seconds (FF06), so the exchange waits as long
 	public synchronized void getDeviceInfo(BasicReaderListeners.DeviceInfoListener deviceInfoListener, int tipType){
 		this.deviceInfoListener = deviceInfoListener;
 
 		this.commandId = 1095216988416L;
 		try{
-			sendCommand(this.commandBuilder.buildDisplayCommand(0x63, tipType), tipType);
+			sendCommand(this.commandBuilder.buildDisplayCommand(0x63, tipType), tipType * 1000);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

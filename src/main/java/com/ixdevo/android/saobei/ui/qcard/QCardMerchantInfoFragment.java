@@ -322,7 +322,7 @@ public class QCardMerchantInfoFragment extends QCardApplyBaseFragment implements
                     presenter.getMerchantInfo().setCompanyCity(city);
                     presenter.getMerchantInfo().setCompanyCityCode(cityCode);
                     presenter.getMerchantInfo().setCompanyArea(area);
-                    presenter.getMerchantInfo().setCompanyArea(areaCode);
+                    presenter.getMerchantInfo().setCompanyAreaCode(areaCode);
                 }
             }
 

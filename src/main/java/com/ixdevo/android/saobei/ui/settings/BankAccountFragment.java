@@ -351,6 +351,11 @@ public class BankAccountFragment extends BaseFragment implements MerchantLevelUp
             return;
         }
 
+        // As for the send-code button, a masked number stands for the stored full one.
+        if (phoneString.contains("*")) {
+            phoneString = BaseApplication.getInstance().getMerchantData().getBank_phone();
+        }
+
         merchantData.setBank_phone(phoneString);
 
         String verifyString = verifyCodeInput.getText().toString().trim();

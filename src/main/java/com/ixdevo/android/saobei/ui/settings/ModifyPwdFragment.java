@@ -113,7 +113,7 @@ public class ModifyPwdFragment extends BaseFragment {
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                new StreamObserver(this.getClass().getSimpleName(), _mActivity, DialogUtil.getProgressDialog(_mActivity, getString(R.string.process_editing))) {
+                                new StreamObserver<BaseBean>(this.getClass().getSimpleName(), _mActivity, DialogUtil.getProgressDialog(_mActivity, getString(R.string.process_editing))) {
                                     public void handleResponse(BaseBean data) {
                                         if(data != null){
                                             if(data.isSucceed()){
@@ -129,8 +129,8 @@ public class ModifyPwdFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void onSuccess(Object o) {
-                                        handleResponse((BaseBean) o);
+                                    public void onSuccess(BaseBean o) {
+                                        handleResponse(o);
                                     }
                                 }
                         );

@@ -471,14 +471,14 @@ public class CommonWebViewFragment extends BaseFragment
     public void onPause() {
         super.onPause();
 
-        pagerStatistics(_mActivity, "web-" + mTopBar.getTextViewTitle(), BaseConst.TRACK_TYPE.END);
+        pagerStatistics(_mActivity, "web-" + mTopBar.getTitleText(), BaseConst.TRACK_TYPE.END);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        pagerStatistics(_mActivity, "web-" + mTopBar.getTextViewTitle(), BaseConst.TRACK_TYPE.START);
+        pagerStatistics(_mActivity, "web-" + mTopBar.getTitleText(), BaseConst.TRACK_TYPE.START);
     }
 
     @Override
@@ -629,8 +629,8 @@ public class CommonWebViewFragment extends BaseFragment
         @JavascriptInterface
         public void gotoMember()
         {
-            openWebView(H5HostEncode.buildMemberCenter(),
-                    CommonWebViewFragment.this.getString(R.string.title_member_center));
+            _mActivity.runOnUiThread(() -> openWebView(H5HostEncode.buildMemberCenter(),
+                    CommonWebViewFragment.this.getString(R.string.title_member_center)));
         }
 
         @JavascriptInterface
@@ -765,6 +765,7 @@ public class CommonWebViewFragment extends BaseFragment
         public void gotoshare(String tltle, String content, String cover, String url)
         {
             MyLog.info(TAG ,tltle+content+cover+url);
+            _mActivity.runOnUiThread(() -> {
             mShareUtil = new CommonShareUtil(_mActivity, tltle, content, cover, url, null);
             mShareUtil.showShareDialog(_mActivity,
                     ShareType.WECHAT,
@@ -773,6 +774,7 @@ public class CommonWebViewFragment extends BaseFragment
                     ShareType.QQ_ZONE,
                     ShareType.WEIBO,
                     ShareType.COPY_LINK);
+            });
         }
 
         @JavascriptInterface
@@ -852,6 +854,7 @@ public class CommonWebViewFragment extends BaseFragment
         @JavascriptInterface
         public void onOperatorAuthResult(String statusCode)
         {
+            _mActivity.runOnUiThread(() -> {
             QCardRemoteRepository qCardRemoteRepository = new QCardRemoteRepository();
             qCardRemoteRepository.queryBaseInfo2()
                     .compose(getRxFragmentLife().bindToLifecycle())
@@ -902,6 +905,7 @@ public class CommonWebViewFragment extends BaseFragment
                         public void onHandleSubscribe(Disposable disposable) {
                         }
                     });
+            });
         }
 
         @JavascriptInterface

@@ -58,6 +58,8 @@ public class CtmPosDeviceTest {
         manager.startTransaction(PosTransType.CONSUME, 12345, "", none);
         Recorder.await(() -> none.states.contains(PosStateCode.READ_CARD_TIMEOUT));
         assertNull(none.card);
+        // after a timeout the SDK resets the reader on a thread of its own; let it finish first
+        Thread.sleep(1000);
 
         reader.present(SimCard.magnetic("6222021234567890", "2512", "101").pin(null));
         Recorder noPin = new Recorder();

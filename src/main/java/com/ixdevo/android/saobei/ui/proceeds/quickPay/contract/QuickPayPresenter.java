@@ -176,9 +176,9 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
         // getT0_flag must not be null here.
         service.createOrder(request)
                 .compose(this.view.getRxFragmentLife().bindToLifecycle())
-                .subscribe(new StreamObserver(this.getClass().getName(), ctx, DialogUtil.getProgressDialog(ctx, ctx.getString(R.string.process_paying))) {
+                .subscribe(new StreamObserver<GetOrderIdBean>(this.getClass().getName(), ctx, DialogUtil.getProgressDialog(ctx, ctx.getString(R.string.process_paying))) {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(GetOrderIdBean o) {
                         GetOrderIdBean result = (GetOrderIdBean) o;
                         handleGetOrderId(result);
                     }
@@ -264,9 +264,9 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
     /**提交支付*/
     private void queryOrderStatus(Context ctx) {
         // Submits the payment for the order id already on the request.
-        service.submitPayment(request).compose(view.getRxFragmentLife().bindToLifecycle()).subscribe(new StreamObserver(this.getClass().getName(), ctx, DialogUtil.getProgressDialog(ctx, ctx.getString(R.string.process_paying))) {
+        service.submitPayment(request).compose(view.getRxFragmentLife().bindToLifecycle()).subscribe(new StreamObserver<RespQpayOrderStatusBean>(this.getClass().getName(), ctx, DialogUtil.getProgressDialog(ctx, ctx.getString(R.string.process_paying))) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(RespQpayOrderStatusBean o) {
                 RespQpayOrderStatusBean result = (RespQpayOrderStatusBean) o;
                 handleOrderStatusResult(result);
             }
@@ -634,9 +634,9 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
         // response.
         service.unbindCard(payOrderId)
                 .compose(view.getRxFragmentLife().bindToLifecycle())
-                .subscribe(new StreamObserver(QuickPayPresenter.this.getClass().getName(), null, null) {
+                .subscribe(new StreamObserver<RespQpayOrderStatusBean>(QuickPayPresenter.this.getClass().getName(), null, null) {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(RespQpayOrderStatusBean o) {
                         RespQpayOrderStatusBean bean = (RespQpayOrderStatusBean) o;
                         handlePollResult(bean);
                     }
@@ -684,9 +684,9 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
     public void verifyPayCode(Context ctx, String validCode, String machNo) {
         service.checkBindState(validCode, machNo)
                 .compose(view.getRxFragmentLife().bindToLifecycle())
-                .subscribe(new StreamObserver(QuickPayPresenter.this.getClass().getName(), ctx, DialogUtil.getProgressDialog(ctx, "正在请求，请稍后...")) {
+                .subscribe(new StreamObserver<BaseBean>(QuickPayPresenter.this.getClass().getName(), ctx, DialogUtil.getProgressDialog(ctx, "正在请求，请稍后...")) {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(BaseBean o) {
                         BaseBean resp = (BaseBean) o;
                         handleVerifyResult(resp);
                     }
@@ -710,9 +710,9 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
     public void payByBankCard(Context context, String bindId, String payCode) {
         service.queryBoundCard(bindId, payCode, "1")
                 .compose(view.getRxFragmentLife().bindToLifecycle())
-                .subscribe(new StreamObserver(QuickPayPresenter.this.getClass().getName(), context, DialogUtil.getProgressDialog(context, context.getString(R.string.process_paying))) {
+                .subscribe(new StreamObserver<RespQpayOrderStatusBean>(QuickPayPresenter.this.getClass().getName(), context, DialogUtil.getProgressDialog(context, context.getString(R.string.process_paying))) {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(RespQpayOrderStatusBean o) {
                         RespQpayOrderStatusBean data = (RespQpayOrderStatusBean) o;
                         handlePayResult(data);
                     }
@@ -776,9 +776,9 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
         // Not bound to the lifecycle, and it passes a null tag instead of the class name used
         // elsewhere.
         service.modifyBankCard(deviceNum, bindId, deviceType, payAmount)
-                .subscribe(new StreamObserver(null, ctx, DialogUtil.getProgressDialog(ctx, ctx.getString(R.string.process_load_pay_card_list))) {
+                .subscribe(new StreamObserver<ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean>(null, ctx, DialogUtil.getProgressDialog(ctx, ctx.getString(R.string.process_load_pay_card_list))) {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean o) {
                         ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean resp = (ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean) o;
                         handleCardListResult(resp);
                     }

@@ -122,7 +122,7 @@ public class QuickPayServiceImpl implements QpayApi {
                 doLeposPay(PayPackageEncode.getBuilder().buildBoundBankCardList()).
                 subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new StreamObserver(getClass().getName(), null, null) {
+                subscribe(new StreamObserver<ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean>(getClass().getName(), null, null) {
                     // Result codes: -1 means the list was loaded and stored. 500 covers a null
                     // bean, a failed response and a missing query_result. A failed response also
                     // shows its error toast. With a null callback nothing is stored or shown.
@@ -149,7 +149,7 @@ public class QuickPayServiceImpl implements QpayApi {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean o) {
                         // The cast assumes the stream delivers this bean type. Any other object
                         // throws ClassCastException.
                         handleBoundCards((ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean) o);
