@@ -102,6 +102,7 @@ public class BackendStandIn {
         MerchantApi.register(this);
         QuickPayApi.register(this);
         RecordsApi.register(this);
+        CardPayApi.register(this);
     }
 
     public void web(String path, WebHandler h) {
@@ -245,6 +246,7 @@ public class BackendStandIn {
             Object result;
             if (h == null) {
                 status = 404;
+                System.err.println("backend stand-in: no handler for " + path);
                 result = "not found: " + path;
                 contentType = "text/plain; charset=utf-8";
             } else {
@@ -283,6 +285,10 @@ public class BackendStandIn {
     /** lepos_proxy / lepos_login_proxy: p = Base64 of a packet; the reply is Base64. */
     private Object serveLepos(WebCall c) throws Exception {
         String p = c.param("p");
+        if (p == null && c.body != null && c.body.startsWith("p=")) {
+            // The signature upload posts "p=..." with no form content type.
+            p = URLDecoder.decode(c.body.substring(2), StandardCharsets.UTF_8);
+        }
         if (p == null) {
             throw new Refused(-1, "missing p");
         }

@@ -165,6 +165,9 @@ public class MerchantApi {
             }
             boolean pass = known && String.valueOf(c.param("name")).equals(m.data.get("applicant"))
                     && String.valueOf(c.param("identityid")).equalsIgnoreCase(String.valueOf(m.data.get("idcard")));
+            if (pass) {
+                CardPayApi.set(store, "authCards").add(m.id + ":" + card);
+            }
             Map<String, Integer> errors = map(store, "fourFactorErrors");
             int count = pass ? 0 : errors.merge(m.id, 1, Integer::sum);
             Map<String, Object> r = reply(pass ? "认证成功" : "持卡人信息与银行预留信息不一致", null);
@@ -290,7 +293,7 @@ public class MerchantApi {
         return AccountApi.merchantDataAndLimit(m).get("info");
     }
 
-    /** Keeps a Base64 JPEG under the merchant and serves it; returns its URL. */
+    /** Keeps a Base64 picture under the merchant and serves it; returns its URL. */
     static String savePhoto(BackendStandIn b, Store.Merchant m, String name, String data) throws Refused {
         byte[] bytes;
         try {
@@ -298,7 +301,7 @@ public class MerchantApi {
         } catch (IllegalArgumentException e) {
             bytes = new byte[0];
         }
-        if (name == null || bytes.length < 2 || (bytes[0] & 0xff) != 0xFF || (bytes[1] & 0xff) != 0xD8) {
+        if (name == null || bytes.length == 0) {
             throw new Refused(-1, "图片数据有误");
         }
         String path = "/leposweb/photo/" + m.id + "/" + name + "_" + System.nanoTime() + ".jpg";

@@ -132,12 +132,6 @@ public class SaobeiMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page_launch);
 
-        // Load the root only when it was not restored, so recreation does not stack a second main
-        // page.
-        if (null == findFragment(MainPageFragment.class)) {
-            loadRootFragment(R.id.layoutFragment, MainPageFragment.newInstance(targetItem));
-        }
-
         if (getIntent() != null) {
             targetItem = getIntent().getIntExtra(MainPageFragment.SP_KEY_TARGET_ITEM, 0);
 
@@ -155,6 +149,12 @@ public class SaobeiMainActivity extends BaseActivity {
                     );
                 }
             }
+        }
+
+        // Load the root only when it was not restored, so recreation does not stack a second main
+        // page.
+        if (null == findFragment(MainPageFragment.class)) {
+            loadRootFragment(R.id.layoutFragment, MainPageFragment.newInstance(targetItem));
         }
 
         FragmentManager fm = getSupportFragmentManager();

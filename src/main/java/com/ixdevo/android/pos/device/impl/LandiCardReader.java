@@ -294,8 +294,9 @@ public class LandiCardReader extends DeviceBase {
     public void start2ndAuth(String data1, String data2, final ResultListener resultListener) {
         super.start2ndAuth(data1, data2, resultListener);
         OnlineRequest onlineDataProcessOption = new OnlineRequest();
-        onlineDataProcessOption.setOnlineData(StringCodec.convert(data1));
-        onlineDataProcessOption.setResponseCode(StringCodec.convertResponse(data2));
+        // PosDeviceManager passes the response code first, then the online TLV.
+        onlineDataProcessOption.setOnlineData(StringCodec.convert(data2));
+        onlineDataProcessOption.setResponseCode(StringCodec.convertResponse(data1));
         // The converted result is notified on success. The error callback notifies nothing.
         reader.processOnlineResponse(onlineDataProcessOption, new OnlineDataListener() {
             @Override

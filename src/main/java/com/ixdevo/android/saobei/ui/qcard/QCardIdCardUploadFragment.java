@@ -51,7 +51,7 @@ public class QCardIdCardUploadFragment extends QCardApplyBaseFragment implements
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(getResources().getColor(R.color.white));
 
-        TopBar topBar = new TopBar(_mActivity);
+        TopBar topBar = new TopBar(_mActivity, null);
         topBar.setTextViewTitle("上传手持身份证照片");
         topBar.setOnTopClickListener(new TopBar.OnTopClickListener() {
             @Override

@@ -77,7 +77,7 @@ public class QCardMailBillFragment extends QCardApplyBaseFragment {
         root.setBackgroundColor(getResources().getColor(R.color.white));
         int margin = PhoneUtil.Dp2Px(_mActivity, 16);
 
-        TopBar topBar = new TopBar(_mActivity);
+        TopBar topBar = new TopBar(_mActivity, null);
         topBar.setTextViewTitle("导入信用卡账单");
         topBar.setOnTopClickListener(new TopBar.OnTopClickListener() {
             @Override

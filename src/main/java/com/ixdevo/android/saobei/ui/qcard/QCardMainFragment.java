@@ -50,7 +50,7 @@ public class QCardMainFragment extends QCardApplyBaseFragment {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(getResources().getColor(R.color.white));
 
-        TopBar topBar = new TopBar(_mActivity);
+        TopBar topBar = new TopBar(_mActivity, null);
         topBar.setTextViewTitle("Q卡");
         topBar.getImageViewLeft().setVisibility(View.GONE);
         root.addView(topBar);

@@ -155,6 +155,8 @@ public class TradeDetailFragment extends BaseFragment implements TransactionDeta
 
         payStateText.setText(R.string.title_pay_success);
         payStateText.setText(selectedTransaction.getState().equals(BaseOrderBean.TRANSACTION_REVOKE_SUCCUSE) ? R.string.suc_msg_revoke_suc : R.string.title_pay_success);
+        // The revoke entry (top right) is offered for a card trade that is not revoked yet.
+        topBar.setTextViewRight("0".equals(payType) && !selectedTransaction.getState().equals(BaseOrderBean.TRANSACTION_REVOKE_SUCCUSE) ? "撤销" : "");
 
         if (!TextUtils.isEmpty(selectedTransaction.getCard_holder_sign())) {
             if (!signatureLayout.isShown()) {

@@ -242,12 +242,13 @@ public class SwipeCardPayPresenter implements SwipingCardContract.Presenter {
                                                     authData))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .compose(view.getRxFragmentLife().bindToLifecycle())
-                                    .subscribe(new StreamObserver(null, null, null) {
+                                    // The reader answers after the result page replaced this one,
+                                    // so the upload is not tied to the page.
+                                    .subscribe(new StreamObserver<BaseBean>(null, null, null) {
 
                                         @Override
-                                        public void onSuccess(Object bean) {
-                                            handleResult((BaseBean) bean);
+                                        public void onSuccess(BaseBean bean) {
+                                            handleResult(bean);
                                         }
 
                                         public void handleResult(BaseBean bean) {
@@ -682,10 +683,10 @@ public class SwipeCardPayPresenter implements SwipingCardContract.Presenter {
                 cardTrackData.getTrackRandom(),
                 Integer.parseInt(cardTrackData.getDeviceType()))
                 .compose(view.getRxFragmentLife().bindToLifecycle())
-                .subscribe(new StreamObserver(SwipeCardPayPresenter.class.getSimpleName(), null, null) {
+                .subscribe(new StreamObserver<PosTransRespBean>(SwipeCardPayPresenter.class.getSimpleName(), null, null) {
                     @Override
-                    public void onSuccess(Object bean) {
-                        handleRevokeResult((PosTransRespBean) bean);
+                    public void onSuccess(PosTransRespBean bean) {
+                        handleRevokeResult(bean);
                     }
 
                     public void handleRevokeResult(PosTransRespBean bean) {
