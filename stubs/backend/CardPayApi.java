@@ -76,7 +76,10 @@ public class CardPayApi {
         b.lepos(2026, c -> {
             // Posted without the session parameters: the merchant is the one the upload names.
             Store.Merchant m = store.merchants.get(String.valueOf(c.field(0)));
-            Map<String, Object> o = order(store, m == null ? new Store.Merchant() : m, c.field(1));
+            if (m == null) {
+                throw new Refused(-1, "商户不存在");
+            }
+            Map<String, Object> o = order(store, m, c.field(1));
             byte[] image = Base64.getMimeDecoder().decode(String.valueOf(c.field(2)));
             if (image.length < 3 || (image[0] & 0xFF) != 0xFF || (image[1] & 0xFF) != 0xD8) {
                 throw new Refused(-1, "签名图片有误");
@@ -315,7 +318,7 @@ public class CardPayApi {
             throw new Refused(-1, "刷卡器未绑定，请先绑定");
         }
         String pan = !pan(str(q, "track2")).isEmpty() ? pan(str(q, "track2")) : String.valueOf(str(q, "card"));
-        if (pan.isEmpty() || "null".equals(pan) || str(q, "pin") == null || str(q, "pin").isEmpty()) {
+        if (pan.isEmpty() || "null".equals(pan)) {
             throw new Refused(-1, "读卡数据有误，请重新刷卡");
         }
         if (set(store, "declinedCards").contains(pan)) {

@@ -93,6 +93,8 @@ public class MerchantApi {
             }
             boolean photos = hasPhotos(m, "idcard_front_photo", "idcard_back_photo", "bankcard_front_photo", "idcard_hand_photo");
             if (level.equals("2")) {
+                // Merchants that the risk rules send to a manual review (store.other "photoReview", named
+                // by a run or a test) must add the certification photos first.
                 if (set(store, "photoReview").contains(m.id) && !photos) {
                     throw new Refused(-1103, "请补充身份证及银行卡照片，提交人工审核");
                 }

@@ -41,7 +41,10 @@ public class RecordsApi {
             trades.sort((x, y) -> String.valueOf(y.get("time")).compareTo(String.valueOf(x.get("time"))));
             int from = Math.min(trades.size(), Math.max(0, (page - 1) * pageSize));
             Map<String, Object> reply = AccountApi.ok();
-            reply.put("query_result", new ArrayList<>(trades.subList(from, Math.min(trades.size(), from + pageSize))));
+            // A page with no trades comes without query_result (the app shows its empty view then).
+            if (from < trades.size()) {
+                reply.put("query_result", new ArrayList<>(trades.subList(from, Math.min(trades.size(), from + pageSize))));
+            }
             return reply;
         });
         // C15 trade detail: merchant id and order id (as TradeDetailFragment sends them).

@@ -179,7 +179,7 @@ public final class PosHelper {
      */
     public static void disconnect() {
         // Unlike release(), this leaves auto-connect and the initialized flag untouched.
-        PosDeviceManager.getInstance().releaseDevice();
+        PosDeviceManager.getInstance().disconnectDevice();
     }
 
     /**

@@ -6,12 +6,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -20,12 +20,12 @@ import com.ixdevo.android.saobei.R;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.util.HashMap;
-import java.util.Map;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +37,10 @@ public class PhotoAnswers {
     /** With the dialog open: chooses camera or gallery, takes or picks a photo, crops it, and lets the upload start. */
     public static void pick(AppHarness app, boolean camera) throws Exception {
         Activity host = app.activity();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            dialog = d.isShowing() && d.findViewById(R.id.button1) != null ? d : dialog;
+        }
         while (shadowOf(host).getNextStartedActivityForResult() != null) {
             // earlier requests, already answered or not ours
         }

@@ -10,6 +10,8 @@ import com.ixdevo.android.saobei.AppHarness;
 import com.ixdevo.android.saobei.R;
 import com.ixdevo.android.saobei.ui.MainPageFragment;
 import com.ixdevo.android.saobei.ui.settings.coupon.CouponCenterFragment;
+import com.ixdevo.android.saobei.ui.settings.help.HelpFeedBackActivity;
+import com.ixdevo.android.saobei.ui.webView.CommonWebViewFragment;
 import com.ixdevo.android.saobei.widget.customView.CommonSelectInputView;
 
 import java.util.HashMap;
@@ -67,7 +69,8 @@ public class MeTest {
         Object[][] rows = {{R.id.layoutMerchantInfo, MerchantInfoFragment.class},
                 {R.id.layoutTradeRecord, TradeRecordContainerFragment.class}, {R.id.viewPayCard, BankCardMenuFragment.class},
                 {R.id.viewMyCommission, CommissionMenuFragment.class}, {R.id.layoutCoupon, CouponCenterFragment.class},
-                {R.id.layoutMyPos, MyPosFragment.class}, {R.id.layoutRight, SettingsFragment.class}};
+                {R.id.layoutMyPos, MyPosFragment.class}, {R.id.layoutRight, SettingsFragment.class},
+                {R.id.layoutVip, CommonWebViewFragment.class}, {R.id.viewHelpFeedBack, HelpFeedBackActivity.class}};
         for (Object[] row : rows) {
             click((int) row[0]);
             app.waitFor((Class<?>) row[1]);

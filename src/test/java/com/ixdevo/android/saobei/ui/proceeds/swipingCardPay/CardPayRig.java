@@ -18,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdevo.android.pos.PosHelper;
+import com.ixdevo.android.pos.constant.ConnectState;
+import com.ixdevo.android.pos.device.DeviceBase;
+import com.ixdevo.android.pos.device.PosDeviceManager;
 import com.ixdevo.android.saobei.AppHarness;
 import com.ixdevo.android.saobei.R;
 import com.ixdevo.android.saobei.ui.MainPageFragment;
@@ -71,8 +74,16 @@ class CardPayRig {
                         : m.getReturnType() == String.class ? "上海市" : null), 0, "");
     }
 
+    /** Ends the run as the app's process would end: the reader's link dropped, its objects back to unconnected. */
     void stop() {
+        DeviceBase reader = PosDeviceManager.getInstance().getCurrentDevice();
+        if (reader != null) {
+            reader.disConnect();
+        }
         PosHelper.release();
+        if (reader != null) {
+            reader.setConnectState(ConnectState.UNCONNECTED);
+        }
         app.stop();
     }
 
@@ -91,6 +102,9 @@ class CardPayRig {
     /** The app releases the reader (as on log-out); where that drops the link, Android tells so. */
     void release(SimReader reader) {
         PosHelper.release();
+        for (int i = 0; i < 20 && PosHelper.isDeviceConnected(); i++) {
+            step();
+        }
         if (!PosHelper.isDeviceConnected()) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
                     .putExtra(BluetoothDevice.EXTRA_DEVICE, device(reader)));
@@ -104,19 +118,49 @@ class CardPayRig {
         app.idle();
     }
 
+    /** One step of waiting: the clock runs at most five times as fast as the readers' own threads. */
+    private void step() {
+        step(10);
+    }
+
+    private void step(long realMillis) {
+        try {
+            Thread.sleep(realMillis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        advance(50);
+    }
+
+    /** Waits for the app's auto-connect (a try every 4 s) to link the reader up, the clock at the readers' pace. */
+    void awaitConnected() {
+        long end = System.currentTimeMillis() + 30000;
+        while (!PosHelper.isDeviceConnected() && System.currentTimeMillis() < end) {
+            step(50);
+        }
+        app.waitUntil(PosHelper::isDeviceConnected, 100);
+    }
+
     /** Waits as AppHarness.waitFor, with the main looper's clock running (readers and timers post delayed work). */
     <T> T waitFor(Class<T> type) {
         long end = System.currentTimeMillis() + 30000;
         while (!type.isInstance(app.topFragment()) && System.currentTimeMillis() < end) {
-            advance(50);
+            step();
         }
         return app.waitFor(type, 100);
+    }
+
+    /** Lets the stand-in's answers to the page's own queries arrive (half a second). */
+    void settle() {
+        for (int i = 0; i < 40; i++) {
+            step();
+        }
     }
 
     void waitUntil(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            advance(50);
+            step();
         }
         app.waitUntil(condition, 100);
     }
