@@ -89,6 +89,7 @@ public class QuickPayApi {
                 if (!store.checkCode(String.valueOf(card.get("phone_no")), code)) {
                     throw new Refused(-1, "短信验证码错误，请重新获取");
                 }
+                CardPayApi.settleBundles(store, m, o, (String) o.get("voucher_info"));
                 complete(store, o, card);
                 return status(o);
             }
@@ -292,6 +293,9 @@ public class QuickPayApi {
             o.put("voucher_id", voucher);
         }
         o.put("bind_id", card.get("bind_id"));
+        o.put("voucher_info", str(q, "voucher_info"));
+        o.put("latitude", str(q, "latitude"));
+        o.put("longitude", str(q, "longitude"));
         o.put("t0_flag", "1".equals(str(q, "t0_flag")) ? "1" : "0");
         o.put("transaction_id", String.valueOf(NEXT_ID.incrementAndGet()));
         if ("1".equals(card.get("card_type"))) {

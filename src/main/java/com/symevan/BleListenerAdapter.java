@@ -7,14 +7,20 @@ import com.symevan.enums.PinPadEvent;
 import java.util.Iterator;
 
 /**
- * Passes the BLE handler's events to every BluetoothListener; a connected reader is saved to the
- * stored device list first.
+ * Passes the BLE handler's events to every BluetoothListener (SppConnectListener does so for SPP);
+ * a connected reader is saved to the stored device list first.
  */
 class BleListenerAdapter implements SwipeListener {
     private final BluetoothHandler handler;
+    private final BluetoothType type;
 
     BleListenerAdapter(BluetoothHandler handler) {
+        this(handler, BluetoothType.BLE);
+    }
+
+    BleListenerAdapter(BluetoothHandler handler, BluetoothType type) {
         this.handler = handler;
+        this.type = type;
     }
 
     @Override
@@ -23,7 +29,7 @@ class BleListenerAdapter implements SwipeListener {
             handler.commitPreferences(handler._bean);
         }
         for (Iterator it = handler.listeners.iterator(); it.hasNext(); ) {
-            ((BluetoothListener) it.next()).connected(BluetoothType.BLE);
+            ((BluetoothListener) it.next()).connected(type);
         }
     }
 

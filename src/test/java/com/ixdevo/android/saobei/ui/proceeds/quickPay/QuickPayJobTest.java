@@ -77,7 +77,7 @@ public class QuickPayJobTest {
     }
 
     /** The device's location fix, as the location SDK reports it. */
-    static void locate() {
+    public static void locate() {
         TencentLocation fix = (TencentLocation) Proxy.newProxyInstance(TencentLocation.class.getClassLoader(), new Class<?>[]{TencentLocation.class},
                 (p, method, args) -> method.getName().equals("getLatitude") ? 31.23 : method.getName().equals("getLongitude") ? 121.47
                         : method.getReturnType() == String.class ? "上海市" : null);
