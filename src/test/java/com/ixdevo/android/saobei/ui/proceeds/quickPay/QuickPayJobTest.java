@@ -146,6 +146,8 @@ public class QuickPayJobTest {
         assertEquals("5", trade.get("state"));
         assertEquals("10000", trade.get("amount"));
         assertEquals("1", coupon.get("fStatusReadable"));
+        // The VIP purchase that the page offers (switched on) rides on the payment.
+        assertEquals("1", merchant.data.get("is_vip"));
     }
 
     /** The amount filter's rules, no card, an amount over the limit and a wrong code each take their path. */
