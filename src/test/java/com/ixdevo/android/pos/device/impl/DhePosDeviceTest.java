@@ -30,11 +30,7 @@ public class DhePosDeviceTest {
         Application app = Recorder.bluetoothOn();
         SimReader reader = SimReader.place(new SimReader("00:11:22:33:44:04", "LS21700001", "LS21700001", "2170000000000001"));
         DhePosDevice dev = DhePosDevice.getInstance(app);
-        dev.setDevType(PosDevType.DHE_S_POS);
-        dev.setMacAddress(reader.address);
-        Recorder conn = new Recorder();
-        dev.connect(conn);
-        Recorder.await(() -> conn.bound != null);
+        Recorder.connect(dev, PosDevType.DHE_S_POS, reader);
         assertEquals("LS21700001", dev.getTerminalSn());
         assertEquals("2170000000000001", dev.getPinPadId());
 

@@ -32,11 +32,7 @@ public class DolPosDeviceTest {
         LkReader reader = SimReader.place(new LkReader(LkReader.Dialect.DOL, "00:11:22:33:44:02", "LP11100001",
                 "LP11100001", "LP111PINPAD00001"));
         DolPosDevice dev = DolPosDevice.getInstance(app);
-        dev.setDevType(PosDevType.DOL_P_POS);
-        dev.setMacAddress(reader.address);
-        Recorder conn = new Recorder();
-        dev.connect(conn);
-        Recorder.await(() -> conn.bound != null);
+        Recorder.connect(dev, PosDevType.DOL_P_POS, reader);
         assertEquals("LP11100001", dev.getTerminalSn());
         assertEquals("LP111PINPAD00001", dev.getPinPadId());
 

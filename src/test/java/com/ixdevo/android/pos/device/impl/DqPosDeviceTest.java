@@ -32,11 +32,7 @@ public class DqPosDeviceTest {
         LkReader reader = SimReader.place(new LkReader(LkReader.Dialect.DQ, "00:11:22:33:44:01", "LP23600001",
                 "LP23600001", "LP236PINPAD00001"));
         DqPosDevice dev = DqPosDevice.getInstance(app);
-        dev.setDevType(PosDevType.DQ_P_POS);
-        dev.setMacAddress(reader.address);
-        Recorder conn = new Recorder();
-        dev.connect(conn);
-        Recorder.await(() -> conn.bound != null);
+        Recorder.connect(dev, PosDevType.DQ_P_POS, reader);
         assertEquals("LP23600001", dev.getTerminalSn());
         assertEquals("LP236PINPAD00001", dev.getPinPadId());
 

@@ -37,11 +37,7 @@ public class JhlPosDeviceTest {
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothPosManager.class));
         JhlReader reader = SimReader.place(new JhlReader("00:11:22:33:44:03", "LP22300001", "LP22300001", "LP223PINPAD00001"));
         JhlPosDevice dev = JhlPosDevice.getInstance(app);
-        dev.setDevType(PosDevType.JHL_P_POS);
-        dev.setMacAddress(reader.address);
-        Recorder conn = new Recorder();
-        dev.connect(conn);
-        Recorder.await(() -> conn.bound != null);
+        Recorder.connect(dev, PosDevType.JHL_P_POS, reader);
         assertEquals("LP22300001", dev.getTerminalSn());
         assertEquals("LP223PINPAD00001", dev.getPinPadId());
 

@@ -3,15 +3,13 @@ package com.ixdevo.android.pos.device.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 
 import com.ixdevo.android.pos.constant.ICFlag;
 import com.ixdevo.android.pos.constant.PosStateCode;
 import com.ixdevo.android.pos.constant.PosTransType;
+import com.ixdevo.android.pos.device.DeviceBase;
 import com.ixdevo.android.pos.device.PosDeviceManager;
 
 import org.junit.Test;
@@ -35,15 +33,11 @@ public class LandiCardReaderTest {
         Application app = Recorder.bluetoothOn();
         LandiReader reader = SimReader.place(new LandiReader("00:11:22:33:55:01", "LS21200001",
                 "LS21200001", "LS212PINPAD00001"));
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(reader.address);
-        shadowOf(device).setName(reader.name);
+        DeviceBase bound = Recorder.connectThroughManager(app, reader);
         PosDeviceManager manager = PosDeviceManager.getInstance();
-        Recorder conn = new Recorder();
-        manager.connectDevice(app, device, conn);
-        Recorder.await(() -> conn.bound != null);
         assertTrue(manager.getCurrentDevice() instanceof LandiCardReader);
-        assertEquals("LS21200001", conn.bound.getTerminalSn());
-        assertEquals("LS212PINPAD00001", conn.bound.getPinPadId());
+        assertEquals("LS21200001", bound.getTerminalSn());
+        assertEquals("LS212PINPAD00001", bound.getPinPadId());
 
         SimCard stripe = SimCard.magnetic("6222021234567890", "2512", "101");
         reader.present(stripe);

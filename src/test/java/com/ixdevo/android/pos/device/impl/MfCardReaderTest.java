@@ -3,15 +3,13 @@ package com.ixdevo.android.pos.device.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 
 import com.ixdevo.android.pos.constant.ICFlag;
 import com.ixdevo.android.pos.constant.PosStateCode;
 import com.ixdevo.android.pos.constant.PosTransType;
+import com.ixdevo.android.pos.device.DeviceBase;
 import com.ixdevo.android.pos.device.PosDeviceManager;
 
 import org.junit.Test;
@@ -33,15 +31,11 @@ public class MfCardReaderTest {
         Application app = Recorder.bluetoothOn();
         MfReader reader = SimReader.place(new MfReader("00:11:22:33:55:02", "LP22800001",
                 "LP22800001", "LP228PINPAD00001"));
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(reader.address);
-        shadowOf(device).setName(reader.name);
+        DeviceBase bound = Recorder.connectThroughManager(app, reader);
         PosDeviceManager manager = PosDeviceManager.getInstance();
-        Recorder conn = new Recorder();
-        manager.connectDevice(app, device, conn);
-        Recorder.await(() -> conn.bound != null);
         assertTrue(manager.getCurrentDevice() instanceof MfCardReader);
-        assertEquals("LP22800001", conn.bound.getTerminalSn());
-        assertEquals("LP228PINPAD00001", conn.bound.getPinPadId());
+        assertEquals("LP22800001", bound.getTerminalSn());
+        assertEquals("LP228PINPAD00001", bound.getPinPadId());
 
         SimCard chip = SimCard.chip("6228480402564890018", "4912", "01", LandiCardReaderTest.CHIP);
         reader.present(chip);

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
 import com.ixdevo.android.pos.constant.ICFlag;
+import com.ixdevo.android.pos.constant.PosDevType;
 import com.ixdevo.android.pos.constant.PosStateCode;
 import com.ixdevo.android.pos.device.CardTrackDataModel;
 import com.ixdevo.android.pos.device.DeviceBase;
+import com.ixdevo.android.pos.device.PosDeviceManager;
 import com.ixdevo.android.pos.device.listener.DeviceEventListener;
 import com.ixdevo.android.pos.device.listener.PosStateListener;
 import com.ixdevo.android.pos.device.listener.ResultListener;
@@ -21,6 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+
+import simreader.SimReader;
 
 /**
  * Records what a reader reports to the app, and waits for it while the main looper runs.
@@ -41,6 +46,25 @@ class Recorder implements PosStateListener, DeviceEventListener, ResultListener 
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         return app;
+    }
+
+    /** Links the device object of this type to the reader at its address and waits until it is bound. */
+    static void connect(DeviceBase dev, PosDevType type, SimReader reader) throws InterruptedException {
+        dev.setDevType(type);
+        dev.setMacAddress(reader.address);
+        Recorder conn = new Recorder();
+        dev.connect(conn);
+        await(() -> conn.bound != null);
+    }
+
+    /** Hands the reader, as the phone sees it, to PosDeviceManager; waits for and returns the device bound. */
+    static DeviceBase connectThroughManager(Application app, SimReader reader) throws InterruptedException {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(reader.address);
+        shadowOf(device).setName(reader.name);
+        Recorder conn = new Recorder();
+        PosDeviceManager.getInstance().connectDevice(app, device, conn);
+        await(() -> conn.bound != null);
+        return conn.bound;
     }
 
     @Override

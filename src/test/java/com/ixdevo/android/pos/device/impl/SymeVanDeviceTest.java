@@ -32,11 +32,7 @@ public class SymeVanDeviceTest {
         Application app = Recorder.bluetoothOn();
         ZciReader reader = SimReader.place(new ZciReader("00:11:22:33:44:05", "LS20700001", "LS20700001", "LS207PINPAD00001"));
         SymeVanDevice dev = SymeVanDevice.getInstance(app);
-        dev.setDevType(PosDevType.ZCI_S_POS);
-        dev.setMacAddress(reader.address);
-        Recorder conn = new Recorder();
-        dev.connect(conn);
-        Recorder.await(() -> conn.bound != null);
+        Recorder.connect(dev, PosDevType.ZCI_S_POS, reader);
         assertEquals("LS20700001", dev.getTerminalSn());
         assertEquals("LS207PINPAD00001", dev.getPinPadId());
 

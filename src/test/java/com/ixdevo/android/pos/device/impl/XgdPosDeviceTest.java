@@ -30,11 +30,7 @@ public class XgdPosDeviceTest {
         Application app = Recorder.bluetoothOn();
         SimReader reader = SimReader.place(new SimReader("00:11:22:33:44:06", "LP22700001", "LP22700001", "LP227PINPAD00001"));
         XgdPosDevice dev = XgdPosDevice.getInstance(app);
-        dev.setDevType(PosDevType.XGD_P_POS);
-        dev.setMacAddress(reader.address);
-        Recorder conn = new Recorder();
-        dev.connect(conn);
-        Recorder.await(() -> conn.bound != null);
+        Recorder.connect(dev, PosDevType.XGD_P_POS, reader);
         assertEquals("LP22700001", dev.getTerminalSn());
 
         reader.present(SimCard.chip("6228480402564890018", "4912", "01", DqPosDeviceTest.CHIP));
