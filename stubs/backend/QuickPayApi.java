@@ -89,8 +89,7 @@ public class QuickPayApi {
                 if (!store.checkCode(String.valueOf(card.get("phone_no")), code)) {
                     throw new Refused(-1, "短信验证码错误，请重新获取");
                 }
-                CardPayApi.settleBundles(store, m, o, (String) o.get("voucher_info"));
-                complete(store, o, card);
+                complete(store, m, o, card);
                 return status(o);
             }
             Map<String, Object> card = card(store, m, str(q, "verify_id"));
@@ -311,17 +310,19 @@ public class QuickPayApi {
     }
 
     /** UnionPay's answer for an order it was handed (its server tells the backend); paid or not. */
-    public static void unionPayResult(Store store, String orderId, boolean paid) {
+    public static void unionPayResult(Store store, String orderId, boolean paid) throws Refused {
         Map<String, Object> o = store.orders.get(orderId);
         Store.Merchant m = store.merchants.get(String.valueOf(o.get("merchant_id")));
         if (paid) {
-            complete(store, o, findCard(store, m, String.valueOf(o.get("bind_id"))));
+            complete(store, m, o, findCard(store, m, String.valueOf(o.get("bind_id"))));
         } else {
             o.put("qpay_state", "4");
         }
     }
 
-    private static void complete(Store store, Map<String, Object> o, Map<String, Object> card) {
+    /** The order is paid: what its voucher_info bundles (VIP, arrears repayment) is settled, its coupon used. */
+    private static void complete(Store store, Store.Merchant m, Map<String, Object> o, Map<String, Object> card) throws Refused {
+        CardPayApi.settleBundles(store, m, o, (String) o.get("voucher_info"));
         RecordsApi.paid(o, "5", String.valueOf(o.get("t0_flag")), String.valueOf(card.get("card_mask_id")), String.valueOf(card.get("card_type")));
         o.put("qpay_state", "3");
         Object voucher = o.get("voucher_id");

@@ -202,7 +202,7 @@ public class QuickPayJobTest {
 
     /** When UnionPay takes the payment (a test's own call) and tells the backend, the polled order status ends on the result page. */
     @Test
-    public void unionPayPaidIsPolledToTheResultPage() {
+    public void unionPayPaidIsPolledToTheResultPage() throws Exception {
         Map<String, Object> card = boundCard(app.backend.store, merchant);
         card.put("card_type", "1");
         UPPayAssistEx.succeedNextPayForTest();
@@ -213,5 +213,6 @@ public class QuickPayJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         app.waitFor(ProceedsResultFragment.class);
         assertEquals("5", app.backend.store.orders.values().iterator().next().get("state"));
+        assertEquals("1", merchant.data.get("is_vip"));
     }
 }
