@@ -5,6 +5,7 @@ package backend;
 
 import static backend.AccountApi.loginReply;
 import static backend.AccountApi.ok;
+import static backend.BackendStandIn.str;
 
 import backend.BackendStandIn.Refused;
 import com.google.gson.JsonObject;
@@ -158,9 +159,5 @@ public class AccountMoreApi {
             r.put("user_name", a.loginName);
             return r;
         });
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 }

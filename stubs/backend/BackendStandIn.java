@@ -327,8 +327,9 @@ public class BackendStandIn {
         return Base64.getEncoder().encodeToString(raw);
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    /** A JSON member as text; null where the object or the member is missing or null. */
+    static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
     private static Map<String, Object> error(String code, String message) {

@@ -7,6 +7,8 @@
 // stripe cards that passed authentication in "authCards" ("merchant:PAN").
 package backend;
 
+import static backend.BackendStandIn.str;
+
 import backend.BackendStandIn.Refused;
 
 import com.google.gson.JsonArray;
@@ -430,9 +432,5 @@ public class CardPayApi {
         r.put("pay_order_id", o.get("pay_order_id"));
         r.put("transaction_amount", o.get("amount"));
         return r;
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 }

@@ -4,6 +4,8 @@
 // (provinces and cities, banks, branches) and the app's download host (downloadxml.cgi, the APK).
 package backend;
 
+import static backend.BackendStandIn.str;
+
 import backend.BackendStandIn.Refused;
 
 import com.google.gson.JsonElement;
@@ -358,9 +360,5 @@ public class MerchantApi {
 
     static boolean empty(Object o) {
         return o == null || String.valueOf(o).isEmpty();
-    }
-
-    static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 }

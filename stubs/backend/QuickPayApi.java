@@ -5,6 +5,8 @@
 // plus fType, fUseDefault).
 package backend;
 
+import static backend.BackendStandIn.str;
+
 import backend.BackendStandIn.Refused;
 
 import com.google.gson.JsonObject;
@@ -456,9 +458,5 @@ public class QuickPayApi {
         Calendar now = Calendar.getInstance();
         int current = (now.get(Calendar.YEAR) % 100) * 100 + now.get(Calendar.MONTH) + 1;
         return !valid.matches("\\d{4}") || Integer.parseInt(valid) < current;
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 }
