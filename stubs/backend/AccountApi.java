@@ -97,7 +97,8 @@ public class AccountApi {
                     vouchers++;
                 }
             }
-            int receipt = 0;
+            // The settlement account saved with the merchant's data counts as a settlement card.
+            int receipt = m.data.get("bank_account") == null || "".equals(m.data.get("bank_account")) ? 0 : 1;
             int payment = 0;
             for (Map<String, Object> card : Store.of(store.cards, m)) {
                 if ("1".equals(String.valueOf(card.get("receipt")))) {
@@ -117,6 +118,14 @@ public class AccountApi {
             data.put("isBindCard", receipt + payment > 0 ? "1" : "0");
             data.put("replyFlag", reply ? "1" : "0");
             data.put("vipType", m.data.getOrDefault("is_vip", "0"));
+            // Texts of the "me" page: the membership, the member quick-pay rate and the pay cards.
+            boolean vip = "1".equals(m.data.get("is_vip"));
+            RecordsApi.fillFigures(m);
+            Object vipRate = ((Map<?, ?>) ((Map<?, ?>) m.rates.get("quickvipcommission")).get("quiRate")).get("fT1CreditCardCommission");
+            String rate = new java.math.BigDecimal(String.valueOf(vipRate)).movePointLeft(2) + "%";
+            data.put("vipText", vip ? "会员有效期至" + m.data.get("vip_end_time") : "开通会员享更低费率");
+            data.put("privilegeText", vip ? "已享会员费率" + rate : "会员费率低至" + rate);
+            data.put("bindText", payment > 0 ? "已绑定" + payment + "张付款卡" : "绑定信用卡快捷收款");
             return data(data);
         });
     }

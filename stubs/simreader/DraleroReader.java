@@ -10,7 +10,7 @@ import java.util.Arrays;
  * Stands in for the firmware of the Dralero (CTM) reader. It answers the frames of the SDK's
  * CorresponseUtil (55 AA command result length data check CC 33) from the card on the reader
  * (SimCard): power on (session key at byte 48), SN and PIN pad id, the card read (status, then
- * the card data: account, expiry and tracks), the PIN entry and its KSN, and the second
+ * the card data: account, expiry and tracks), the PIN entry and its PIN block, and the second
  * authorization. The chip read's data (READ_INFO) is answered as well, though the SDK tells its
  * success only through tag strings it keeps hidden.
  */
@@ -77,11 +77,13 @@ public class DraleroReader extends SimReader implements StreamLink.Firmware {
                 return CorresponseUtil.pack(code, (byte) 0, cardData(card), 0);
             case CHECK_STATUS: // PIN entry: 0 entered, 2 cancelled
                 return status(code, card != null && card.pin != null ? 0 : 2);
-            case READ_CONFIG: {
+            case READ_CONFIG: { // after the PIN entry: flag at byte 8, the card's PIN block at bytes 9-16
                 byte[] reply = new byte[17];
                 reply[0] = code;
-                reply[8] = 1;
-                System.arraycopy(fit(pinPadId, 8).getBytes(), 0, reply, 9, 8);
+                if (card != null && card.pin != null) {
+                    reply[8] = 1;
+                    System.arraycopy(bytes(card.pinBlockHex()), 0, reply, 9, 8);
+                }
                 return CorresponseUtil.pack(code, (byte) 0, reply, 0);
             }
             case READ_CARD_INFO: // the card's answer to the issuer data

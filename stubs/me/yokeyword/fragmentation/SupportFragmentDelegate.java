@@ -15,6 +15,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -273,6 +274,11 @@ public class SupportFragmentDelegate {
     }
 
     static void popAndExecute(FragmentManager fm) {
+        if (fm == null) {
+            // The page has already left its FragmentManager: there is nothing of it to pop.
+            Log.w("Fragmentation", "pop skipped: the fragment is not attached to a FragmentManager");
+            return;
+        }
         hideTop(fm);
         try {
             fm.popBackStackImmediate();

@@ -620,6 +620,7 @@ public class SwiperController {
         }
 
         busy = true;
+        cancelPending = false;
         listener.onWaitingForCard();
         new Thread(new Runnable() {
 

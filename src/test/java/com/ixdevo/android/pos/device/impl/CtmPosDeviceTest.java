@@ -45,7 +45,7 @@ public class CtmPosDeviceTest {
         assertEquals(ICFlag.MG, swiped.card.getIcFlag());
         assertEquals("6222021234567890", swiped.card.getPanNo());
         assertTrue(swiped.card.getTrack2Data().endsWith(stripe.track2Hex()));
-        assertTrue(swiped.card.getPinBlock().endsWith("FFFFFFFFFFFFFFFF"));
+        assertEquals(stripe.pinBlockHex() + "FFFFFFFFFFFFFFFF", swiped.card.getPinBlock());
 
         reader.present(null);
         Recorder none = new Recorder();

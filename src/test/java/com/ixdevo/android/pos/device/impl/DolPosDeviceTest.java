@@ -53,6 +53,8 @@ public class DolPosDeviceTest {
         Recorder.await(() -> chip.secondAuth != null);
         assertTrue(chip.secondAuth, chip.secondAuth.startsWith("true:9F270140"));
 
+        // The reset that follows each payment, on the idle reader, must not drop the next read.
+        dev.reset();
         reader.present(SimCard.magnetic("6222021234567890123", "2512", "101"));
         Recorder stripe = new Recorder();
         dev.startReadCard(PosTransType.CONSUME, 500, "merchant-1", stripe);

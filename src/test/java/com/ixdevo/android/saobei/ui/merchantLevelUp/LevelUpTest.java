@@ -163,6 +163,7 @@ public class LevelUpTest {
         assertEquals("长安街1号", merchant.data.get("address"));
         assertEquals("北京", merchant.data.get("province"));
         app.click(R.id.tvDone);
+        answerDialog(app, "您已获得基础用户额度");
         app.waitFor(MerchantLevelUpCenterFragment.class);
         assertEquals(2, merchant.level);
         assertEquals("Certified", rowText(app, R.id.viewBasicLevel));
@@ -207,7 +208,7 @@ public class LevelUpTest {
             assertTrue(String.valueOf(merchant.data.get(photos[i].name)).startsWith(app.backend.baseUrl()));
         }
         app.click(R.id.tvDone);
-        answerDialog(app, "Upload all the photos before submitting");
+        answerDialog(app, "Photos submitted for review");
         assertEquals("3", merchant.data.get("auditting_level"));
         assertEquals("0", merchant.data.get("audit_status"));
         app.waitFor(MerchantLevelUpCenterFragment.class);

@@ -64,6 +64,8 @@ public class HomePageTest {
         store.t0Windows.put("quickPay", window);
 
         View home = WebPageTest.home(app);
+        // the name the page's statistics are kept under
+        assertEquals("Home", ((com.ixdevo.android.saobei.widget.customView.TopBar) home.findViewById(R.id.topBar)).getTitleText());
         app.waitUntil(() -> home.findViewById(R.id.ivLeftRedPoint).getVisibility() == View.VISIBLE
                 && BaseApplication.getInstance().getQpayConfig() != null && T0Util.isT0Enable("t0_quickpay")
                 && !store.channelStats.isEmpty(), 10000);

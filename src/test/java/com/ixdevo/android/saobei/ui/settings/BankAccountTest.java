@@ -123,6 +123,9 @@ public class BankAccountTest {
         assertEquals("北京市", account.merchant.data.get("bank_city"));
         assertEquals("招商银行北京市分行营业部", account.merchant.data.get("bank_branch"));
         assertEquals("13912345678", account.merchant.data.get("bank_phone"));
+        app.back();
+        app.waitFor(MainPageFragment.class);
+        app.waitUntil(() -> app.texts().contains("1 settlement cards, 0 pay cards"), 10000);
     }
 
     @Test

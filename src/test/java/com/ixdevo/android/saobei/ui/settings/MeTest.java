@@ -40,6 +40,8 @@ public class MeTest {
         coupon.put("merchant_id", account.merchant.id);
         coupon.put("fStatusReadable", "0");
         app.backend.store.coupons.add(coupon);
+        account.merchant.data.put("is_vip", "1");
+        account.merchant.data.put("vip_end_time", "2027-12-31");
         app.storeLogin(Store.DEMO_LOGIN, Store.DEMO_PASSWORD).launch();
         MainPageFragment main = app.waitFor(MainPageFragment.class);
         app.click(R.id.layout3);
@@ -59,10 +61,11 @@ public class MeTest {
         app.idle();
     }
 
-    /** J27: the header and the tips show the merchant's figures; each row opens its page. */
+    /** J27: the header and the tips show the merchant's figures and membership; each row opens its page. */
     @Test
     public void meShowsTheMerchantAndEachRowOpensItsPage() {
         app.waitUntil(() -> app.texts().contains("1 coupons to use"), 10000);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("会员有效期至2027-12-31", "已享会员费率0.38%")));
         assertTrue(app.texts().contains("Merchant ID: " + account.merchant.id));
         assertTrue(app.texts().contains("Demo Shop"));
         assertTrue(app.texts().contains("0 settlement cards, 0 pay cards"));

@@ -1,6 +1,7 @@
 package com.ixdevo.android.saobei.ui.proceeds.swipingCardPay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,7 +179,9 @@ public class CardPayJobsTest {
 
         reader.present(stripe);
         rig.enterAmount("50.00");
-        rig.enterPin("123456");
+        // A PIN shorter than six digits can't be confirmed.
+        assertFalse(rig.typePin("1234").findViewById(R.id.tvDone).isEnabled());
+        rig.enterPin("56");
         rig.signAndPay();
         assertEquals(RecordsApi.PAID, rig.lastOrder().get("state"));
     }

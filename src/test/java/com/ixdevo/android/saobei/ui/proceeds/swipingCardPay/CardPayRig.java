@@ -237,6 +237,16 @@ class CardPayRig {
 
     /** Enters the PIN on the app's keypad (readers without a PIN pad). */
     void enterPin(String pin) {
+        View done = typePin(pin).findViewById(R.id.tvDone);
+        if (!done.isEnabled()) {
+            throw new AssertionError("the PIN keypad's Confirm is disabled");
+        }
+        done.performClick();
+        app.idle();
+    }
+
+    /** Types the digits on the app's PIN keypad; returns its dialog. */
+    Dialog typePin(String pin) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.pwdKeyboard) != null);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -244,8 +254,7 @@ class CardPayRig {
         for (char c : pin.toCharArray()) {
             d.findViewById(keys[c - '0']).performClick();
         }
-        d.findViewById(R.id.tvDone).performClick();
-        app.idle();
+        return d;
     }
 
     /** Signs on the signature page, confirms, and waits for the result page. */
