@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
@@ -96,10 +99,19 @@ public class CardPayJobsTest {
         rig.enterAmount("66.00");
         rig.waitFor(PosConnectFragment.class);
         rig.discover(reader);
+        boolean[] dropped = {false};
+        ((FragmentActivity) rig.app.activity()).getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                        dropped[0] |= f instanceof SwipingCardWaitingFragment;
+                    }
+                }, true);
         rig.clickRowButton(reader.name);
 
-        // Connected, the amount goes on; no card comes within the reader's time: the trade is dropped.
-        rig.waitUntil(() -> !store.orders.isEmpty());
+        // Connected, the amount goes on; no card comes within the reader's time: the trade is dropped
+        // (its waiting page goes; the amount page shows already while the order is being made).
+        rig.waitUntil(() -> dropped[0]);
         rig.waitFor(SwipingCardStepOneFragment.class);
         assertEquals(RecordsApi.CREATED, rig.lastOrder().get("state"));
 
