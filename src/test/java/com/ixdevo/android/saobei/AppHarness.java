@@ -283,13 +283,26 @@ public class AppHarness {
         idle();
     }
 
-    private static View withText(View v, String text) {
+    /** The first view in v (v itself included) showing exactly this text, or null. */
+    public static View withText(View v, String text) {
+        return withText(v, text, false);
+    }
+
+    /** As withText, passing over views that are not VISIBLE and all that is inside them. */
+    public static View visibleWithText(View v, String text) {
+        return withText(v, text, true);
+    }
+
+    private static View withText(View v, String text, boolean visibleOnly) {
+        if (v == null || visibleOnly && v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                View found = withText(((ViewGroup) v).getChildAt(i), text, visibleOnly);
                 if (found != null) {
                     return found;
                 }

@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixdevo.android.saobei.AppHarness;
 import com.ixdevo.android.saobei.R;
@@ -65,26 +63,10 @@ public class LevelUpTest {
 
     /** Clicks the visible view showing this text anywhere in the front activity (pickers, dialogs' hosts). */
     public static void clickText(AppHarness app, String text) {
-        View v = find(app.activity().getWindow().getDecorView(), text);
+        View v = AppHarness.visibleWithText(app.activity().getWindow().getDecorView(), text);
         assertTrue("no " + text + " on " + app.texts(), v != null);
         v.performClick();
         app.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Puts the ten settlement-account fields, as the account page (J29) leaves them. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixdevo.android.saobei.AppHarness;
 import com.ixdevo.android.saobei.R;
@@ -64,8 +62,8 @@ public class BankAccountTest {
 
     /** Taps the visible list row showing this text. */
     private void pick(String text) {
-        app.waitUntil(() -> find(app.topFragment().getView(), text) != null, 10000);
-        View v = find(app.topFragment().getView(), text);
+        app.waitUntil(() -> AppHarness.visibleWithText(app.topFragment().getView(), text) != null, 10000);
+        View v = AppHarness.visibleWithText(app.topFragment().getView(), text);
         while (!(v.getParent() instanceof ListView) && !v.isClickable()) {
             v = (View) v.getParent();
         }
@@ -77,22 +75,6 @@ public class BankAccountTest {
             v.performClick();
         }
         app.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.ixdevo.android.qpayappdo.http.ServerHost;
 import com.ixdevo.android.saobei.AppHarness;
@@ -209,7 +208,7 @@ public class WebPageTest {
     /** Waits for the text in the dialog in front and clicks it. */
     public static void choose(AppHarness app, String text) {
         View[] v = new View[1];
-        app.waitUntil(() -> (v[0] = find(dialog(), text)) != null, 10000);
+        app.waitUntil(() -> (v[0] = AppHarness.withText(dialog(), text)) != null, 10000);
         v[0].performClick();
         app.idle();
     }
@@ -223,22 +222,6 @@ public class WebPageTest {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         decor.layout(0, 0, 1080, decor.getMeasuredHeight());
         return decor;
-    }
-
-    private static View find(View v, String text) {
-        if (v == null) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The phone book: contacts (id) with their numbers, as the contacts provider answers them. */

@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdevo.android.pos.PosHelper;
@@ -197,27 +196,12 @@ class CardPayRig {
 
     /** Clicks the "connect" (or "unbind") button of the list row that shows this text. */
     void clickRowButton(String text) {
-        View row = find(app.topFragment().getView(), text);
+        View row = AppHarness.withText(app.topFragment().getView(), text);
         if (row == null) {
             throw new AssertionError("no row " + text + ": " + app.texts());
         }
         ((View) row.getParent()).findViewById(R.id.tvConnect).performClick();
         app.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Binds the reader from "My POS": search, connect, bind; the app goes on to the swipe page. */

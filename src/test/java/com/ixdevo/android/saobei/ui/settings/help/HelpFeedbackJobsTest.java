@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdevo.android.saobei.AppHarness;
@@ -58,22 +57,9 @@ public class HelpFeedbackJobsTest {
     }
 
     private void clickText(String text) {
-        View v = find(app.activity().getWindow().getDecorView(), text);
+        View v = AppHarness.withText(app.activity().getWindow().getDecorView(), text);
         ((View) v.getParent()).performClick();
         app.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Intent nextStarted(Activity a) throws InterruptedException {
