@@ -23,7 +23,7 @@ public class ErrorResponse implements Serializable {
     @SerializedName("success")
     public boolean success;
 
-    public static class ErrorsEntity {
+    public static class ErrorsEntity implements Serializable {
         @SerializedName("code")
         public int code;
         @SerializedName("message")
