@@ -250,6 +250,11 @@ public class CrawlerManager extends RetryPolicy {
                                 isLastAttempt = true;
                             }
                             CrawlerStatusMessage msg = buildMessage(crawlerStatusResponse, data, isLastAttempt);
+                            if (msg == null) {
+                                reportUnknownError(data);
+                                dispose();
+                                return;
+                            }
                             dispatch(msg);
 
                             // Only in-progress statuses feed the tracker; any other type cancels
