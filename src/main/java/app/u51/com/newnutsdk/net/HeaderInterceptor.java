@@ -21,10 +21,11 @@ class HeaderInterceptor implements Interceptor {
         request.addHeader("X-NutOpenapi-FromType", "android");
         request.addHeader("X-NutSDK-Version", "1.0.1");
         long tim3 = System.currentTimeMillis();
-        String tenantId = NutSDK.getDefault().getTenantProvider().getTenantId();
-        String userId = NutSDK.getDefault().getTenantProvider().getUserId();
+        boolean hasProvider = NutSDK.getDefault().getTenantProvider() != null;
+        String tenantId = hasProvider ? NutSDK.getDefault().getTenantProvider().getTenantId() : "";
+        String userId = hasProvider ? NutSDK.getDefault().getTenantProvider().getUserId() : "";
 
-        String token = NutSDK.getDefault().getTenantProvider().getSdkToken();
+        String token = hasProvider ? NutSDK.getDefault().getTenantProvider().getSdkToken() : "";
         //进行编码
         String encodedTenantId = URLEncoder.encode(tenantId, "UTF-8");//租户ID
         String encodedUserId = URLEncoder.encode(userId, "UTF-8");//帐号
