@@ -129,7 +129,7 @@ class CardReadTask	implements Runnable
 					byte[] track2Raw = ByteUtil.subBytes(configData, 22+lengthTrack1, lengthTrack2);
 					byte[] track3Raw = null;
 					int lengthTrack3 = 0;
-					if(configData[21+lengthTrack2] != -1){
+					if(configData[22+lengthTrack1+lengthTrack2] != -1){
 						lengthTrack3 = HexUtil.toInt(ByteUtil.subBytes(configData, 22+lengthTrack1+lengthTrack2, 1));
 						track3Raw = ByteUtil.subBytes(configData, 23+lengthTrack1+lengthTrack2, lengthTrack3);
 					}
