@@ -425,9 +425,9 @@ public final class PaymentController {
 			}
         	
         	
-        	// Adapter state broadcasts carry no device extra, so they end here.
+        	// Broadcasts with no device extra end here, except discovery-finished.
         	BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);  
-        	if(device==null){
+        	if(device==null && !BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction())){
         		return;
         	}
         	
@@ -532,6 +532,10 @@ public final class PaymentController {
      */
     public void connectTo(BluetoothDevice device) {
     	connectThread = new ConnectThread(device);
+    	if (connectThread.socket == null) {
+    		connectThread = null;
+    		return;
+    	}
         connectThread.start();
         setState(2);
     }
