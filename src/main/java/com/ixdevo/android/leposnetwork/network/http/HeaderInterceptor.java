@@ -29,10 +29,13 @@ public class HeaderInterceptor implements Interceptor {
                     .build();
 
             return chain.proceed(requestWithUserAgent);
+        } catch (IOException e) {
+            MyLog.info(e);
+            throw e;
         } catch (Exception e) {
             MyLog.info(e);
         }
-        // Reached when any exception, including one from proceed, was logged; the caller then gets
+        // Reached when any exception other than an I/O error was logged; the caller then gets
         // null as the response.
         return null;
     }
