@@ -37,7 +37,7 @@ public class HttpRequestFactory {
     private static final int TIME_OUT = 60;
 
     //用于创建请求的Retrofit
-    public static Retrofit createRetrofit(final String url) {
+    public static synchronized Retrofit createRetrofit(final String url) {
         //只有debug模式才用信息的拦截器
         logging.setLevel(logLevel);
         try{
@@ -79,7 +79,7 @@ public class HttpRequestFactory {
         // stored in sRetrofit, so reset and common parameters do not reach it.
         synchronized (HttpRequestFactory.class){
             return new Retrofit.Builder()
-                    .client(httpClient.addInterceptor(new HeaderInterceptor())
+                    .client(new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor())
                             .addInterceptor(logging)
                             .readTimeout(TIME_OUT, TimeUnit.SECONDS)
                             .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
@@ -93,7 +93,7 @@ public class HttpRequestFactory {
     }
 
     //重置请求客户端
-    public static void retrofitReset() {
+    public static synchronized void retrofitReset() {
         try{
             // Does nothing until createRetrofit has built sRetrofit once; the base URL and
             // converters in sBuilder are kept.
@@ -102,7 +102,8 @@ public class HttpRequestFactory {
                 // The old client builder is dropped, so parameter interceptors added earlier are
                 // not carried over.
                 httpClient = new OkHttpClient.Builder();
-                httpClient.addInterceptor(logging)
+                httpClient.addInterceptor(new HeaderInterceptor())
+                        .addInterceptor(logging)
                         .readTimeout(TIME_OUT, TimeUnit.SECONDS)
                         .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
                         .writeTimeout(TIME_OUT, TimeUnit.SECONDS);
@@ -115,7 +116,7 @@ public class HttpRequestFactory {
     }
 
     //给请求加上自定义拦截器
-    public static void setCommonParameterInterceptor(final HashMap<String, String> commonParameterMap) {
+    public static synchronized void setCommonParameterInterceptor(final HashMap<String, String> commonParameterMap) {
         // A null map leaves the current client untouched.
         if(commonParameterMap == null) {
             return;
