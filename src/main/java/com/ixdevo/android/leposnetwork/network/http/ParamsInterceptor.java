@@ -53,16 +53,16 @@ public class ParamsInterceptor implements Interceptor {
                     for(int i = 0; i < bodySize; i++){
                         formBuilder.add(formBody.name(i), formBody.value(i));
                     }
-                    requestBuilder.post(formBuilder.build());
+                    requestBuilder.method(request.method(), formBuilder.build());
                 }
                 // Requests that match neither branch are rebuilt but sent without changes.
-                return chain.proceed(requestBuilder.build());
+                request = requestBuilder.build();
             }
         }catch (Exception e) {
             MyLog.info("ParamsInterceptor", e);
         }
 
-        // Used when there are no parameters or after a logged exception.
+        // Sends the rebuilt request, or the original one when there are no parameters or after a logged exception.
         return chain.proceed(request);
     }
 }
