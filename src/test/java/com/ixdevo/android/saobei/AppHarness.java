@@ -15,11 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixdevo.android.lepos.Device;
+import com.ixdevo.android.pos.device.PosDeviceManager;
 import com.ixdevo.android.qpayappdo.LeposHelper;
 import com.ixdevo.android.saobei.ui.LaunchActivity;
 import com.ixdevo.android.saobei.util.MD5;
 import com.ixdevo.android.saobei.util.commonUtil.SharedPreferencesUtil;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,11 +58,23 @@ public class AppHarness {
         Device.getInstance().setSessionId(null);
         Device.getInstance().setUsername(null);
         EventBus.getDefault().removeAllStickyEvents();
+        // The reader manager registers its Bluetooth receiver once per process, on the application.
+        newPosDeviceManager();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
         return h;
+    }
+
+    private static void newPosDeviceManager() {
+        try {
+            Field instance = PosDeviceManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Stores a login as the app does after a password login (user name and MD5 of the password). */

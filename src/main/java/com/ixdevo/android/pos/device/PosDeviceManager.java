@@ -33,7 +33,7 @@ import java.util.List;
 
 public final class PosDeviceManager {
 
-    private static PosDeviceManager instance;
+    private static volatile PosDeviceManager instance;
     private SharedPreferences prefs;
 
     private DeviceBase currentDevice;
@@ -43,6 +43,8 @@ public final class PosDeviceManager {
      */
     private AutoConnectTimer autoConnectTimer;
 
+    private boolean receiverRegistered;
+
     /**
      * ACL_CONNECTED stops the retry timer. ACL_DISCONNECTED marks the device UNCONNECTED and
      * resets it, but it does not restart auto-connect.
@@ -50,6 +52,8 @@ public final class PosDeviceManager {
     private BroadcastReceiver connectReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if (!isPosDevice(device)) return;
             // This literal equals BluetoothDevice.ACTION_ACL_CONNECTED, one of the actions
             // registered in registerReceiver2.
             if ("android.bluetooth.device.action.ACL_CONNECTED".equals(intent.getAction())) {
@@ -217,6 +221,7 @@ public final class PosDeviceManager {
     }
 
     private void registerReceiver2(Context context) {
+        if (receiverRegistered) return;
         try {
             //注册回调
             IntentFilter filter = new IntentFilter();
@@ -225,6 +230,7 @@ public final class PosDeviceManager {
             // Registered on the application context, so the receiver outlives the caller's
             // context. A failure is only logged.
             context.getApplicationContext().registerReceiver(connectReceiver, filter);
+            receiverRegistered = true;
         } catch (Exception e) {
             AppLog.error(e.getLocalizedMessage());
         }
@@ -280,6 +286,7 @@ public final class PosDeviceManager {
         AppLog.setEnabled(true);
 
         // The previous device is released before the stored one replaces it.
+        cancelAutoConnect();
         if (null != currentDevice) {
             currentDevice.destroy();
         }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ixdevo.android.pos.PosHelper;
 import com.ixdevo.android.saobei.R;
 import com.ixdevo.android.saobei.ui.MainPageFragment;
 import com.ixdevo.android.saobei.ui.proceeds.ProceedsResultFragment;
@@ -39,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import simreader.LandiReader;
 import simreader.MfReader;
@@ -114,6 +118,14 @@ public class CardPayJobsTest {
         rig.waitUntil(() -> dropped[0]);
         rig.waitFor(SwipingCardStepOneFragment.class);
         assertEquals(RecordsApi.CREATED, rig.lastOrder().get("state"));
+
+        // A headset dropping its link leaves the reader connected.
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:77:09");
+        shadowOf(headset).setName("Headset");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+        rig.app.idle();
+        assertTrue(PosHelper.isDeviceConnected());
 
         // The card is pulled before it could be read: swipe again or drop the trade.
         reader.present(SimCard.magnetic("6222021234567890", "2512", "101").outcome(SimCard.Outcome.READ_ERROR));
