@@ -28,7 +28,7 @@ import com.ixdevo.android.pos.device.listener.ResultListener;
 public class CtmPosDevice extends DeviceBase {
     private PaymentController connector;
     private CommandController draleroCommand;
-    private static CtmPosDevice instance;
+    private static volatile CtmPosDevice instance;
 
     /**
      * Holds the last value passed to the listener's onPinStatus(int). handleCardData builds a PIN block only
@@ -90,6 +90,7 @@ public class CtmPosDevice extends DeviceBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifyTransState(PosStateCode.READ_CARD_ERROR);
         }
     }
 
@@ -111,6 +112,7 @@ public class CtmPosDevice extends DeviceBase {
             draleroCommand.encryptPin(second, tlvStr);
         } catch (Exception e) {
             e.printStackTrace();
+            notifySecondAuth(false, null);
         }
     }
 
