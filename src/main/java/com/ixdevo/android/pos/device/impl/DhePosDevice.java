@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
  * only through the QposListener callbacks.
  */
 public class DhePosDevice extends DeviceBase {
-	private static DhePosDevice instance;
+	private static volatile DhePosDevice instance;
 
 	private int amount;
 	private PosTransType transType;
@@ -119,10 +119,17 @@ public class DhePosDevice extends DeviceBase {
 	@Override
 	public void start2ndAuth (String onlineResult, String field55, ResultListener listener) {
 		super.start2ndAuth(onlineResult, field55, listener);
-		// A fixed element with tag 8A and length 02 is put in front of field55. onlineResult
-		// itself is not passed to the device here.
-		qpos.c("8A023030" + field55);
+		// An element with tag 8A carrying onlineResult as ASCII is put in front of field55.
+		qpos.c("8A" + String.format("%02X", onlineResult.length()) + toAsciiHex(onlineResult) + field55);
 
+	}
+
+	private static String toAsciiHex(String value) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : value.toCharArray()) {
+			sb.append(String.format("%02X", (int) c));
+		}
+		return sb.toString();
 	}
 
 	@Override

@@ -50,6 +50,15 @@ public class DhePosDeviceTest {
         Recorder.await(() -> chip.secondAuth != null);
         assertTrue(chip.secondAuth, chip.secondAuth.startsWith("true:9F270140"));
 
+        // The host declined this one: the card is told so and declines too (AAC).
+        reader.present(SimCard.chip("6228480402564890018", "4912", "01", DqPosDeviceTest.CHIP));
+        Recorder declined = new Recorder();
+        dev.startReadCard(PosTransType.CONSUME, 12345, "merchant-1", declined);
+        Recorder.await(() -> declined.card != null);
+        dev.start2ndAuth("03", Recorder.HOST, declined);
+        Recorder.await(() -> declined.secondAuth != null);
+        assertTrue(declined.secondAuth, declined.secondAuth.startsWith("true:9F270100"));
+
         reader.present(SimCard.magnetic("6222021234567890123", "2512", "101"));
         Recorder stripe = new Recorder();
         dev.startReadCard(PosTransType.CONSUME, 500, "merchant-1", stripe);
