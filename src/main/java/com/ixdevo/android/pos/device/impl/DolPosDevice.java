@@ -26,7 +26,7 @@ import java.util.Map;
  * info has been read back.
  */
 public class DolPosDevice extends DeviceBase {
-	private static DolPosDevice instance;
+	private static volatile DolPosDevice instance;
 
 	private SwiperController device;
 
@@ -105,7 +105,7 @@ public class DolPosDevice extends DeviceBase {
 			if (field55 != null) {
 				device.sendOnlineProcessResult(field55);
 			}
-		} else if (onlineResult != null || field55 != null) {
+		} else if (onlineResult != null && field55 != null) {
 			device.sendOnlineProcessResult(field55 + "8A02" + TerminalInfo.bytesToHex(onlineResult.getBytes()));
 		}
 
@@ -272,8 +272,8 @@ public class DolPosDevice extends DeviceBase {
 		 */
 		@Override
 		public void onOnlineProcessResult (int status, String tagData) {
-			// status is ignored, and the result is always reported as success.
-			notifySecondAuth(true, tagData);
+			// status 0 is success; any other status reports failure.
+			notifySecondAuth(status == 0, tagData);
 		}
 
 		/**
