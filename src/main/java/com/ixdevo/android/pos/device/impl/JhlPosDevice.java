@@ -24,7 +24,7 @@ import java.util.Map;
  * <b>功能：</b> JHL 设备插件<br>
  */
 public class JhlPosDevice extends DeviceBase {
-	private static JhlPosDevice instance;
+	private static volatile JhlPosDevice instance;
 	private BluetoothPosManager connection = null;
 
 	private JhlPosDevice(Context context) {
@@ -323,7 +323,7 @@ public class JhlPosDevice extends DeviceBase {
 		@Override
 		public void onEmvResult (boolean arg0, int cmd, String field55) {
 			//将授权的结果上抛
-			notifySecondAuth(true, field55);
+			notifySecondAuth(arg0, field55);
 		}
 
 		@Override
