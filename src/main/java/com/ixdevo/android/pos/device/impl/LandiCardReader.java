@@ -32,7 +32,7 @@ import com.ixdevo.android.pos.util.TerminalInfo;
  * through the DeviceBase notify and report methods, never through return values.
  */
 public class LandiCardReader extends DeviceBase {
-    private static LandiCardReader instance;
+    private static volatile LandiCardReader instance;
     private ReaderController reader;
     private DeviceInfo deviceInfo;
     private String amountText;
@@ -198,8 +198,7 @@ public class LandiCardReader extends DeviceBase {
 
     public void prepareTransaction(PosTransType command, long amount) {
         formatAmount((int) amount);
-        // Other commands leave transCode unchanged. Before any assignment the field is 0, which
-        // equals consumeCode.
+        // Other commands use readCardCode.
         switch (command) {
             case CONSUME:
                 transCode = consumeCode;
@@ -211,7 +210,8 @@ public class LandiCardReader extends DeviceBase {
                 transCode = balanceCode;
                 break;
             default:
-                return;
+                transCode = readCardCode;
+                break;
         }
     }
 
@@ -221,8 +221,8 @@ public class LandiCardReader extends DeviceBase {
         // This must run before the wait call, because amountText is sent now and readIcCard later
         // reads transCode.
         prepareTransaction(command, amount);
-        // The reader waits for a swipe, insert or tap. Only MAGNETIC_CARD and IC_CARD are acted
-        // on; any other type does nothing here.
+        // The reader waits for a swipe, insert or tap. Only MAGNETIC_CARD and IC_CARD are read;
+        // any other type is reported as a read error.
         BasicReaderListeners.WaitCardType waitCardType = BasicReaderListeners.WaitCardType.MAGNETIC_IC_CARD_RFCARD;
         reader.waitForCard(waitCardType, amountText, "请刷卡", timeout, new BasicReaderListeners.CardTypeListener() {
             @Override
@@ -236,6 +236,9 @@ public class LandiCardReader extends DeviceBase {
                         // notify no flag.
                         reportCardFlag(ICFlag.IC);
                         readIcCard();
+                        break;
+                    default:
+                        notifyTransState(PosStateCode.READ_CARD_ERROR);
                         break;
                 }
             }
@@ -297,7 +300,7 @@ public class LandiCardReader extends DeviceBase {
         // PosDeviceManager passes the response code first, then the online TLV.
         onlineDataProcessOption.setOnlineData(StringCodec.convert(data2));
         onlineDataProcessOption.setResponseCode(StringCodec.convertResponse(data1));
-        // The converted result is notified on success. The error callback notifies nothing.
+        // The converted result is notified on success. Failures notify an unsuccessful result.
         reader.processOnlineResponse(onlineDataProcessOption, new OnlineDataListener() {
             @Override
             public void onOnlineDataProcessed(OnlineDataProcessResult data) {
@@ -306,11 +309,13 @@ public class LandiCardReader extends DeviceBase {
                     notifySecondAuth(true, ret);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifySecondAuth(false, null);
                 }
             }
 
             @Override
             public void onStatus(int errorCode, String message) {
+                notifySecondAuth(false, null);
             }
         });
     }
