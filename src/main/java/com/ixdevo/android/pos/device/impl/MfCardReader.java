@@ -35,7 +35,7 @@ import java.util.List;
  * responses run on CommandThread.
  */
 public class MfCardReader extends DeviceBase {
-    private static MfCardReader instance;
+    private static volatile MfCardReader instance;
     private Context context;
 
     /**
@@ -208,6 +208,7 @@ public class MfCardReader extends DeviceBase {
                             break;
                         case 3:
                             pbocFlag = ICFlag.RF;
+                            hasIc = true;
                             break;
                     }
                     reportCardData(new CardTrackDataModel(pbocFlag, pbocData, "", pbocRandomData, "", pbocSn, CARD_LN, "", PIN_INFO, hasIc));
@@ -304,6 +305,7 @@ public class MfCardReader extends DeviceBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifySecondAuth(false, "");
         }
     }
 
