@@ -38,7 +38,7 @@ import com.ixdevo.android.pos.device.listener.ResultListener;
  * BLE or SPP handler is picked in connected().
  */
 public class SymeVanDevice extends DeviceBase {
-    private static SymeVanDevice instance = null;
+    private static volatile SymeVanDevice instance = null;
 
     private BluetoothHandler bluetoothHandler;
     private BleHandler bleHandler;
@@ -227,13 +227,13 @@ public class SymeVanDevice extends DeviceBase {
                 if (connectionType == BluetoothType.BLE) {
                     //使用共享ble instance或者new instance都可以
                     bleHandler = bluetoothHandler.shareBleInstance();
-                    bleHandler.setShowAPDU(true);
+                    bleHandler.setShowAPDU(false);
                     bleHandler.setCommandTimer(10);
                 }
                 if (connectionType == BluetoothType.SPP) {
                     //使用共享spp instance或者new instance都可以
                     sppHandler = bluetoothHandler.shareSppInstance();
-                    sppHandler.setShowAPDU(true);
+                    sppHandler.setShowAPDU(false);
                 }
                 //获取设置的instance，或者new Settings都可以
                 settings = bluetoothHandler.shareSettingsInstance();
@@ -360,11 +360,13 @@ public class SymeVanDevice extends DeviceBase {
 	        emvResponse.setIAD(script);     //发卡行认证数据
 	        emvResponse.setScript(script);  //脚本
 	        emvResponse.setStatus(EMVConstants.ONLINE_APPROVE);
-	        notifySecondAuth(true, handler.getIcField55());
+	        handler.setOnlineTransData(emvResponse);
+	        notifySecondAuth("00".equalsIgnoreCase(resultCode), handler.getIcField55());
 	        handler.icOff();
 	        cardBusy = false;
     	}catch(Exception e){
     		e.printStackTrace();
+    		notifySecondAuth(false, null);
     	}
     }
     
@@ -407,6 +409,8 @@ public class SymeVanDevice extends DeviceBase {
                             processIcCard(sppHandler);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cardBusy = false;
+                        notifyTransState(PosStateCode.READ_CARD_ERROR);
                     }
                 }
             }).start();
