@@ -17,13 +17,13 @@ import com.ixdevo.android.pos.device.listener.ResultListener;
  * Singleton device that hands every SDK call to the sdk object built in the constructor.
  */
 public class XgdPosDevice extends DeviceBase {
-    private static XgdPosDevice instance = null;
+    private static volatile XgdPosDevice instance = null;
 
     private com.xinguodu.lslib.api.a_2 sdk;
 
     /**
-     * If any setup step throws, the exception is only printed and the half-built instance is still
-     * cached by getInstance.
+     * If any setup step throws, the exception is printed and rethrown, so getInstance caches
+     * nothing and a later call tries again.
      */
     private XgdPosDevice(Context context) {
         try {
@@ -33,18 +33,24 @@ public class XgdPosDevice extends DeviceBase {
             com.xinguodu.lslib.a.a_2.a(false);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
     /**
      * Double-checked locking, so only the first caller's context is used. Later contexts are
-     * ignored.
+     * ignored. A failed setup returns null.
      */
     public static XgdPosDevice getInstance(Context context) {
         if (instance == null) {
             synchronized (XgdPosDevice.class) {
                 if (instance == null) {
-                    instance = new XgdPosDevice(context);
+                    try {
+                        instance = new XgdPosDevice(context);
+                    } catch (RuntimeException e) {
+                        // Nothing is cached; the caller gets no device and the next call tries again.
+                        return null;
+                    }
                 }
             }
         }
