@@ -89,6 +89,10 @@ public class BaseOrderBean extends BaseBean implements Comparable<BaseOrderBean>
 	 */
 	public long getAmoutInt()
 	{
+		if (TextUtils.isEmpty(amount))
+		{
+			return 0;
+		}
 		return Long.parseLong(amount);
 	}
 
@@ -185,7 +189,7 @@ public class BaseOrderBean extends BaseBean implements Comparable<BaseOrderBean>
 		String date = getDate_time();
 		// Shows "今天" when the first 10 characters match today's short date. A null date goes
 		// straight to DateUtil.
-		if (date != null
+		if (date != null && date.length() >= 10
 				&& date.substring(0, 10).equalsIgnoreCase(DateUtil.getStringDateShort()))
 			return "今天";
 		return DateUtil.getWeekShortStr(date);
