@@ -235,8 +235,8 @@ public class LimitDetailBean {
         }
 
         public codeLimitBean getCode() {
-            // Unlike the sibling getters, this returns null when no code section was set.
-            return code;
+            // Like the sibling getters, this creates an empty code section when none was set.
+            return code == null ? (code = new codeLimitBean()) : code;
         }
 
         public quickLimitBean getQuickpay() {
