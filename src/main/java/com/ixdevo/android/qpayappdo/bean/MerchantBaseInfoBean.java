@@ -792,8 +792,8 @@ public class MerchantBaseInfoBean {
     @Override
     public String toString() {
         return "MerchantBaseInfoBean{" +
-                ", bank_phoneno='" + bank_phoneno + '\'' +
-                "applicant='" + applicant + '\'' +
+                "bank_phoneno='" + bank_phoneno + '\'' +
+                ", applicant='" + applicant + '\'' +
                 ", merchant_id='" + merchant_id + '\'' +
                 ", mobile='" + mobile + '\'' +
                 ", province='" + province + '\'' +
