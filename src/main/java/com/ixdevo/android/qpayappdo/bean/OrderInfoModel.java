@@ -389,7 +389,7 @@ public class OrderInfoModel {
      */
     public void setAmount(String amount, int multiply) {
         try {
-            this.amount = (int) (Double.parseDouble(amount) * multiply);
+            this.amount = (int) Math.round(Double.parseDouble(amount) * multiply);
         } catch (Exception e) {
             this.amount = 0;
         }
