@@ -42,8 +42,8 @@ public class PosConsumeReqBean implements Parcelable {
 	private int night_t0_flag;
     private int paymentDelayInsuranceFlag;
 	/**
-	 * Not among the fields read or written by the Parcel constructor and writeToParcel, so only
-	 * the other fields follow that layout.
+	 * Read and written last by the Parcel constructor and writeToParcel, after
+	 * paymentDelayInsuranceFlag.
 	 */
 	public String voucher_info = ""; //代金券信息
 
@@ -87,9 +87,10 @@ public class PosConsumeReqBean implements Parcelable {
 		creditPoint = in.readInt();
 		marketType = in.readInt();
 		night_t0_flag = in.readInt();
-        // Last value in the layout; a new field is easiest to keep aligned by adding it after this
-        // here and after the matching write.
+        // A new field is easiest to keep aligned by adding it at the end of the layout, here and
+        // after the matching write.
         paymentDelayInsuranceFlag = in.readInt();
+        voucher_info = in.readString();
 	}
 
 	/**
@@ -417,8 +418,9 @@ public class PosConsumeReqBean implements Parcelable {
 		parcel.writeInt(creditPoint);
 		parcel.writeInt(marketType);
 		parcel.writeInt(night_t0_flag);
-        // Last write; keep it paired with the last read in the Parcel constructor.
+        // Keep these paired with the last reads in the Parcel constructor.
         parcel.writeInt(paymentDelayInsuranceFlag);
+        parcel.writeString(voucher_info);
 
 	}
 }
