@@ -19,7 +19,7 @@ public class PackageEncodeBase {
      */
     String AUCDataSecurityProcess(String inData) {
         String strMerchantNumAndData = getDevice().getMerchantId() + "|" + inData;
-        MyLog.d("LeposNetWork", ">>>>>>>> send json = " + strMerchantNumAndData);
+        MyLog.d("LeposNetWork", ">>>>>>>> send json length = " + strMerchantNumAndData.length());
         int device = getDevice().getDevice();
         byte[] cipherEcdsa = Device.nativeFunction10000(device, "1", "U");
         byte[] out = Device.nativeFunction10001(device, strMerchantNumAndData, true);
@@ -33,7 +33,7 @@ public class PackageEncodeBase {
 
     String dataSecurityProcess(String inData) {
         String strMerchantNumAndData = getDevice().getMerchantId() + "|" + inData;
-        MyLog.d("LeposNetWork", ">>>>>>>> send json = " + strMerchantNumAndData);
+        MyLog.d("LeposNetWork", ">>>>>>>> send json length = " + strMerchantNumAndData.length());
         byte[] cipherEcdsa = Device.nativeFunction10000(getDevice().getDevice(), "1", "T");
         byte[] out = Device.nativeFunction10001(getDevice().getDevice(), strMerchantNumAndData, true);
         byte[] out2 = Device.nativeFunction60(getDevice().getDevice(), cipherEcdsa, intToFourByte(Device.nativeFunction66(getDevice().getDevice())), out);
