@@ -28,7 +28,7 @@ public abstract class CustomCallback<T> implements Callback<T> {
         try {
             if (response.isSuccessful()) {
                 onSuccess(response.body());
-                MyLog.info("LeposNetWork", response.body().toString());
+                MyLog.info("LeposNetWork", String.valueOf(response.body()));
             } else {
                 onError(call);
             }
