@@ -39,15 +39,21 @@ public abstract class StreamCallBack implements Callback<String> {
             // A null or empty body is replaced with Host.ERR_JSON. That text is parsed into
             // classType and delivered through onSuccess, not onError.
             String data = Host.ERR_JSON;
-            if (!TextUtils.isEmpty(response.body())) {
-                // new String without a charset decodes with the platform default.
-                data = new String(Base64.decode(String.valueOf(response.body())));
-            }
+            Object retBean;
+            try {
+                if (!TextUtils.isEmpty(response.body())) {
+                    // new String without a charset decodes with the platform default.
+                    data = new String(Base64.decode(String.valueOf(response.body())));
+                }
 
-            MyLog.d("LeposNetWork", data);
-            // A JSON syntax error throws and lands in the catch below, so neither onSuccess nor
-            // onError runs for that response.
-            Object retBean = new Gson().fromJson(data, classType);
+                MyLog.d("LeposNetWork", data);
+                // A decode or JSON syntax error throws and is reported through onError.
+                retBean = new Gson().fromJson(data, classType);
+            } catch (Exception e) {
+                MyLog.info(e);
+                onError(call);
+                return;
+            }
 
             if (retBean != null) {
                 onSuccess(retBean);
