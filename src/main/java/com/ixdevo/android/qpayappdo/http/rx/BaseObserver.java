@@ -109,12 +109,14 @@ public abstract class BaseObserver<T> implements Observer<Response<T>> {
                     //do onHandleSuccess
                     onHandleSuccess(response.body());
                 } else {
-                    // A non-2xx reply is only logged and toasted here and onHandleError is not
-                    // called. Without a context, such a reply passes without any sign.
+                    // A non-2xx reply is logged and toasted when a context is present, and is
+                    // always passed to onHandleError with the HTTP status as the code.
                     if(mContext != null){
                         MyLog.info(TAG, "网络错误：" + response.code());
                         Toast.makeText(mContext, "与服务器连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
+                    closeDialog();
+                    onHandleError(String.valueOf(response.code()), "与服务器连接失败，请稍后再试");
                 }
             }
             // The dialog closes after every item, including null and failed responses.
