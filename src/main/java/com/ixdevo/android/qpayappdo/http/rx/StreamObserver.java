@@ -26,6 +26,8 @@ public abstract class StreamObserver<T> extends BaseObserver<String> {
     private Context mContext;
     private String mDisposableKey;
     private Class<T> classOfT;
+    /** True once this failure has been toasted: by onError, or by BaseObserver for a non-2xx reply. */
+    private boolean errorShown;
 
     @SuppressWarnings("unchecked")
     public StreamObserver(String disposableKey, Context context, ProgressDialog dialog) {
@@ -41,6 +43,12 @@ public abstract class StreamObserver<T> extends BaseObserver<String> {
 
 
     @Override
+    public void onNext(retrofit2.Response<String> response) {
+        errorShown = response != null && !response.isSuccessful();
+        super.onNext(response);
+    }
+
+    @Override
     public void onHandleSuccess(String body) {
         // A null or empty body is dropped: onSuccess is not called and no error is reported.
         if(!TextUtils.isEmpty(body)){
@@ -51,7 +59,7 @@ public abstract class StreamObserver<T> extends BaseObserver<String> {
     @Override
     public void onHandleError(String errCode, String errMsg) {
         try {
-            if (mContext != null) {
+            if (mContext != null && !errorShown) {
                 // E.g. code 402 shows as "错误：402；" followed by the message.
                 Toast.makeText(mContext, "错误：" + errCode + "；" + errMsg, Toast.LENGTH_SHORT).show();
             }
@@ -108,6 +116,7 @@ public abstract class StreamObserver<T> extends BaseObserver<String> {
             if (mContext != null) {
                 Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
             }
+            errorShown = true;
             onHandleError(errCode, errMsg);
         } catch (Exception exception) {
             MyLog.info(TAG, exception);
