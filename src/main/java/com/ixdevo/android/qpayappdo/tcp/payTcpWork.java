@@ -63,6 +63,9 @@ public class payTcpWork {
                             String jsonStr = new String(respBytes, "UTF-8");
                             Gson gson = new Gson();
                             respEntity = gson.fromJson(jsonStr, PosTransRespBean.class);
+                            if (respEntity == null) {
+                                respEntity = new PosTransRespBean(NetWorkCode.NETWORK_FAIL);
+                            }
                         }
                     }
                 }
