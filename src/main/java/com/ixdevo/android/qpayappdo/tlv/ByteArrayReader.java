@@ -27,7 +27,7 @@ public class ByteArrayReader {
 
 	public int readInt(int startPos)
 	{
-		return ((buf[startPos++] << 8 | buf[startPos++]) << 8 | buf[startPos++]) << 8 | buf[startPos];
+		return (((buf[startPos++] & 0xFF) << 8 | (buf[startPos++] & 0xFF)) << 8 | (buf[startPos++] & 0xFF)) << 8 | (buf[startPos] & 0xFF);
 	}
 	
 	/**
