@@ -103,7 +103,7 @@ public class HttpNetConnectImpl  {
             return buildResult(resultData, resultClass);
         } catch (Exception e) {
             MyLog.info(e);
-            return resultClass;
+            return null;
         }
 
     }
