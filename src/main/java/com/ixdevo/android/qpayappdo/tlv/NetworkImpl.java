@@ -103,17 +103,18 @@ public class NetworkImpl extends BaseNetWorkManager {
 
 
     /**
-     * params is read when the task runs on the worker thread, not when it is queued. A build* call
-     * made in between changes what gets sent.
+     * params is read when the task is queued, so a later build* call does not change what this
+     * request sends.
      */
     public void startWorkTLV(final ActionEnum actionEnum) {
         MyLog.info("LeposNetWork", "newNetWorkImpl startWorkTLV by actionEnum : " + actionEnum.name());
         MyLog.info("LeposNetWork", "params >>>>" + (getParams() == null ? "null" : getParams().toString()));
+        final Object requestParams = getParams();
         ThreadManager.getThreadPollProxy().execute(new Runnable() {
             @Override
             public void run() {
 
-                byte[] oadBytes = packAndSendTLVData(actionEnum.object, actionEnum.action, getParams());
+                byte[] oadBytes = packAndSendTLVData(actionEnum.object, actionEnum.action, requestParams);
                 TLVNetConnectImpl tlvNetConnectImpl = new TLVNetConnectImpl();
                 Object result = tlvNetConnectImpl.doNetWork(oadBytes, actionEnum.classOfResult);
                 // A network error and a parse failure both end up here as a NetFailEvent with
