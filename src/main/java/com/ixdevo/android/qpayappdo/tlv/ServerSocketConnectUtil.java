@@ -63,8 +63,8 @@ public class ServerSocketConnectUtil {
                     if (tip >= HEAD.length)
                         return true;
                 } else {
-                    // On a mismatch, matching restarts from the first header byte.
-                    tip = 0;
+                    // On a mismatch, matching restarts, counting this byte if it is the first header byte.
+                    tip = (HEAD[0] == (bytes[0] & 0xFF)) ? 1 : 0;
                 }
 
                 readLen = in.read(bytes);
@@ -102,7 +102,7 @@ public class ServerSocketConnectUtil {
                     if (tip >= headType.length)
                         return true;
                 } else {
-                    tip = 0;
+                    tip = (headType[0] == bytes[0]) ? 1 : 0;
                 }
 
                 readLen = in.read(bytes);
