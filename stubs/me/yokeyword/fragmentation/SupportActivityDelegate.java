@@ -4,6 +4,7 @@
 // the activity's onBackPressedSupport runs, which by default pops or finishes.
 package me.yokeyword.fragmentation;
 
+import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +19,10 @@ public class SupportActivityDelegate {
     public SupportActivityDelegate(ISupportActivity support) {
         mSupport = support;
         mActivity = (FragmentActivity) support;
+    }
+
+    /** The activity's onCreate: this stand-in keeps no transaction state, so there is nothing to set up. */
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     public void loadRootFragment(int containerId, ISupportFragment toFragment) {

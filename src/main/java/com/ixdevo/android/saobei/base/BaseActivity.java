@@ -28,6 +28,7 @@ public class BaseActivity extends RxAppCompatActivity implements ISupportActivit
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mDelegate.onCreate(savedInstanceState);
         ActivityStack.addActivity(this);
     }
 
