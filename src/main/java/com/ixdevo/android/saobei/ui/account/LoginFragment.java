@@ -60,7 +60,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     XGPushManager.deleteTag(_mActivity, "login_out");
     XGPushManager.setTag(_mActivity, "login_on");
 
-    XGPushManager.bindAccount(_mActivity, SharedPreferencesUtil.getString(_mActivity, "merchantId", "10"));
+    String merchantId = SharedPreferencesUtil.getString(_mActivity, "merchantId", "");
+    if (!TextUtils.isEmpty(merchantId)) {
+      XGPushManager.bindAccount(_mActivity, merchantId);
+    }
     SaobeiMainActivity.launch(_mActivity, 0, ApkChannelConfig.ACTION.LOGIN.type);
   }
 
