@@ -231,9 +231,10 @@ public class ChoiceListFragment extends BaseFragment {
             // Without showImage, the image takes no space.
             if (showImage) {
                 holder.imageView.setVisibility(View.VISIBLE);
-                if (imageIds[position] != 0) {
+                int imageIndex = indexOf(items.get(position));
+                if (imageIds != null && imageIds[imageIndex] != 0) {
                     holder.imageView.setVisibility(View.VISIBLE);
-                    holder.imageView.setImageResource(imageIds[position]);
+                    holder.imageView.setImageResource(imageIds[imageIndex]);
 
                 } else {
 
