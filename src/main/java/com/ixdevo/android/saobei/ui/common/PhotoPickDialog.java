@@ -288,11 +288,11 @@ public class PhotoPickDialog extends BaseDialogFragment implements View.OnClickL
                     } else if (resultCode == UCrop.RESULT_ERROR) {
                         DialogUtil.showCenterToast(getActivity(), getString(R.string.error_msg_ucrop));
                         if (callback != null) {
-                            callback.onResult(requestCode, Activity.RESULT_CANCELED, null);
+                            callback.onResult(this.requestCode, Activity.RESULT_CANCELED, null);
                         }
                     } else {
                         if (callback != null) {
-                            callback.onResult(requestCode, Activity.RESULT_CANCELED, null);
+                            callback.onResult(this.requestCode, Activity.RESULT_CANCELED, null);
                         }
                     }
 
