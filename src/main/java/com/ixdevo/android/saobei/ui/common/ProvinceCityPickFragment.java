@@ -50,6 +50,9 @@ public class ProvinceCityPickFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedPosition = savedInstanceState.getInt("SELECTED_POSITION");
+        }
 
         if (getArguments() != null) {
             provinceCityList = (ArrayList<BankProvinceCityBean>) getArguments().getSerializable("DATA_LIST");
@@ -87,6 +90,12 @@ public class ProvinceCityPickFragment extends BaseFragment {
     }
 
     private int selectedPosition;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("SELECTED_POSITION", selectedPosition);
+    }
 
     /**
      * Target 32 only stores the province position. Target 48 returns the result and closes. Other
