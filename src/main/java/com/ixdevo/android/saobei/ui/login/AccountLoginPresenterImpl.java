@@ -17,6 +17,7 @@ import com.ixdevo.android.saobei.util.cacheUtil.CacheHelp;
 import com.ixdevo.android.saobei.util.commonUtil.SharedPreferencesUtil;
 import com.ixdevo.android.saobei.util.t0Util.T0Util;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -138,6 +139,10 @@ public class AccountLoginPresenterImpl implements AccountLoginContract.AccountLo
                 .concatMap(new Function<Response<CommonRespBean>, ObservableSource<Response<BaseBean>>>() {
                     @Override
                     public ObservableSource<Response<BaseBean>> apply(Response<CommonRespBean> commonRespBean) throws Exception {
+                        CommonRespBean body = commonRespBean.body();
+                        if (body != null && !body.isSucceed()) {
+                            return Observable.empty();
+                        }
 
                         return loginApi.checkUserName2(account);
                     }

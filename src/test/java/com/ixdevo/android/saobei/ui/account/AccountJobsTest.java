@@ -130,7 +130,7 @@ public class AccountJobsTest {
 
         store.accounts.clear();
         f.pwdInput.getTextViewRight2().performClick();
-        app.waitUntil(() -> app.dialogTexts().contains(ctx.getString(R.string.User_VerfyLogin_AccoutIsNonExisten)), 10000);
+        waitForToast("该账号未注册，请先注册");
     }
 
     @Test
