@@ -65,6 +65,9 @@ public class UserDataModel implements UserDataSource {
 
             @Override
             public void onHandleError(String code, String msg) {
+                if (callback != null) {
+                    callback.onMerchantDataResult(500, null);
+                }
             }
 
             @Override
