@@ -288,7 +288,6 @@ public class MerchantLevelUpBasicFragment extends BaseFragment implements MerchC
                     }
                 }
             });
-            pop();
         } else {
             refreshData();
         }
