@@ -341,6 +341,8 @@ public class MerchantLevelUpPresenterImpl implements MerchantLevelUpContract.Mer
 
                     private void handleCheckResponse(BankPhoneCheckCodeBean bean) {
 
+                        if (view == null) return;
+
                         if (bean.isSucceed()) {
                             // Always reports step 2, whatever step the caller is on.
                             view.onStepComplete(2, null);
