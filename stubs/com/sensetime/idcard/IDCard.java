@@ -16,10 +16,11 @@ public class IDCard implements Parcelable {
     private final String strNation;
     private final String strYear;
     private final String strMonth;
+    private final String strDay;
     private final String strAddress;
 
     public IDCard(Side side, String strID, String strName, String strSex, String strNation,
-                  String strYear, String strMonth, String strAddress) {
+                  String strYear, String strMonth, String strDay, String strAddress) {
         this.side = side;
         this.strID = strID;
         this.strName = strName;
@@ -27,6 +28,7 @@ public class IDCard implements Parcelable {
         this.strNation = strNation;
         this.strYear = strYear;
         this.strMonth = strMonth;
+        this.strDay = strDay;
         this.strAddress = strAddress;
     }
 
@@ -58,6 +60,10 @@ public class IDCard implements Parcelable {
         return strMonth;
     }
 
+    public String getStrDay() {
+        return strDay;
+    }
+
     public String getStrAddress() {
         return strAddress;
     }
@@ -76,6 +82,7 @@ public class IDCard implements Parcelable {
         dest.writeString(strNation);
         dest.writeString(strYear);
         dest.writeString(strMonth);
+        dest.writeString(strDay);
         dest.writeString(strAddress);
     }
 
@@ -83,7 +90,7 @@ public class IDCard implements Parcelable {
         @Override
         public IDCard createFromParcel(Parcel in) {
             return new IDCard(Side.valueOf(in.readString()), in.readString(), in.readString(), in.readString(),
-                    in.readString(), in.readString(), in.readString(), in.readString());
+                    in.readString(), in.readString(), in.readString(), in.readString(), in.readString());
         }
 
         @Override

@@ -254,6 +254,7 @@ public class FacesRecognitionActivity extends BaseRecognitionActivity {
             mMerchantDataBean.setData(encodeString);
         }catch (Exception ignored) {
             dismissProgress();
+            return;
         }
 
         NetworkManager.getApi(ServerHost.WEB_HOST.getHost()).submitMerchentPic(mMerchantDataBean).enqueue(new CustomCallback<ResponseMerchantDataBean>(BaseApplication.getInstance()) {
@@ -618,7 +619,7 @@ public class FacesRecognitionActivity extends BaseRecognitionActivity {
                                     String numberrec = idCard.getStrID();
 
                                     submitIdcardLog("2", "0", "成功", idCard.getStrName(),
-                                            idCard.getStrSex(), idCard.getStrNation(), idCard.getStrYear(), idCard.getStrMonth(), idCard.getStrMonth(), idCard.getStrAddress(), idCard.getStrID());
+                                            idCard.getStrSex(), idCard.getStrNation(), idCard.getStrYear(), idCard.getStrMonth(), idCard.getStrDay(), idCard.getStrAddress(), idCard.getStrID());
                                     // The comparison ignores case, so a letter in the scanned
                                     // number matches the stored one in either case. A mismatch
                                     // uploads nothing.

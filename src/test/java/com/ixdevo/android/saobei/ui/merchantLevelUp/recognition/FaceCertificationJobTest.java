@@ -83,7 +83,7 @@ public class FaceCertificationJobTest {
     @Test
     public void faceAndCardRecognisedPhotosTakenLevelThreeGranted() throws Exception {
         MotionLivenessApi.supplySubject(true);
-        IDCardRecognizer.supplyCard(new IDCard(IDCard.Side.FRONT, ID, "张三", "男", "汉", "1949", "12", "北京市朝阳区"));
+        IDCardRecognizer.supplyCard(new IDCard(IDCard.Side.FRONT, ID, "张三", "男", "汉", "1949", "12", "31", "北京市朝阳区"));
         LevelUpTest.openCenter(app);
         assertEquals("Get certified", LevelUpTest.rowText(app, R.id.viewAuthLevel));
         LevelUpTest.row(app, R.id.viewAuthLevel);

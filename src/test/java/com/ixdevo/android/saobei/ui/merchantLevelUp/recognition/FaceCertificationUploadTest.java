@@ -105,7 +105,7 @@ public class FaceCertificationUploadTest {
     @Test
     public void livenessAndIdCardScanReachTheirPhotoUploads() throws Exception {
         MotionLivenessApi.supplySubject(true);
-        IDCardRecognizer.supplyCard(new IDCard(IDCard.Side.FRONT, ID.toLowerCase(), "张三", "男", "汉", "1990", "01", "深圳"));
+        IDCardRecognizer.supplyCard(new IDCard(IDCard.Side.FRONT, ID.toLowerCase(), "张三", "男", "汉", "1990", "01", "01", "深圳"));
         FacesRecognitionActivity faces = Robolectric.buildActivity(FacesRecognitionActivity.class).setup().get();
         faces.findViewById(R.id.tvDone).performClick();
 

@@ -68,7 +68,7 @@ public class RecognitionCaptureTest {
 
     @Test
     public void backOfCardInFrontModeTimesOut() {
-        IDCardRecognizer.supplyCard(new IDCard(IDCard.Side.BACK, "", "", "", "", "", "", ""));
+        IDCardRecognizer.supplyCard(new IDCard(IDCard.Side.BACK, "", "", "", "", "", "", "", ""));
         MyIDCardActivity a = Robolectric.buildActivity(MyIDCardActivity.class, cardIntent()).setup().get();
         for (int i = 0; i < 10; i++) a.onPreviewFrame(frame(), null);
         assertTrue(!a.isFinishing());
