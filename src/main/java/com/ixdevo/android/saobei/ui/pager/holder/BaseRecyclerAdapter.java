@@ -79,9 +79,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
 
     @Override
     public int getItemCount() {
-        // Empty data gives exactly one row, whatever the header and footer counts. Otherwise 5
-        // items, 1 header and 1 footer give 7 rows.
-        if (ListUtil.isListNull(mDatas)) {
+        // While showEmpty is on, empty data gives exactly one row, whatever the header and footer
+        // counts. Otherwise 5 items, 1 header and 1 footer give 7 rows.
+        if (ListUtil.isListNull(mDatas) && mBuilder.isShowEmpty()) {
             return 1;
         } else {
             return getContentItemCount() + mBuilder.getHeaderCount() + mBuilder.getFooterCount();
@@ -150,7 +150,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
             return ITEM_TYPE_DEFAULT;
         } else if (mBuilder.getHeaderCount() != 0 && position < mBuilder.getHeaderCount()) {
             return ITEM_TYPE_HEADER;
-        } else if (mBuilder.getFooterCount() != 0 && position >= contentItemCount + mBuilder.getFooterCount() + mBuilder.getHeaderCount()) {
+        } else if (mBuilder.getFooterCount() != 0 && position >= contentItemCount + 1 + mBuilder.getHeaderCount()) {
             return ITEM_TYPE_FOOTER;
         } else {
             return ITEM_TYPE_CONTENT;
