@@ -26,8 +26,8 @@ public class AmountInputFilter implements InputFilter {
         try {
             // Typing "." at the very start prepends a leading zero, so an empty field becomes "0."
             // rather than ".".
-            if (source.toString().equals(".") && dstart == 0 && dend == 0) {
-                return "0" + source + dest;
+            if (source.toString().equals(".") && dstart == 0 && dend == 0 && !dest.toString().contains(".")) {
+                return "0" + source;
             }
 
             // Only one decimal point is allowed, so a second "." is dropped.
@@ -36,7 +36,8 @@ public class AmountInputFilter implements InputFilter {
             }
 
             // 当前内容为0.00且有新输入时，直接接受输入
-            if (!TextUtils.isEmpty(source.toString()) && (dest.toString().contains("0.00")) && ((Double.parseDouble(dest.toString())) == 0)) {
+            if (!TextUtils.isEmpty(source.toString()) && (dest.toString().contains("0.00")) && ((Double.parseDouble(dest.toString())) == 0)
+                    && dest.length() - dstart >= 3) {
                 return source;
             }
 

@@ -159,7 +159,7 @@ public class QuickPayJobTest {
         app.waitFor(QuickPayFragment.class);
 
         EditText amount = app.view(R.id.etAmount);
-        String[][] typed = {{".5", "0.5"}, {"1.2.3", "1.23"}, {"12.345", "12.34"}, {"30001", "30000"}};
+        String[][] typed = {{".5", "0.5"}, {"1.2.3", "1.23"}, {"12.345", "12.34"}, {"0.005", "0.00"}, {"30001", "30000"}};
         for (String[] t : typed) {
             amount.setText("");
             for (char key : t[0].toCharArray()) {
@@ -169,6 +169,9 @@ public class QuickPayJobTest {
             assertEquals(t[1], amount.getText().toString());
         }
         assertTrue(app.lastToast(), app.lastToast().contains("30000"));
+        amount.setText("12");
+        amount.getText().insert(0, ".");
+        assertEquals("0.12", amount.getText().toString());
 
         boundCard(app.backend.store, merchant);
         app.type(R.id.etAmount, "25000");
