@@ -88,6 +88,9 @@ public class BankCardListFragment extends BaseFragment implements BaseRecyclerAd
     private void initData() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
         listView.setLayoutManager(layoutManager);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
     }
 
     @Override
