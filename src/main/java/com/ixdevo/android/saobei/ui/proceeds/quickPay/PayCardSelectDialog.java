@@ -1,6 +1,7 @@
 package com.ixdevo.android.saobei.ui.proceeds.quickPay;
 
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -131,7 +132,13 @@ public class PayCardSelectDialog extends BaseDialogFragment {
                     if (TextUtils.isEmpty(value.getTrans_msg())) {
                         cardType.setVisibility(View.GONE);
                     } else {
+                        cardType.setVisibility(View.VISIBLE);
                         cardType.setText(value.getTrans_msg());
+                    }
+                    // Keeps the layout's own text colours so a reused row can be restored.
+                    if (cardName.getTag(R.id.tvBankCardName) == null) {
+                        cardName.setTag(R.id.tvBankCardName, cardName.getTextColors());
+                        cardType.setTag(R.id.tvBankCardType, cardType.getTextColors());
                     }
 
                     // Rows whose trans flag is not "2" are disabled and greyed. A disabled view
@@ -141,6 +148,11 @@ public class PayCardSelectDialog extends BaseDialogFragment {
                         cardName.setTextColor(0xFFA3A4A6);
                         cardType.setTextColor(0xFFD1D1D2);
                         bankLogo.setAlpha(0.5f);
+                    } else {
+                        holder.itemView.setEnabled(true);
+                        cardName.setTextColor((ColorStateList) cardName.getTag(R.id.tvBankCardName));
+                        cardType.setTextColor((ColorStateList) cardType.getTag(R.id.tvBankCardType));
+                        bankLogo.setAlpha(1f);
                     }
 
                     // After notifyDataSetChanged, this redraws the check mark so only the row
