@@ -599,7 +599,7 @@ public class QuickPayFragment extends BaseFragment implements PayConst, QpayPayC
                     selectView.setVisibility(View.VISIBLE);
                     validTextColor = getResources().getColor(R.color.white);
                 } else {
-                    selectView.setVisibility(View.GONE);
+                    selectView.setVisibility(coupon.isSelected() ? View.VISIBLE : View.GONE);
                     bgView.setImageResource(R.mipmap.bg_qpay_coupon);
                     validTextColor = 0xFFF0B8B5;
                 }
