@@ -150,6 +150,22 @@ public class QuickPayJobTest {
         assertEquals("1", merchant.data.get("is_vip"));
     }
 
+    /** Over the first-bind coupon's amount the user may go on: the order is made and paid with its SMS code. */
+    @Test
+    public void overTheFirstBindCouponContinuingMakesAndPaysTheOrder() {
+        boundCard(app.backend.store, merchant);
+        QuickPayApi.addCoupon(app.backend.store, merchant, "10000", "首绑体验券", "1", true, false);
+        startQuickPay(app, "200");
+        pickCard(app);
+        app.waitUntil(() -> app.dialogTexts().contains("继续交易"), 10000);
+        app.clickDialog("继续交易");
+        enterCode(app, true);
+        app.waitFor(ProceedsResultFragment.class);
+        Map<String, Object> trade = app.backend.store.orders.values().iterator().next();
+        assertEquals("5", trade.get("state"));
+        assertEquals("20000", trade.get("amount"));
+    }
+
     /** The amount filter's rules, no card, an amount over the limit and a wrong code each take their path. */
     @Test
     public void refusalsTakeTheCodesPaths() {

@@ -430,9 +430,9 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                             }, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Continuing calls the private queryOrderStatus, which is
-                                    // submitPayment, without going through createOrder.
-                                    queryOrderStatus(ctx);
+                                    // Continuing creates the order, which then leads on to
+                                    // submitPayment.
+                                    createOrder(ctx);
                                     dialog.dismiss();
                                 }
                             }
