@@ -118,8 +118,8 @@ public class PosConnectFragment extends BaseFragment implements BluetoothConnect
         posList.setVisibility(listEmpty ? View.GONE : View.VISIBLE);
         withoutPosText.setVisibility(listEmpty ? View.VISIBLE : View.GONE);
 
-        // The adapter is created on the first call. Later calls only swap its data, so the header
-        // and item layouts are set once.
+        // The adapter is created on the first call for each view. Later calls only swap its data,
+        // so the header and item layouts are set once per view.
         if (deviceAdapter == null) {
             deviceAdapter = new BaseRecyclerAdapter<BluetoothDevice>(list, new BaseRecyclerAdapter.Builder()
                     .setEmptyEnabled(false)
@@ -220,5 +220,6 @@ public class PosConnectFragment extends BaseFragment implements BluetoothConnect
         // Paired with the scan started in onLazyInitView. The presenter's resources are released
         // when the view goes away.
         presenter.releaseResources();
+        deviceAdapter = null;
     }
 }
