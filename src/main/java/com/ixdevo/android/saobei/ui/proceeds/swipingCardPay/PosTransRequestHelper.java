@@ -159,7 +159,7 @@ public class PosTransRequestHelper {
         if(TextUtils.isEmpty(limitRate)) return "0";
         if(TextUtils.isEmpty(amount)) return "0";
         // This parse is outside the try, so a non-numeric amount throws instead of returning "0".
-        if(Integer.parseInt(amount) < 0) return "0";
+        if(Integer.parseInt(amount) <= 0) return "0";
 
         try {
             // A missing commission object or empty card rate gives 0. Rates are whole numbers on a
