@@ -34,11 +34,11 @@ public class SignatureConfirmFragment extends BaseFragment implements ImageSaveC
     public static SignatureConfirmFragment newInstance(Bitmap signatureBitmap, String amount, String orderId) {
 
         Bundle args = new Bundle();
-        args.putParcelable("SIGNATURE_BITMAP", signatureBitmap);
         args.putString("AMOUNT", amount);
         args.putString("ORDER_ID", orderId);
 
         SignatureConfirmFragment fragment = new SignatureConfirmFragment();
+        fragment.signatureBitmap = signatureBitmap;
         fragment.setArguments(args);
         return fragment;
     }
@@ -58,7 +58,6 @@ public class SignatureConfirmFragment extends BaseFragment implements ImageSaveC
         clearButton = (TextView) view.findViewById(R.id.tvClear);
 
         if (getArguments() != null) {
-            signatureBitmap = getArguments().getParcelable("SIGNATURE_BITMAP");
             amount = getArguments().getString("AMOUNT");
             orderId = getArguments().getString("ORDER_ID");
         }
@@ -88,6 +87,13 @@ public class SignatureConfirmFragment extends BaseFragment implements ImageSaveC
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The signature is held in memory only; after the page is restored it is gone, so
+                // the user signs again.
+                if (signatureBitmap == null) {
+                    DialogUtil.showCenterToast(_mActivity, getString(R.string.err_msg_signature_null));
+                    initData();
+                    return;
+                }
                 presenter.saveImage(_mActivity, orderId, signatureBitmap);
             }
         });
