@@ -50,13 +50,16 @@ public class BluetoothConnectPresenter implements BluetoothConnectContract.Prese
 
         //开始搜索蓝牙设备
         view.initData();
+        final ArrayList<BluetoothDevice> foundDevices = new ArrayList<BluetoothDevice>();
         if (!PosHelper.openSdk(activity.getApplicationContext(), new SdkInitCallback() {
             @Override
             public void onDeviceFound(BluetoothDevice device) {
-                // On each device found, the list shown is the filtered set of bonded devices, not the scan
-                // results.
+                // On each device found, the list shown is the filtered set of devices found by the scan so
+                // far.
+                if (!foundDevices.contains(device))
+                    foundDevices.add(device);
                 if (view != null)
-                    view.showDevices(PosHelper.filterBluetoothDevices(PosSdkManager.getInstance().getBondedDevices()));
+                    view.showDevices(PosHelper.filterBluetoothDevices(foundDevices));
             }
 
             @Override
@@ -91,6 +94,8 @@ public class BluetoothConnectPresenter implements BluetoothConnectContract.Prese
 
             @Override
             public void onResultCallback(DeviceBase deviceBase) {
+                if (view == null)
+                    return;
 
                 // Login name and merchant id are read from shared preferences at bind time.
                 new PayRepositoryImpl(view.getRxFragmentLife()).bindPos(SharedPreferencesUtil.getString(
