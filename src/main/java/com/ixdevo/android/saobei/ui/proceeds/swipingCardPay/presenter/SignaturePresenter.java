@@ -53,12 +53,13 @@ public class SignaturePresenter implements ImageSaveContract.Presenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpClient httpClient = null;
                 try {
                     BasicHttpParams httpParams = new BasicHttpParams();
                     // 60000 ms gives 60 s for connecting and 60 s for waiting on the response.
                     HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
                     HttpConnectionParams.setSoTimeout(httpParams, 60000);
-                    HttpClient httpClient = new DefaultHttpClient(httpParams);
+                    httpClient = new DefaultHttpClient(httpParams);
 
                     HttpPost httpPost = new HttpPost(ServerHost.TRANSACTION_SERVER_CGI.getHost());
 
@@ -69,7 +70,7 @@ public class SignaturePresenter implements ImageSaveContract.Presenter {
                     StringBuffer buf = new StringBuffer();
 
                     // The body is Base64-decoded only for the log. Any other status skips the log
-                    // but still reaches loadData below.
+                    // and loadData below.
                     if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String tmp = EntityUtils.toString(httpResponse.getEntity());
                         buf.append(tmp);
@@ -77,7 +78,9 @@ public class SignaturePresenter implements ImageSaveContract.Presenter {
                     }
 
                     if(view != null) {
-                        view.loadData();
+                        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                            view.loadData();
+                        }
                         view.closeProcess();
                     }
                 } catch (Exception e) {
@@ -86,6 +89,10 @@ public class SignaturePresenter implements ImageSaveContract.Presenter {
                     MyLog.info("signaturePresenterImpl", e.getMessage());
                     if (view != null) {
                         view.closeProcess();
+                    }
+                } finally {
+                    if (httpClient != null) {
+                        httpClient.getConnectionManager().shutdown();
                     }
                 }
             }
