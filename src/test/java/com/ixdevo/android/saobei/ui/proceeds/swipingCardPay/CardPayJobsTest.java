@@ -149,6 +149,7 @@ public class CardPayJobsTest {
         reader.present(SimCard.chip("6228480402564890026", "4912", "01", ReaderPaymentTest.CHIP));
         rig.enterAmount("66.00");
         rig.answer("当前不在立即到账时间内", DialogInterface.BUTTON_NEGATIVE);
+        rig.sign();
         rig.waitFor(ProceedsResultFragment.class);
         assertEquals(RecordsApi.PAID, rig.lastOrder().get("state"));
         assertEquals("0", rig.lastOrder().get("t0_flag"));

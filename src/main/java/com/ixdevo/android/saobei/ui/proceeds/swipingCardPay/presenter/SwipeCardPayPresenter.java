@@ -160,11 +160,11 @@ public class SwipeCardPayPresenter implements SwipingCardContract.Presenter {
                         handleCheckResult((RespSwipeCardCheckBean) bean);
                     }
 
-                    // Network errors are swallowed here. The view keeps the authorizing status and
-                    // no retry is offered.
+                    // Network errors offer a retry.
                     @Override
                     public void onHandleError(String errorCode, String errMsg) {
-
+                        if(view == null) return;
+                        view.showRetryDialog("网络错误，请稍后再试");
                     }
                 });
     }
@@ -197,11 +197,11 @@ public class SwipeCardPayPresenter implements SwipingCardContract.Presenter {
                     , new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Switches the same request to T1 and resubmits it. No new card read
-                            // or authorization happens, and cardTrackData and pin are reused as
-                            // they are.
+                            // Switches the same request to T1 and goes on to PIN entry or
+                            // signature. No new card read or authorization happens, and
+                            // cardTrackData is reused as it is.
                             request.setT0(T0Mode.T1.getKey());
-                            submitTrade(context);
+                            dispatchPinEntry(cardTrackData.isAppEncryptPin());
                         }
                     });
         }
@@ -462,7 +462,8 @@ public class SwipeCardPayPresenter implements SwipingCardContract.Presenter {
 
                     @Override
                     public void onHandleError(String errorCode, String errMsg) {
-
+                        if(view == null) return;
+                        view.showCustomToast(errMsg);
                     }
                 });
     }
@@ -587,9 +588,14 @@ public class SwipeCardPayPresenter implements SwipingCardContract.Presenter {
 
             @Override
             public void onICFlag(ICFlag icFlag) {
-                if(view!=null) {
-                    view.showStatus("正在读卡中，请勿拔卡...");
-                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(view!=null) {
+                            view.showStatus("正在读卡中，请勿拔卡...");
+                        }
+                    }
+                });
             }
 
             @Override
