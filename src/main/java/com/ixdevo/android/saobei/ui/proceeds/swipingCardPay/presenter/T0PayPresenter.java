@@ -194,6 +194,7 @@ public class T0PayPresenter implements T0ModeContract.Presenter {
 
     @Override
     public void checkT0Ready() {
+        if (view == null) return;
         WebServiceApi lepos_service = NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost());
         lepos_service.getMerchantVipInfo(SharedPreferencesUtil.getString(BaseApplication.getInstance(), "merchantId"))
                 .compose(view.getRxFragmentLife().bindToLifecycle())
