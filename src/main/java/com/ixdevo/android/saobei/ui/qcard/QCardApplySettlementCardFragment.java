@@ -274,6 +274,8 @@ public class QCardApplySettlementCardFragment extends QCardApplyBaseFragment imp
                 if (!TextUtils.isEmpty(city) && !TextUtils.isEmpty(areaName)) {
                     bankCardAddrView.getEditTextContent().setText(String.format("%s%s", city, areaName));
                     bankArea = area;
+                    branchCode = "";
+                    bankCardBranchView.getEditTextContent().setText("");
                 }
             }
 
@@ -315,6 +317,8 @@ public class QCardApplySettlementCardFragment extends QCardApplyBaseFragment imp
             bankCode = "";
             bankArea = "";
             branchCode = "";
+            bankCardAddrView.getEditTextContent().setText("");
+            bankCardBranchView.getEditTextContent().setText("");
             bankInfoLayout.setVisibility(View.GONE);
             doneView.setText(R.string.bt_next_precess);
         }
