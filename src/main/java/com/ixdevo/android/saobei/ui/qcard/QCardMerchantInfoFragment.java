@@ -73,6 +73,8 @@ public class QCardMerchantInfoFragment extends QCardApplyBaseFragment implements
 
     private TextView doneView;
 
+    private boolean pendingWorkAddress;
+
     /**
      * Validates the form and submits it. The typed fields are copied from their inputs here, while
      * picker fields are written to the bean when a selection is made. Copying first means the
@@ -221,6 +223,7 @@ public class QCardMerchantInfoFragment extends QCardApplyBaseFragment implements
      * saves the result and calls this method again.
      */
     public void selectHomeAddress() {
+        pendingWorkAddress = false;
         if (!FileHelper.getInstance(_mActivity).checkProvinceFileIsExtence()) {
             DialogUtil.showCommonProgressBar(_mActivity, "正在加载省份信息，请稍后...");
             NetworkImpl.getInstance().resetBuild().startWorkTLV(ActionEnum.rigsterPrinceCity);
@@ -303,9 +306,10 @@ public class QCardMerchantInfoFragment extends QCardApplyBaseFragment implements
 
     /**
      * Uses the same province-file check as selectHomeAddress. After a download, onNetEvent reopens
-     * the home-address picker, not this one.
+     * this picker.
      */
     public void selectWorkAddress() {
+        pendingWorkAddress = true;
         if (!FileHelper.getInstance(_mActivity).checkProvinceFileIsExtence()) {
             DialogUtil.showCommonProgressBar(_mActivity, "正在加载省份信息，请稍后...");
             NetworkImpl.getInstance().resetBuild().startWorkTLV(ActionEnum.rigsterPrinceCity);
@@ -593,7 +597,11 @@ public class QCardMerchantInfoFragment extends QCardApplyBaseFragment implements
                     if (resp.getD() != null) {
                         String jsonPrinceCity = new Gson().toJson(resp.getD());
                         FileHelper.getInstance(_mActivity).writeProvinceToFile(jsonPrinceCity);
-                        selectHomeAddress();
+                        if (pendingWorkAddress) {
+                            selectWorkAddress();
+                        } else {
+                            selectHomeAddress();
+                        }
                     }
                 } else {
                     DialogUtil.showCenterToast(_mActivity, resp.getM());
