@@ -275,7 +275,7 @@ public class BankAccountFragment extends BaseFragment implements MerchantLevelUp
                 @Override
                 public void onTimeRun(int flag, long second) {
                     if (flag == 1) {
-                        sendCodeButton.setEnabled(true);
+                        sendCodeButton.setEnabled(false);
                         sendCodeButton.setText(String.format("%ss", String.valueOf(second / 1000)));
                     } else if (flag == 0) {
                         sendCodeButton.setEnabled(true);
