@@ -279,7 +279,7 @@ public class MyCommissionFragment extends BaseFragment {
             qcDebitT1 = String.format("%s%s",
                     myCommissionBean.getFast_commission().getF_t1_debit_card_commission(),
                     formatMaxFee(myCommissionBean.getFast_commission().getF_t1_debit_card_max_fee()));
-            qcDebitT0 = myCommissionBean.getFast_commission().getF_t0_credit_card_commission();
+            qcDebitT0 = myCommissionBean.getFast_commission().getF_t0_debit_card_commission();
             qcOverseasT1 = myCommissionBean.getFast_commission().getF_t1_overseas_card_commission();
             qcOverseasT0 = myCommissionBean.getFast_commission().getF_t0_overseas_card_commission();
             // The non-member bean has one fixed fee per product, so all three card types show the
@@ -292,7 +292,7 @@ public class MyCommissionFragment extends BaseFragment {
             cardDebitT1 = String.format("%s%s",
                     myCommissionBean.getCard_commission().getF_t1_debit_card_commission(),
                     formatMaxFee(myCommissionBean.getCard_commission().getF_t1_debit_card_max_fee()));
-            cardDebitT0 = myCommissionBean.getCard_commission().getF_t0_credit_card_commission();
+            cardDebitT0 = myCommissionBean.getCard_commission().getF_t0_debit_card_commission();
             cardOverseasT1 = myCommissionBean.getCard_commission().getF_t1_overseas_card_commission();
             cardOverseasT0 = myCommissionBean.getCard_commission().getF_t0_overseas_card_commission();
             cardCreditFee = formatPerTxnFee(myCommissionBean.getCard_commission().getF_t0_commission_fixed());
