@@ -219,8 +219,9 @@ public class SettingsCenterFragment extends BaseFragment implements UserTipsCont
             setHasNewReply(StringUtil.checkEmpty(result.getReplyFlag(), "0").equals("1"));
 
             // The limit check runs only when the server reports vipType "1" while local merchant
-            // data is not yet VIP.
-            if (result.getVipType() != null && result.getVipType().equals("1") && !BaseApplication.getInstance().getMerchantData().isVip())
+            // data is missing or not yet VIP.
+            if (result.getVipType() != null && result.getVipType().equals("1") && (BaseApplication.getInstance().getMerchantData() == null
+                    || !BaseApplication.getInstance().getMerchantData().isVip()))
             {
                 presenter.checkMerchantLimit();
             }
