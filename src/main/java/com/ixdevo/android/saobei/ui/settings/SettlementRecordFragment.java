@@ -107,15 +107,15 @@ public class SettlementRecordFragment extends BaseFragment implements Settlement
 
                 @Override
                 public void convertHeaderItem(HeaderViewHolder holder, int position) {
-                    try {
-                        int totalAmount = 0;
-                        for (RespSettlementBean.SettlementItemBean data : settlementAdapter.getDatas()) {
-                            totalAmount += Integer.parseInt(data.getAmount());
+                    int totalAmount = 0;
+                    for (RespSettlementBean.SettlementItemBean data : settlementAdapter.getDatas()) {
+                        try {
+                            totalAmount += Integer.parseInt(StringUtil.checkEmpty(data.getAmount(), "0"));
+                        } catch (NumberFormatException ex) {
+                            MyLog.info(ex);
                         }
-                        holder.setText(R.id.tvTotalAmount, getString(R.string.settlement_record_total_amount, StringUtil.formatAmountFen2Yuan(String.valueOf(totalAmount))));
-                    } catch (NumberFormatException ex) {
-                        MyLog.info(ex);
                     }
+                    holder.setText(R.id.tvTotalAmount, getString(R.string.settlement_record_total_amount, StringUtil.formatAmountFen2Yuan(String.valueOf(totalAmount))));
                 }
             };
 
