@@ -60,7 +60,9 @@ public class TradeRecordFilterFragment extends BaseFragment implements View.OnCl
 
     private void submitFilter() {
         // account type "5" is always part of the filter
-        accountTypes.add("5");
+        if (!accountTypes.contains("5")) {
+            accountTypes.add("5");
+        }
 
         // rebuild the selected T0 modes from the current option states
         t0Modes = new ArrayList<>();
@@ -173,7 +175,7 @@ public class TradeRecordFilterFragment extends BaseFragment implements View.OnCl
 
         // Time limit around current time
         Calendar nowTime = Calendar.getInstance();
-        timePicker.setRange(nowTime.get(Calendar.YEAR), nowTime.get(Calendar.YEAR) + 50);
+        timePicker.setRange(nowTime.get(Calendar.YEAR) - 1, nowTime.get(Calendar.YEAR) + 50);
         timePicker.setTime(new Date()); // for date initialize
         timePicker.setCyclic(false);
         timePicker.setCancelable(true);

@@ -61,7 +61,7 @@ public class RecordsJobTest {
         app.stop();
     }
 
-    /** Opens the filter of the tab in front and, when a year is given, picks that year (0 = this year) as the start. */
+    /** Opens the filter of the tab in front and, when a year is given, picks that year (0 = last year, 1 = this year) as the start. */
     private void filter(Class<?> page, int startYear) {
         app.click(R.id.layoutRight);
         app.waitFor(page);
@@ -77,11 +77,11 @@ public class RecordsJobTest {
         app.waitUntil(() -> app.texts().contains("订单号: " + orderId), 10000);
         assertTrue(app.texts().toString(), app.texts().contains("本月") && app.texts().contains("100.00"));
 
-        filter(TradeRecordFilterFragment.class, 1);
+        filter(TradeRecordFilterFragment.class, 2);
         app.click(R.id.tvDone);
         app.waitUntil(() -> app.texts().contains("暂无任何交易记录"), 10000);
 
-        filter(TradeRecordFilterFragment.class, 0);
+        filter(TradeRecordFilterFragment.class, 1);
         app.click(R.id.tvDone);
         app.waitUntil(() -> app.texts().contains("订单号: " + orderId), 10000);
         RecyclerView list = app.view(R.id.recyclerView);
