@@ -100,6 +100,8 @@ public class TradeRecordAdapter extends RecyclerView.Adapter implements View.OnC
                 break;
         }
 
+        holder.payTypeIcon.setImageDrawable(null);
+        holder.payTypeIcon.setBackgroundResource(0);
         switch(payType)
         {
             // payType 2 and 3 share one icon.
@@ -131,6 +133,7 @@ public class TradeRecordAdapter extends RecyclerView.Adapter implements View.OnC
         {
             // This is applied last, so payment source type "23" overrides whatever icon wx_flag
             // chose.
+            holder.payTypeIcon.setImageDrawable(null);
             holder.payTypeIcon.setBackgroundResource(R.mipmap.icon_trade_record_union_pay);
         }
     }
