@@ -80,8 +80,10 @@ public class FeedBackRecordFragment extends BaseFragment
             return;
         }
         setEmptyState(false);
-        if (adapter == null) {
-            adapter = new SuggestionAdapter(getActivity(), suggestions);
+        if (adapter == null || recyclerView.getAdapter() != adapter) {
+            if (adapter == null) {
+                adapter = new SuggestionAdapter(getActivity(), suggestions);
+            }
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, 1, ContextCompat.getColor(getActivity(), R.color.divider)));
             recyclerView.setAdapter(adapter);
