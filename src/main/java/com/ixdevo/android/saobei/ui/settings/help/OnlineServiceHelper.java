@@ -97,6 +97,10 @@ public class OnlineServiceHelper {
      */
     public static boolean isMerchantIdReady(BaseApplication ctx) {
         MerchantDataBean merchantDataBean = ctx.getMerchantData();
+        if (merchantDataBean == null) {
+            Log.e("BaiDaOnlineService", "merchantData is null");
+            return false;
+        }
 
         String merchantId = merchantDataBean.getMerchant_id();
 
