@@ -93,7 +93,7 @@ public class ProblemListActivity extends BaseActivity implements OnlineServiceMa
 
 
         Intent intent = getIntent();
-        if (null != intent && intent.getExtras().containsKey("title")) {
+        if (null != intent && intent.hasExtra("title")) {
             String title = intent.getStringExtra("title");
 
             topBar.setTextViewTitle(title);
@@ -137,7 +137,7 @@ public class ProblemListActivity extends BaseActivity implements OnlineServiceMa
         }
 
         Intent intent = getIntent();
-        if (null != intent && intent.getExtras().containsKey("type")) {
+        if (null != intent && intent.hasExtra("type")) {
             String type = intent.getStringExtra("type");
 
             if (BaseApplication.getInstance().getProblem() == null) {
