@@ -97,8 +97,9 @@ public class TradeRecordPresenter implements TradeRecordContract.Presenter {
         if (view == null) {
             return;
         }
-        // An empty source leaves the view unchanged.
+        // An empty source shows an empty list.
         if (ListUtil.isListNull(source)) {
+            view.showTradeRecords(new ArrayList<BaseOrderBean>());
             return;
         }
         boolean isTypeWxChecked = true;
