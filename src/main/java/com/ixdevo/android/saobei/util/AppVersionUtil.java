@@ -99,16 +99,21 @@ public class AppVersionUtil {
 		receiver = new DownLoadCompleteReceiver();
 		context.registerReceiver(receiver, filter);
 
-		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-		request.setTitle("下载");
-		request.setDescription("快支付正在下载");
-		request.setAllowedOverRoaming(false);
-		String s = "qpayapp_" + String.valueOf(serverVersion) + ".apk";
-		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, s);
+		try {
+			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+			request.setTitle("下载");
+			request.setDescription("快支付正在下载");
+			request.setAllowedOverRoaming(false);
+			String s = "qpayapp_" + String.valueOf(serverVersion) + ".apk";
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, s);
 
-		downManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		downloadID = downManager.enqueue(request);
+			downManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+			downloadID = downManager.enqueue(request);
+		} catch (Exception e) {
+			context.unregisterReceiver(receiver);
+			throw e;
+		}
 
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
