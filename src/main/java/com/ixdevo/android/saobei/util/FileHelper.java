@@ -199,6 +199,12 @@ public class FileHelper {
             fos.close();
         } catch (Exception e) {
             MyLog.d("FileHelper", "" + e);
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
@@ -218,15 +224,16 @@ public class FileHelper {
     public void writeSDFile(String str, String path) {
         // Every exception is swallowed, so the caller gets no sign of failure.
         try {
-            FileWriter rfWriter = new FileWriter(SDPATH + "//" + path);
-
             File        mFile = new File(SDPATH + "//" + path);
-            rfWriter.write(str);
             FileOutputStream out    = new FileOutputStream(mFile);
             DataOutputStream outData = new DataOutputStream(out);
             outData.writeShort(2);
             outData.writeUTF("");
             System.out.println(outData);
+            outData.close();
+            FileWriter rfWriter = new FileWriter(SDPATH + "//" + path);
+
+            rfWriter.write(str);
             rfWriter.flush();
             rfWriter.close();
             System.out.println(rfWriter);
@@ -240,15 +247,16 @@ public class FileHelper {
         // Every exception is swallowed here too. The path directory must already exist for the
         // writer to open.
         try {
-            FileWriter rfWriter = new FileWriter(SDPATH + "//" + path + "//" + fileName);
-
             File mFile = new File(SDPATH + "//" + path + "//" + fileName);
-            rfWriter.write(str);
             FileOutputStream out    = new FileOutputStream(mFile);
             DataOutputStream outData = new DataOutputStream(out);
             outData.writeShort(2);
             outData.writeUTF("");
             System.out.println(outData);
+            outData.close();
+            FileWriter rfWriter = new FileWriter(SDPATH + "//" + path + "//" + fileName);
+
+            rfWriter.write(str);
             rfWriter.flush();
             rfWriter.close();
             System.out.println(rfWriter);
