@@ -52,7 +52,7 @@ public class IDCardUtil {
             for (int i = 0; i < 17; i++) {
                 sum += (idNo.charAt(i) - '0') * WEIGHTS[i];
             }
-            if (idNo.charAt(17) != CHECK_CODES[sum % 11]) {
+            if (Character.toUpperCase(idNo.charAt(17)) != CHECK_CODES[sum % 11]) {
                 errorInfo = "身份证号码校验位错误，不是合法的身份证号码";
                 return false;
             }
