@@ -105,8 +105,12 @@ public class JsonUtil {
         BufferedReader br = new BufferedReader(new FileReader(file));
         StringBuilder cmt = new StringBuilder();// 用来装读出来的json字符串
         String line = "";
-        while ((line = br.readLine()) != null) {
-            cmt.append(line);
+        try {
+            while ((line = br.readLine()) != null) {
+                cmt.append(line);
+            }
+        } finally {
+            br.close();
         }
         JsonUtil parse = new JsonUtil(cmt.toString());
         JSONArray cardData = parse.getJSONArray("orders");// 注意JSON里面的key和这里要一致,这个数组是里面对象list
