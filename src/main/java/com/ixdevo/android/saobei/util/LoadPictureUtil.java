@@ -187,14 +187,25 @@ public class LoadPictureUtil {
 					// The directory must exist before FileOutputStream opens, or it throws.
 					makeRootDirectory(getSDPath() + PIC_PATH);
 					File myCaptureFile = new File(strFileName);
-					FileOutputStream fos = new FileOutputStream(myCaptureFile);
-					if (this.bitmap != null) {
-						// Stored as PNG despite the ".jpg" name, and the quality value of 100 has
-						// no effect for PNG.
-						this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					File tempFile = File.createTempFile(MD5.md5(this.picUrl), ".tmp", new File(getSDPath() + PIC_PATH));
+					FileOutputStream fos = new FileOutputStream(tempFile);
+					boolean renamed = false;
+					try {
+						if (this.bitmap != null) {
+							// Stored as PNG despite the ".jpg" name, and the quality value of 100 has
+							// no effect for PNG.
+							this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						}
+						fos.flush();
+						fos.close();
+						// The finished copy replaces the target in one step, so readers never see a partial file.
+						renamed = tempFile.renameTo(myCaptureFile);
+					} finally {
+						fos.close();
+						if (!renamed) {
+							tempFile.delete();
+						}
 					}
-					fos.flush();
-					fos.close();
 				}
 			} catch (IOException e) {
 				MyLog.info(e);
