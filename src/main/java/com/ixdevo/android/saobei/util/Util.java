@@ -59,12 +59,12 @@ public class Util {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 90;
         // The first pass uses quality 100. Each later pass starts from an empty buffer and uses
-        // 90, 80, 70 and so on, until the size is below mByte KB.
+        // 90, 80, 70 and so on, until the size is below mByte KB or quality 0 has been used.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
         // Integer KB division means up to 1023 bytes count as 0 KB, e.g. 10239 bytes pass a limit
         // of 10.
-        while (baos.toByteArray().length / 1024 >= mByte) {
+        while (baos.toByteArray().length / 1024 >= mByte && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -81,7 +81,7 @@ public class Util {
         // decoding them back into a Bitmap.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-        while (baos.toByteArray().length / 1024 >= mByte) {
+        while (baos.toByteArray().length / 1024 >= mByte && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
