@@ -87,6 +87,7 @@ public class LocationUtil implements TencentLocationListener {
         } else {
             // 定位失败
             MyLog.d(TAG, "loaction error = " + error);
+            locationManager.removeUpdates(this);
         }
     }
 
