@@ -138,9 +138,13 @@ public class PickerUtils {
                 final StringBuilder builder = new StringBuilder();
 
                 // readLine strips line ends, so "\n" is put back between lines before parsing.
-                while ((line = bufReader.readLine()) != null) {
-                    builder.append(line);
-                    builder.append("\n");
+                try {
+                    while ((line = bufReader.readLine()) != null) {
+                        builder.append(line);
+                        builder.append("\n");
+                    }
+                } finally {
+                    bufReader.close();
                 }
 
                 final String resultString = builder.toString();
@@ -328,9 +332,13 @@ public class PickerUtils {
                 String line;
                 final StringBuilder builder = new StringBuilder();
 
-                while ((line = bufReader.readLine()) != null) {
-                    builder.append(line);
-                    builder.append("\n");
+                try {
+                    while ((line = bufReader.readLine()) != null) {
+                        builder.append(line);
+                        builder.append("\n");
+                    }
+                } finally {
+                    bufReader.close();
                 }
 
                 final String resultString = builder.toString();
