@@ -58,6 +58,7 @@ public class ProvinceUtils {
                     return;
                 }
 
+                boolean hasAreaData = false;
                 for (QeuryPCBean provinceBean : pcBeanList) {
                     //添加省级数据
                     mProvinceDataList.add(new PureProvince(provinceBean.getProvince_no(), provinceBean.getProvince_name()));
@@ -86,6 +87,7 @@ public class ProvinceUtils {
                             // A city without areas still adds an empty list, keeping one area list
                             // per city.
                             if (areaBeans != null && areaBeans.size() > 0) {
+                                hasAreaData = true;
                                 for (PureArea tempArea : areaBeans) {
                                     //添加县级数据
                                     tempAreas.add(new PureArea(tempArea.getArea_no(), tempArea.getArea_name()));
@@ -104,12 +106,10 @@ public class ProvinceUtils {
                     mAreaDataList.add(tempAreaList);
                 }
 
-                // The three-level choice looks only at the first province's first city; if the
-                // first province has no cities, get(0) throws and the outer catch reports 请重试2.
+                // The three-level choice is used when any city of any province has areas.
                 CommParams pop = new CommParams(context);
                 //有县级数据时三级联动, 否则两级联动
-                if (mAreaDataList.size() > 0 && mAreaDataList.get(0) != null
-                        && mAreaDataList.get(0).get(0) != null && mAreaDataList.get(0).get(0).size() > 0) {
+                if (hasAreaData) {
                     pop.setPicker(mProvinceDataList, mCityDataList, mAreaDataList, true);
                 } else {
                     pop.setPicker(mProvinceDataList, mCityDataList, true);
