@@ -93,7 +93,7 @@ public class CommonDelEditText extends AppCompatEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (isFocused()) {
-            if (delDrawable != null && isEnabled() && delDrawable.isVisible() && event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (delDrawable != null && isEnabled() && getCompoundDrawables()[2] == delDrawable && event.getAction() == MotionEvent.ACTION_DOWN) {
                 int x = (int) event.getRawX();
                 int y = (int) event.getRawY();
                 Rect rect = new Rect();
@@ -104,8 +104,6 @@ public class CommonDelEditText extends AppCompatEditText {
                 if (rect.contains(x, y)) {
                     setText("");
                 }
-            } else {
-                performClick();
             }
         }
 
