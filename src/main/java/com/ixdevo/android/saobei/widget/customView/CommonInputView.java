@@ -114,7 +114,7 @@ public class CommonInputView extends RelativeLayout {
      */
     public void setEditTextDelEnable(boolean needDel){
         // Only records the flag. The icon appears after the next focus or text change.
-        editContent.setNeedDel(needDel);
+        if(editContent != null) editContent.setNeedDel(needDel);
     }
 
     /**
