@@ -93,8 +93,10 @@ public class TimePickerView extends BasePickerView {
      * The years the year wheel offers, both included.
      */
     public void setRange(int startYear, int endYear) {
+        Date current = getTime();
         this.startYear = startYear;
         this.endYear = endYear;
+        setTime(current);
     }
 
     /**
