@@ -66,14 +66,21 @@ public class WheelView extends View {
 
     int initPosition;
 
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "WheelView");
-            thread.setDaemon(true);
-            return thread;
+    private ScheduledExecutorService executor;
+
+    private ScheduledExecutorService getExecutor() {
+        if (executor == null || executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread thread = new Thread(r, "WheelView");
+                    thread.setDaemon(true);
+                    return thread;
+                }
+            });
         }
-    });
+        return executor;
+    }
 
     private ScheduledFuture<?> future;
 
@@ -167,7 +174,7 @@ public class WheelView extends View {
         } else {
             offset = -offset;
         }
-        future = executor.scheduleWithFixedDelay(new WheelScrollTask(this, offset), 0, 10, TimeUnit.MILLISECONDS);
+        future = getExecutor().scheduleWithFixedDelay(new WheelScrollTask(this, offset), 0, 10, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -175,7 +182,7 @@ public class WheelView extends View {
      */
     private void fling(final float velocityY) {
         stopScrolling();
-        future = executor.scheduleWithFixedDelay(new TimerTask() {
+        future = getExecutor().scheduleWithFixedDelay(new TimerTask() {
             private float velocity = Math.max(-2000f, Math.min(2000f, velocityY));
 
             @Override
@@ -289,6 +296,9 @@ public class WheelView extends View {
     @Override
     protected void onDetachedFromWindow() {
         stopScrolling();
+        if (executor != null) {
+            executor.shutdownNow();
+        }
         super.onDetachedFromWindow();
     }
 }
