@@ -15,6 +15,7 @@ import android.view.View;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,13 +75,21 @@ public class AutoPaitgraphView extends View implements Serializable {
         }
 
         String strCaptureFilePath = "/mnt/sdcard/ixdevo/images" + File.separator + fileName;
+        BufferedOutputStream fos = null;
         try {
-            BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(new File(strCaptureFilePath)));
+            fos = new BufferedOutputStream(new FileOutputStream(new File(strCaptureFilePath)));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -91,6 +100,7 @@ public class AutoPaitgraphView extends View implements Serializable {
      * @return 保存到/mnt/SD卡/ixdevo/images文件夹并且返回路径
      */
     public static String saveFileAndReturnPath(Bitmap bitmap) {
+        BufferedOutputStream bos = null;
         try {
             // The name has one-second resolution, so a second save within the same second
             // overwrites the first. Returns null if anything throws.
@@ -102,7 +112,7 @@ public class AutoPaitgraphView extends View implements Serializable {
                 path.mkdirs();
             }
             File file = new File("/mnt/sdcard/ixdevo/images/" + filename);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             bos.close();
@@ -110,6 +120,13 @@ public class AutoPaitgraphView extends View implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
