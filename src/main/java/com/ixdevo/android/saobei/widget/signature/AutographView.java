@@ -150,10 +150,10 @@ public class AutographView extends View implements Serializable {
             int x1 = Math.round(maxX);
             int y1 = Math.round(minY);
 
-            // Points (10,20) and (110,70) crop x=10, y=20, w=100, h=50. A single point gives zero
-            // size, which createBitmap rejects.
-            int w = x1 - x;
-            int h = y - y1;
+            // Points (10,20) and (110,70) crop x=10, y=20, w=100, h=50. The crop is kept inside the
+            // bitmap, and a single point gives a 1x1 crop.
+            int w = Math.max(1, Math.min(x1, mBitmap.getWidth()) - x);
+            int h = Math.max(1, Math.min(y, mBitmap.getHeight()) - y1);
             try {
                 return Bitmap.createBitmap(mBitmap, x, y1, w, h);
 
@@ -357,8 +357,8 @@ public class AutographView extends View implements Serializable {
         // Each value is truncated to int and zero-padded to at least three digits, so (7,45) gives
         // "007045". Values of 1000 and above take four.
         for (int i = 0; i < coordinateList.size(); i++) {
-            xStr = (int) coordinateList.get(i).pointX + "";
-            yStr = (int) coordinateList.get(i).pointY + "";
+            xStr = Math.max(0, (int) coordinateList.get(i).pointX) + "";
+            yStr = Math.max(0, (int) coordinateList.get(i).pointY) + "";
             if (xStr.length() == 1) {
                 xStr = "00" + xStr;
             } else if (xStr.length() == 2) {
