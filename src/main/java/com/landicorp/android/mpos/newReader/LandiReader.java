@@ -16,7 +16,9 @@ public class LandiReader {
         	Log.d("deviceDisconnect","设备断开了连接xxx");
         	// reader must be assigned before any broadcast arrives. Every received intent counts
         	// as a disconnect.
-        	reader.listener.onDisconnected();
+        	if (reader != null && reader.listener != null) {
+        		reader.listener.onDisconnected();
+        	}
         }
 	}
 	
