@@ -452,13 +452,14 @@ public class CommParamLoader<T>
 			serializer.attribute(null, "product", this.product);
 			serializer.attribute(null, "sdk", this.sdkVersion);
 
-			writeParams(serializer, paramClass);
+			boolean written = writeParams(serializer, paramClass);
 
 			serializer.endTag(null, "phone"); // 关闭phone项
 			serializer.endTag(null, commName); // 关闭 paramName保存项
 			serializer.endTag(null, "params");
 			serializer.endDocument(); // 结束文档
 			serializer.flush(); // 强制写入
+			return written;
 		}
 		catch (IllegalArgumentException e)
 		{
@@ -480,7 +481,7 @@ public class CommParamLoader<T>
 			CommLogger.getInstance().debug("I-CommParamLoader.txt",
 					"buildXMLStream : IOException " + e.getMessage());
 		}
-		return true;
+		return false;
 	}
 
 	/**
