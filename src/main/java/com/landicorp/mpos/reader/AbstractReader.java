@@ -27,6 +27,8 @@ import com.landicorp.system.ProductInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The abstract implementation of reader, which responsible for the basic
@@ -49,7 +51,7 @@ public abstract class AbstractReader {
 	private Context context;
 
 	protected long connectTime = 0;// 连接时间
-	protected boolean debugEnabled = true; // 是否开启Debug日志
+	protected boolean debugEnabled = false; // 是否开启Debug日志
 	protected BasicReaderListeners.Callback2 dataListener;
 	protected BasicReaderListeners.MacListener macListener;
 	protected BasicReaderListeners.ProgressCallback sendListener;
@@ -731,11 +733,12 @@ public abstract class AbstractReader {
 	}
 
 	/**
-	 * Every callback starts a new thread, so two packets received back to back may reach onReceive
-	 * concurrently or out of order. No callback here runs on the communication thread or the main
-	 * thread.
+	 * Received packets reach onReceive one at a time, in arrival order, on a single worker thread;
+	 * the other callbacks each start a new thread. No callback here runs on the communication
+	 * thread or the main thread.
 	 */
 	private class DeviceCallback implements CommCallback {
+		private final ExecutorService receiveExecutor = Executors.newSingleThreadExecutor();
 
 
 		@Override
@@ -744,13 +747,12 @@ public abstract class AbstractReader {
 				Log.d("AbstractReader", "Recv Data from M35:" + HexUtils.toHexString(data, data.length));
 			}
 
-			new Thread() {
+			receiveExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
-					super.run();
 					AbstractReader.this.onReceive(data);
 				}
-			}.start();
+			});
 
 		}
 
