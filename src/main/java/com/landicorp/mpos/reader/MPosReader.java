@@ -743,6 +743,7 @@ public class MPosReader extends AbstractReader {
 			sendCommand(this.commandBuilder.buildWaitCardCommand(waitCardType, firstText, secondText, number), 60000);
 		}catch (Exception e){
 			e.printStackTrace();
+			dispatchError(22);
 		}
 	}
 
@@ -873,6 +874,7 @@ public class MPosReader extends AbstractReader {
 					return;
 				}
 				this.cardTypeListener.onError(19, ErrorMessages.getMessage(19));
+				return;
 			}
 			dispatchError(19);
 			return;
@@ -894,6 +896,10 @@ public class MPosReader extends AbstractReader {
 					tlvDatas = TlvUtils.parse(response.getData());
 
 					item = (TlvItem)tlvDatas.get("FF4F");
+					if (item == null){
+						dispatchError(19);
+						return;
+					}
 					pan = HexUtils.toHexString(item.getValue());
 				}
 
@@ -918,6 +924,10 @@ public class MPosReader extends AbstractReader {
 			}
 			Hashtable tlvDatas = TlvUtils.parse(response.getData());
 			TlvItem item = (TlvItem)tlvDatas.get("FF4D");
+			if (item == null){
+				dispatchError(19);
+				return;
+			}
 			this.checksumListener.onSuccess(item.getValue());
 			return;
 		}
@@ -932,6 +942,10 @@ public class MPosReader extends AbstractReader {
 			}
 			Hashtable tlvDatas = TlvUtils.parse(response.getData());
 			TlvItem item = (TlvItem)tlvDatas.get("FF4D");
+			if (item == null){
+				dispatchError(19);
+				return;
+			}
 			this.checksumListener.onSuccess(item.getValue());
 			return;
 		}
@@ -981,6 +995,10 @@ public class MPosReader extends AbstractReader {
 				if (tlvDatas != null){
 					card = TlvUtils.parse(response.getData());
 					TlvItem item = (TlvItem)card.get("FF31");
+					if (item == null){
+						dispatchError(19);
+						return;
+					}
 					if (item.getValue()[0] == 0x0d){
 						cardDetectResult.setCode0D(true);
 					}else if (item.getValue()[0] == 0x1b){
@@ -1098,6 +1116,7 @@ public class MPosReader extends AbstractReader {
 				TlvItem item = (TlvItem)data.get("FF54");
 				if ((item == null) || (item.getValue() == null) || (item.getValue().length != 1)){
 					dispatchError(19);
+					return;
 				}else{
 					// FF54 must be one byte from 0 to 5, mapped in rising order from BAD_BATTERY
 					// to FULL_BATTERY. A value outside that range keeps the BAD_BATTERY default.
@@ -1122,6 +1141,7 @@ public class MPosReader extends AbstractReader {
 			else
 			{
 				dispatchError(19);
+				return;
 			}
 
 			if (this.batteryListener != null){
@@ -1172,6 +1192,7 @@ public class MPosReader extends AbstractReader {
 				TlvItem item = (TlvItem)data.get("FF37");
 				if ((item == null) || (item.getValue() == null) || (item.getValue().length != 1)){
 					dispatchError(19);
+					return;
 				}
 				else{
 					// FF37 values 0 to 6 map to the states below in order; any other value keeps
@@ -1197,6 +1218,7 @@ public class MPosReader extends AbstractReader {
 			else
 			{
 				dispatchError(19);
+				return;
 			}
 
 			if (this.printStateListener != null){
@@ -1350,6 +1372,7 @@ public class MPosReader extends AbstractReader {
 						dispatchError(21);
 					else{
 						dispatchError(19);
+						return;
 					}
 
 					String afterBalance = "";
@@ -1399,7 +1422,7 @@ public class MPosReader extends AbstractReader {
 					// FF74 holds a nested TLV. Its 9A, 9F21 and 5F2A values go into the
 					// transaction date, time and currency code as hex text, and each stays "" when
 					// absent.
-					if (panAfterItem.getValue() != null){
+					if ((panAfterItem != null) && (panAfterItem.getValue() != null)){
 						Hashtable panData = TlvUtils.parse(response.getData());
 						result.setFF74Data(panAfterItem.getValue());
 						Hashtable panAfterData = TlvUtils.parse(((TlvItem)panData.get("FF74")).getValue());
@@ -1592,6 +1615,7 @@ public class MPosReader extends AbstractReader {
 								else{
 									dispatchError(19);
 									method = null;
+									return;
 								}
 
 							}
@@ -1599,6 +1623,7 @@ public class MPosReader extends AbstractReader {
 							{
 								dispatchError(19);
 								method = null;
+								return;
 							}
 
 							TlvItem tradeNumberItem = (TlvItem)userEMVTags.get("FF03");
@@ -1641,6 +1666,7 @@ public class MPosReader extends AbstractReader {
 
 							if (tradeNumberItem == null){
 								dispatchError(19);
+								return;
 							}
 							String tradeNumber;
 							try{
@@ -1885,7 +1911,7 @@ public class MPosReader extends AbstractReader {
 			}
 			// A first byte of 0xFF (-1) means no master key. Any other first byte is passed on as
 			// the key's value. An empty reply is error 19.
-			if (response.getData().length > 0){
+			if ((response.getData() != null) && (response.getData().length > 0)){
 				if (-1 != response.getData()[0]){
 					this.masterKeyListener.onSuccess(BasicReaderListeners.QuerryMasterKeyResult.HAS_MATERKEY, Byte.valueOf(response.getData()[0]));
 				}
