@@ -27,9 +27,11 @@ public class ApduResponse extends ByteSource {
 	public byte[] read() throws Exception {
 		byte[] source = new byte[(data!=null?data.length:0) + 2];
 
-		System.arraycopy(data, 0, source, 0, data.length);
+		if (data != null) {
+			System.arraycopy(data, 0, source, 0, data.length);
+		}
 
-		int sysx = data.length + 0;
+		int sysx = source.length - 2;
 
 		source[sysx] = sw1;
 
