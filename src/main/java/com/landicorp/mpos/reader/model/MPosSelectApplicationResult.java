@@ -41,6 +41,10 @@ public class MPosSelectApplicationResult {
 		this.candidates = candidates;
 	}
 
+	public List<Object> getCandidates() {
+		return candidates;
+	}
+
 	public String getAid() {
 		return aid;
 	}
@@ -81,6 +85,10 @@ public class MPosSelectApplicationResult {
 		this.preferredName = preferredName;
 	}
 
+	public String getPreferredName() {
+		return preferredName;
+	}
+
 	public String getAppVersion() {
 		return appVersion;
 	}
@@ -91,6 +99,10 @@ public class MPosSelectApplicationResult {
 
 	public void setExpiryDate(String expiryDate) {
 		this.expiryDate = expiryDate;
+	}
+
+	public String getExpiryDate() {
+		return expiryDate;
 	}
 
 	/**
