@@ -606,7 +606,7 @@ public class AudioCommAdapter extends CommAdapterBase<CommParams>
 		{
 			handler.sendInfo(
 					"Try open device.",
-					params
+					params.copy()
 			);
 
 			if(controller.isReady())
