@@ -50,6 +50,7 @@ public class BluetoothCommManager extends CommunicationManagerBase {
     private List<Byte> pending;
     private long pendingTimeout;
     private int retries;
+    private int pendingFrame;
     private TimerTask task;
     private int lastReceived = -1;
 
@@ -165,6 +166,7 @@ public class BluetoothCommManager extends CommunicationManagerBase {
             pending = new ArrayList<Byte>(data);
             pendingTimeout = timeout;
             retries = 0;
+            pendingFrame = FrameUtil.getSendFrameNumber();
             if (!write((byte) 'D', pending)) {
                 this.callback = null;
                 return -2;
@@ -336,7 +338,7 @@ public class BluetoothCommManager extends CommunicationManagerBase {
             return;
         }
         retries++;
-        FrameUtil.setSendFrameNumber((short) (FrameUtil.getSendFrameNumber() - 8));
+        FrameUtil.setSendFrameNumber((short) pendingFrame);
         write((byte) 'D', pending);
         schedule(ACK_TIMEOUT, true);
     }
