@@ -1825,6 +1825,7 @@ public class BluetoothDownloader {
 							}
 
 							if (retryCount >= 3) {
+								retryCount = 0;
 								resetState();
 								DebugLog.debug("landiDownload", "STATE_SEND-reconnect--send reach max 2");
 								sendDone.open();
