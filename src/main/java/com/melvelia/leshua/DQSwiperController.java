@@ -172,6 +172,10 @@ public class DQSwiperController implements Serializable {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
                     dqSwiperControllerListener.onDeviceConnectedFailed();
                     break;
                 }
@@ -329,7 +333,7 @@ public class DQSwiperController implements Serializable {
 
                 electricity = "10%";
 
-            } else if (tempVal >= 3.52 && tempVal <= 3.6) {
+            } else {
 
                 electricity = "0%";
 
@@ -893,6 +897,10 @@ public class DQSwiperController implements Serializable {
         if(blueToothOperateInterface!=null)
         blueToothOperateInterface.requestStartScannerBlueTooth();
         dqSwiperControllerListener.onDeviceScanning();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -987,20 +995,21 @@ public class DQSwiperController implements Serializable {
         if (takSecretKey != null) {
             sendtak = ByteUtils.hexString2ByteArray(takSecretKey);
         }else{
+            sendtak = null;
             boolWorkKeyTak = true;
         }
         if (tdkSecretKey != null) {
 
             sendtdk =ByteUtils.hexString2ByteArray(tdkSecretKey);
         }else{
-
+            sendtdk = null;
             boolWorkKeyTdk = true;
         }
         if (tpkSecretKey != null) {
             sendtpk=ByteUtils.hexString2ByteArray(tpkSecretKey);
 
         }else{
-
+            sendtpk = null;
             boolWorkKeyTpk = true;
         }
         if (tdkSecretKey != null) {
@@ -1176,13 +1185,13 @@ public class DQSwiperController implements Serializable {
      * "00002503123456789".
      */
     public void getEncryptionData() {
+        if (snNumber.isEmpty()) {
+            dqSwiperControllerListener.onError(614);
+            return;
+        }
         // 固件版本号后9位低于170813013时不支持
         if (Integer.parseInt(appVersion.substring(appVersion.length() - 9)) < 170813013) {
             dqSwiperControllerListener.onEncryptionData(null, null, null, null, null);
-            return;
-        }
-        if (snNumber.isEmpty()) {
-            dqSwiperControllerListener.onError(614);
             return;
         }
         if (randomFactor.isEmpty()) {
