@@ -86,6 +86,8 @@ public class Session {
 		request_reentered = 0;
 		instruction = new byte[0];
 		params = new byte[0];
+		respond = new byte[0];
+		respondcode = new byte[0];
 	}
 
 
@@ -157,6 +159,7 @@ public class Session {
 			public void call(Throwable throwable) {
 				LogUtils.error("onError {}.", throwable.toString());
 				if (throwable instanceof TimeoutException) {
+					receive_ack_timeout.onCompleted();
 					has_try_send = 0;
 					addPid();
 					EventBus.getDefault().post(
@@ -173,7 +176,7 @@ public class Session {
                          LogUtils.debug("Session instruction={},",instruction);
 			LogUtils.debug("Session respond={},",respond);
 									
-				// respond and respondcode are whatever was last saved from a response frame.
+				// respond and respondcode are empty unless a response frame was saved for this request.
 				EventBus.getDefault().post(
 						new RespondData(instruction, respond, respondcode));
 
@@ -188,13 +191,16 @@ public class Session {
 	}
 	
 	private void processHead() {
-		RequestData message = fifo.poll();
-		if (message == null) {
-			processing = false;
-			return;
-		}
+		RequestData message;
+		synchronized (this) {
+			message = fifo.poll();
+			if (message == null) {
+				processing = false;
+				return;
+			}
 
-		processing = true;
+			processing = true;
+		}
 		doInit();
 
 		instruction = message.getInstruction();
@@ -214,11 +220,18 @@ public class Session {
 	}
 
 	public void onEventBackgroundThread(RequestData event) {
-		fifo.add(event);
+		boolean start;
+		synchronized (this) {
+			fifo.add(event);
 
-		// A new request starts only when the queue is idle; otherwise processHead picks it up
-		// after the current one ends.
-		if (subject == null || processing == false) {
+			// A new request starts only when the queue is idle; otherwise processHead picks it up
+			// after the current one ends.
+			start = subject == null || processing == false;
+			if (start) {
+				processing = true;
+			}
+		}
+		if (start) {
 			processHead();
 		}
 	}
