@@ -60,6 +60,12 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
      * DeviceAPICallBack. Both are registered with EventBus only if not already registered.
      */
     public DeviceAPI() {
+        if (deviceAPICallBack != null && EventBus.getDefault().isRegistered(deviceAPICallBack)) {
+            EventBus.getDefault().unregister(deviceAPICallBack);
+        }
+        if (deviceAPI != null && EventBus.getDefault().isRegistered(deviceAPI)) {
+            EventBus.getDefault().unregister(deviceAPI);
+        }
         deviceAPI = this;
         deviceAPICallBack = new DeviceAPICallBack();
         if (!EventBus.getDefault().isRegistered(deviceAPICallBack)) {
