@@ -42,8 +42,8 @@ public class DeviceAPICallBack {
     /**
      * State mapping: 0 is success or updating, 1 is file not found, 2 is not connected, 3 is OTA
      * not supported, 4 is other. Unknown codes return without a callback. The same UpdateProgress
-     * object is reused, so error states keep the last progress value. callBackDeviceInterface is
-     * not null-checked here.
+     * object is reused, so error states keep the last progress value. While no callback is set the
+     * progress is not reported.
      */
     public void onEventMainThread(OtaEvent.OtaResult event) {
         switch (event.getResultcode()) {
@@ -87,7 +87,9 @@ public class DeviceAPICallBack {
             default:
                 return;
         }
-        callBackDeviceInterface.onReceiveOTAProgress(process);
+        if (callBackDeviceInterface != null) {
+            callBackDeviceInterface.onReceiveOTAProgress(process);
+        }
     }
 
     public void onEventMainThread(BMac event) {
@@ -165,8 +167,10 @@ public class DeviceAPICallBack {
         System.out.println("event.getRespondState() = " + resultUpdateAppFirmware.getRespondState());
         if (resultUpdateAppFirmware.getRespondState() == 1) {
             DeviceAPI.getInit().onDownloadFileMeddle(resultUpdateAppFirmware);
-            callBackDeviceInterface.onOTAUpdateStatus(1);
-        } else {
+            if (callBackDeviceInterface != null) {
+                callBackDeviceInterface.onOTAUpdateStatus(1);
+            }
+        } else if (callBackDeviceInterface != null) {
             callBackDeviceInterface.onOTAUpdateStatus(2);
         }
     }
