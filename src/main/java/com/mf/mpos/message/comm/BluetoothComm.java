@@ -76,14 +76,18 @@ public class BluetoothComm implements CommInterface {
 		mBtAdapter.startDiscovery();
 		// 100 polls of 100 ms give about 10 s for discovery to report the name.
 		int timeout = 10000 / 100;
-		scannedDevices.clear();
+		synchronized (scannedDevices) {
+			scannedDevices.clear();
+		}
 		while (timeout > 0 && !MessageComm.iscancel) {
 			try {
 				// scannedDevices is filled by FoundReceiver on the main thread while this loop
 				// polls it.
-				if (scannedDevices.containsKey(bluetoothName)) {
-					mBtAdapter.cancelDiscovery();
-					return scannedDevices.get(bluetoothName);
+				synchronized (scannedDevices) {
+					if (scannedDevices.containsKey(bluetoothName)) {
+						mBtAdapter.cancelDiscovery();
+						return scannedDevices.get(bluetoothName);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -240,8 +244,9 @@ public class BluetoothComm implements CommInterface {
 			} catch (IOException closeException) {
 				closeException.printStackTrace();
 			}
-			// getMessage() may be null here, which would throw out of the catch block.
-			if (e.getMessage().startsWith("Service discovery") || e.getMessage().startsWith("Host is down")) {
+			// getMessage() may be null here.
+			String msg = e.getMessage();
+			if (msg != null && (msg.startsWith("Service discovery") || msg.startsWith("Host is down"))) {
 				Log.e(tag, e.toString());
 			}
 			Log.e(tag, "Bluetooth connected " + remoteDevice.getName() + " Failed." + e.getMessage());
@@ -543,7 +548,9 @@ public class BluetoothComm implements CommInterface {
 						Log.v(tag, "Name : " + device.getName() + " Address: " + device.getAddress());
 						// Entries are keyed by name, so devices that share a name overwrite each
 						// other, and the last one found wins.
-						scannedDevices.put(device.getName(), device.getAddress());
+						synchronized (scannedDevices) {
+							scannedDevices.put(device.getName(), device.getAddress());
+						}
 						String mac = (remoteDevice != null) ? remoteDevice.getAddress() : "";
 						if (device.getAddress().equals(mac)) {
 							foundTarget = true;
