@@ -46,7 +46,7 @@ public class BaseSwiper implements Swiper {
             transNames.put(CommEnum.TRANSTYPE.FUNC_VOID_SALE, "VoidSale");
             transNames.put(CommEnum.TRANSTYPE.FUNC_VOID_PREAUTH, "VoidPreauth");
             transNames.put(CommEnum.TRANSTYPE.FUNC_VOID_AUTHSALE, "VoidAuthSale");
-            transNames.put(CommEnum.TRANSTYPE.FUNC_VOID_REFUND, "Refund");
+            transNames.put(CommEnum.TRANSTYPE.FUNC_VOID_REFUND, "VoidRefund");
         } else {
             transNames.put(CommEnum.TRANSTYPE.FUNC_BALANCE, "余额查询");
             transNames.put(CommEnum.TRANSTYPE.FUNC_SALE, "消费");
@@ -129,9 +129,9 @@ public class BaseSwiper implements Swiper {
                 boolean bCanReadEmvData = true;
                 //刷IC卡
                 EmvStartResult rslt = PosController.startEmvTransaction(transId, 0, transType, CommEnum.ECASHPERMIT.FORBIT, CommEnum.EMVEXECTYPE.FULL, CommEnum.FORCEONLINE.YES);
-                // Reset from the open-card status. The EMV start's own commRet is checked on the
+                // Set from the EMV start's own status. That commRet is also checked on the
                 // next line.
-                swipeResult.error = Error.COMMRET(result.commRet);
+                swipeResult.error = Error.COMMRET(rslt.commRet);
                 if (rslt.commRet.equals(CommEnum.COMMRET.NOERROR)) {
                     // Only SUCC, ONLINE and ACCEPT lead to reading EMV data. Any other result,
                     // FALLBACK included, marks the EMV data as unread.
