@@ -131,6 +131,7 @@ public static String padLeft(String inputString, int length) {
 	
     private void attachBridge(CommParams b) {
         if (b != null) {
+        	bridge = b;
         	bridge.registerDataReceiver(instance);
         }
         else {
@@ -242,6 +243,8 @@ public static String padLeft(String inputString, int length) {
         		
         		// 根据不同的命令设置不同的超时
         		if (frameData.length > 0 && (frameData[2] & 0xFF) == 0x22)
+        			timeoutMillis = 20 * 3000;
+        		else if (frameData.length > 0 && (frameData[2] & 0xFF) == 0x78)
         			timeoutMillis = 20 * 3000;
         		else if (frameData.length > 0 && (frameData[2] & 0xFF) == 0x40)
         			timeoutMillis = 3000;
@@ -593,7 +596,7 @@ public static String padLeft(String inputString, int length) {
 	}
 
 
-	public synchronized int sendEmvData(int len, byte[] dataMessage) {
+	public int sendEmvData(int len, byte[] dataMessage) {
 		synchronized (lock) {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < len; i++) {
@@ -1463,7 +1466,7 @@ public static String padLeft(String inputString, int length) {
 
 		if (DEBUG) {
 			StringBuilder sb = new StringBuilder();
-			for (int i = 0; i < count; i++) {
+			for (int i = 0; i < count && i < 2; i++) {
 				sb.append(String.format("%02x", data[i]));
 			}
 
@@ -1749,7 +1752,7 @@ public static String padLeft(String inputString, int length) {
 			    map.put("SN", hexToUtf8.substring(2,hexToUtf8.length()));
 			    
 			    parse: {
-				    if (extendedMode) {
+				    if (extendedMode && Sncounts < len) {
 				      // 固件版本
 				      int fieldLen = info[Sncounts];
 				      int firmStart = Sncounts + 1;
@@ -1801,7 +1804,7 @@ public static String padLeft(String inputString, int length) {
 			                  );
 			                }
 					      } else {
-					        map.put("BootVersion", "");
+					        map.put("Bootversion", "");
 					        map.put("Model", "");
 					      }
 
