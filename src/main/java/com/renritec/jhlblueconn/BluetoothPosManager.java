@@ -83,6 +83,13 @@ public class BluetoothPosManager implements CommParams.EventReceiver,
 		callback = cb;
 		
 		// 获取活动连接
+		if (monitor != null) {
+			try {
+				monitor.unbind();
+			} catch (IllegalArgumentException e) {
+				// the binding never took hold
+			}
+		}
 		monitor = new ServiceConnector(context);
 		bridge = CommParams.getInstance(context);
 		if (!bridge.isEnabled()) { //打开蓝牙

@@ -63,6 +63,16 @@ public class ServiceConnector {
     }
 
     /**
+     * Releases the binding made by bind(). Call when the owner is destroyed.
+     */
+    void unbind() {
+        if (bound) {
+            context.unbindService(serviceConnection);
+            bound = false;
+        }
+    }
+
+    /**
      * Listeners added after the service has connected miss that event.
      */
     public void setConnectionListener(ConnectionListener connectionListener) {
