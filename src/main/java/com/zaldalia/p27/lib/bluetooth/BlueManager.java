@@ -408,12 +408,12 @@ public class BlueManager {
 			sb = new StringBuilder(sTag);
 			sb.append("81").append(BleLogger.toHexString(BleLogger.stringToBytes(new StringBuilder().append((char) (vLen / 2)).toString()))).append(sVal);
 		} else {
-			// For 600 hex characters, lH is 2 and lL is 88, giving length bytes 1 and 44, which
+			// For 600 hex characters, lH is 1 and lL is 44, giving length bytes 1 and 44, which
 			// together make 300.
-			int lH = vLen >> 8;
-			int lL = vLen - (lH << 8);
+			int lH = (vLen / 2) >> 8;
+			int lL = (vLen / 2) - (lH << 8);
 			sb = new StringBuilder(sTag);
-			sb.append("82").append(BleLogger.toHexString(BleLogger.stringToBytes(new StringBuilder().append((char) (lH / 2)).toString()))).append(BleLogger.toHexString(BleLogger.stringToBytes(new StringBuilder().append((char) (lL / 2)).toString())))
+			sb.append("82").append(BleLogger.toHexString(BleLogger.stringToBytes(new StringBuilder().append((char) lH).toString()))).append(BleLogger.toHexString(BleLogger.stringToBytes(new StringBuilder().append((char) lL).toString())))
 					.append(sVal);
 		}
 
@@ -738,7 +738,7 @@ public class BlueManager {
 						System.arraycopy(receiveRes, 6, tValueData, 0, receiveRes.length - 6);
 
 						ArrayList<TlvItem> items = BleLogger.parseTlv(tValueData);
-						if (items != null) {
+						if (items != null && items.size() > 1) {
 							// The first item carries nested TLV data and the second carries the
 							// random value.
 							String randomValue = items.get(1).getValue();
@@ -870,7 +870,7 @@ public class BlueManager {
 							}
 						}
 
-						// Reached when the items or the nested map are null, so a success status
+						// Reached when the items are null or fewer than two, or the nested map is null, so a success status
 						// pair still ends as "0001".
 						orderStatus = "0001";
 					} else if (statusByte1 == (byte) 0x30 && statusByte2 == (byte) 0x37) {
@@ -1104,6 +1104,7 @@ public class BlueManager {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					callback.onConnection(0, connectedDevice);
 				} finally {
 					// Cleared on every exit, including exceptions, so a later call can start a new
 					// attempt.
@@ -1164,6 +1165,10 @@ public class BlueManager {
 
 				ArrayList<TlvItem> items = BleLogger.parseTlv(tValueData);
 				Map<String, String> dataMap = parseTlvMap(items, 1);
+				if (dataMap == null || dataMap.get("06") == null) {
+					result.put("0000", "0001");
+					return result;
+				}
 
 				// Tag 06 must be present. With mode 1, padding bytes show up as chars 0xFF and are
 				// dropped below.
@@ -1253,7 +1258,9 @@ public class BlueManager {
 				ArrayList<TlvItem> items = BleLogger.parseTlv(tValueData);
 				Map<String, String> dataMap = parseTlvMap(items, 2);
 
-				result.putAll(dataMap);
+				if (dataMap != null) {
+					result.putAll(dataMap);
+				}
 				return result;
 			} else if (statusByte1 == (byte) 0x30 && statusByte2 == (byte) 0x37) {
 				result.put("0000", "0002");
