@@ -2,6 +2,7 @@ package com.zaldalia.p27.lib.bluetooth4;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -167,7 +168,7 @@ public class BlueService extends Service {
             int connState =  deviceCommand.getConnectionState(paramString);
             // If the same address is already connected, action 6 "InitOk" is reported at once with
             // no reconnect.
-            if(connState == BluetoothGatt.STATE_CONNECTED && paramString.equals(connectedDevice.getAddress())){
+            if(connState == BluetoothGatt.STATE_CONNECTED && connectedDevice != null && paramString.equals(connectedDevice.getAddress())){
                 DcBle localBLE = new DcBle();
                 localBLE.setAction(6);
                 localBLE.setMsg("InitOk");
@@ -272,6 +273,13 @@ public class BlueService extends Service {
             synchronized (responseLock) {
                 // Set before the writes, so time spent writing counts toward the timeout.
                 startTime = System.currentTimeMillis();
+                // Reassembly state and a fresh 3072-byte buffer are set up before the writes, so
+                // each request starts a new frame.
+                packetLength = 0;
+                dataLength = 0;
+                receivedLength = 0;
+                bufferSize = 3072;
+                buffer = new byte[bufferSize];
 
                 int payloadLength = payload.length;
                 // Ceiling division. A 45-byte payload gives 3 writes of 20, 20 and 5 bytes. An
@@ -299,16 +307,9 @@ public class BlueService extends Service {
                     synchronized (writeLock) {
                         deviceCommand.writeCharacteristicByteArray(connectedDevice.getAddress(),
                                 BleUuids.serviceUuid, BleUuids.writeCharUuid, send);
-                        writeLock.wait();
+                        writeLock.wait(timeoutSeconds * 1000L);
                     }
                 }
-                // Reassembly state and a fresh 3072-byte buffer are set up before waiting, so each
-                // request starts a new frame.
-                packetLength = 0;
-                dataLength = 0;
-                receivedLength = 0;
-                bufferSize = 3072;
-                buffer = new byte[bufferSize];
                 // Only one timeout checker runs at a time. Clearing receiving after the wake ends
                 // its loop.
                 if (!receiving) {
@@ -527,9 +528,12 @@ public class BlueService extends Service {
 
         @Override
         public void onServicesDiscovered(String deviceAddress, List<BluetoothGattService> services) {
-            // connectedDevice is looked up from discoveredDevices, so the device must have been
-            // found by a scan in this process.
+            // connectedDevice is looked up from discoveredDevices, or from the adapter when the
+            // address was not found by a scan in this process.
             connectedDevice = discoveredDevices.get(deviceAddress);
+            if (connectedDevice == null) {
+                connectedDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
+            }
             BluetoothGattService initialBluetoothGattService = null;
             for(BluetoothGattService service : services){
                 int gattType = service.getType();
