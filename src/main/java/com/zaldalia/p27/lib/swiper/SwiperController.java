@@ -277,6 +277,7 @@ public class SwiperController {
                 }
             } else {
                 listener.onError(10001);
+                return;
             }
             listener.onCardDetected();
         }
@@ -690,7 +691,7 @@ public class SwiperController {
 
                     uiHandler.obtainMessage(1069, infoTmp).sendToTarget();
                 } catch (Exception ex) {
-
+                    statusHandler.sendEmptyMessage(10001);
                 } finally {
                     busy = false;
                 }
