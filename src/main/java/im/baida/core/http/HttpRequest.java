@@ -382,9 +382,14 @@ public class HttpRequest {
         // below, up to three connect() calls in total, shared across connect_error,
         // connect_timeout, error and the connect check.
         opts.reconnection = false;
+        // Each call replaces the socket field. forceNew gives it its own manager, so a socket
+        // from an earlier call has its listeners removed and is disconnected here first.
+        if (socket != null) {
+            socket.off();
+            socket.disconnect();
+        }
+        reconnectCount = 0;
         try {
-            // Each call replaces the socket field. forceNew gives it its own manager, so a socket
-            // from an earlier call is not disconnected here.
             socket = IO.socket(System.getProperty("serverHost.CHAT_SOCKET", "https://ws.im-service.example:2120"), opts);
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -407,9 +412,8 @@ public class HttpRequest {
                         // If the socket is already connected when this event fires, no retry is
                         // made and the counter is left unchanged.
                         if (!socket.connected()) {
-                            // reconnectCount is never reset on success. It only returns to zero in
-                            // unSyncMsg, and only if the socket was still connected. Retries used
-                            // in one session therefore reduce the retries left for later sessions.
+                            // reconnectCount is never reset on success. It returns to zero when
+                            // syncMsg creates a new socket and in unSyncMsg.
                             if (reconnectCount < 3) {
                                 reconnectCount++;
                                 socket.connect();
@@ -536,9 +540,9 @@ public class HttpRequest {
     }
 
     public void unSyncMsg() {
-        // Disconnect and the counter reset only happen while connected. A socket that never
-        // connected is left as is.
-        if (socket != null && socket.connected()) {
+        // Disconnect and the counter reset happen whether the socket is connected or still
+        // connecting.
+        if (socket != null) {
             socket.disconnect();
             reconnectCount = 0;
         }
