@@ -73,7 +73,14 @@ public class HttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.body() == null ? "" : response.body().string();
+                final String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    handler.post(callback::onError);
+                    return;
+                }
                 final boolean ok = response.isSuccessful();
                 response.close();
                 handler.post(() -> {
