@@ -31,13 +31,15 @@ public class BaidaManager {
     private boolean inited;
     private boolean receiving;
     private boolean polling;
+    private int pollGeneration;
 
     private final Runnable pollTask = new Runnable() {
         public void run() {
             if (!polling) return;
+            final int generation = pollGeneration;
             httpRequest.getMsg(callback, new MsgFetchCallback() {
                 public void onResult() {
-                    if (polling) handler.postDelayed(pollTask, SdkConfig.pollIntervalMs);
+                    if (polling && generation == pollGeneration) handler.postDelayed(pollTask, SdkConfig.pollIntervalMs);
                 }
             });
         }
@@ -125,6 +127,7 @@ public class BaidaManager {
     private void stopReceiving() {
         receiving = false;
         polling = false;
+        pollGeneration++;
         handler.removeCallbacks(pollTask);
         httpRequest.unSyncMsg();
     }
