@@ -176,7 +176,7 @@ public class BaidaChatActivity extends Activity implements View.OnClickListener,
 		if (id == R.id.baida_back_ll) {
 			finish();
 		} else if (id == R.id.baida_bottom_input) {
-			pullLv.setSelection(pullLv.getBottom());
+			pullLv.setSelection(pullLv.getCount() - 1);
 		} else if (id == R.id.baida_bottom_send) {
 			// initFlag turns true only after SDK init succeeds. Until then, sending shows a toast
 			// and nothing is queued.
@@ -197,11 +197,11 @@ public class BaidaChatActivity extends Activity implements View.OnClickListener,
 					msgList.add(msg);
 					if(adapter != null){
 						adapter.notifyDataSetChanged();
-						pullLv.setSelection(pullLv.getBottom());
+						pullLv.setSelection(pullLv.getCount() - 1);
 					}
 					editInput.setText("");
-					// The row was just appended, so its position is size - 1. The callback looks
-					// the row up again by this position to update its send state.
+					// The row was just appended, so its position is size - 1. The row is taken by
+					// this position before sending, and the callback updates its send state.
 					sendMsg(msgList.size()-1, content);
 					
 				}else{
@@ -223,9 +223,9 @@ public class BaidaChatActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private void uploadImg(final int index, String path){
+		final BaidaMsg bdmsg = msgList.get(index);
 		BaidaManager.getInstance().uploadImg(path, new SendCallback() {
 			public void onResult(int retCode, String msg) {
-				BaidaMsg bdmsg = msgList.get(index);
 				if(retCode == 0){
 					bdmsg.setSendFlag(1);
 					if(adapter == null){
@@ -244,9 +244,9 @@ public class BaidaChatActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private void sendMsg(final int index ,String content){
+		final BaidaMsg bdmsg = msgList.get(index);
 		BaidaManager.getInstance().sendMsg(content, new SendCallback() {
 			public void onResult(int retCode, String msg) {
-				BaidaMsg bdmsg = msgList.get(index);
 				if(retCode == 0){
 					if(msg.contains("http://")){
 						bdmsg.setRef(msg);
@@ -275,9 +275,12 @@ public class BaidaChatActivity extends Activity implements View.OnClickListener,
                     Uri uri = data.getData();
                     String imgPath = AbsolutePathUtil.getAbsolutePath(context, uri);
                     
-                    // The extension check runs only on a non-empty path; an empty path skips it.
+                    // An empty path adds no row, and the extension check runs on the rest.
                     // The listed document and package types are refused with a toast, and no row
                     // is added.
+                    if(TextUtils.isEmpty(imgPath)){
+                    	return;
+                    }
                     if(!TextUtils.isEmpty(imgPath)){
                     	imgPath = imgPath.trim();
                     	if(imgPath.endsWith(".apk") || imgPath.endsWith(".doc") || imgPath.endsWith(".docx") ||
@@ -301,7 +304,7 @@ public class BaidaChatActivity extends Activity implements View.OnClickListener,
 					msgList.add(msg);
 					if(adapter != null){
 						adapter.notifyDataSetChanged();
-						pullLv.setSelection(pullLv.getBottom());
+						pullLv.setSelection(pullLv.getCount() - 1);
 					}
 					
 					uploadImg(msgList.size()-1, imgPath);
@@ -615,18 +618,18 @@ public class BaidaChatActivity extends Activity implements View.OnClickListener,
 				judgeResult = 1;
 			}
 
+			final BaidaMsg bdMsg = msgList.get(index);
 			BaidaManager.getInstance().autoReplyJudge(judgeResult, original,
 					new SendCallback() {
 						public void onResult(int retCode, String msg) {
 							if (retCode == 0) {
-								BaidaMsg bdMsg = msgList.get(index);
 								bdMsg.setJudgeResult(judgeResult);
 								
 								if(adapter != null){
 									adapter.notifyDataSetChanged();
 								}
 
-								pullLv.setSelection(pullLv.getBottom());
+								pullLv.setSelection(pullLv.getCount() - 1);
 							}
 						}
 					});
@@ -696,7 +699,7 @@ public class BaidaChatActivity extends Activity implements View.OnClickListener,
 		    		// change.
 		    		handler.postDelayed(new Runnable() {
 		    			public void run() {
-		    				pullLv.setSelection(pullLv.getBottom());
+		    				pullLv.setSelection(pullLv.getCount() - 1);
 		    			}
 		    		}, 500);
 	        	}
@@ -760,7 +763,7 @@ public class BaidaChatActivity extends Activity implements View.OnClickListener,
 		                if(isFirst){
 			                new Handler().postDelayed(new Runnable() {
 								public void run() {
-									pullLv.setSelection(pullLv.getBottom());
+									pullLv.setSelection(pullLv.getCount() - 1);
 								}
 							}, 500);
 		                }else{
