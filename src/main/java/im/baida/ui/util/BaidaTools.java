@@ -39,7 +39,7 @@ public class BaidaTools {
 				WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo info = (WifiInfo) wifiManager.getConnectionInfo();
 				result = info.getMacAddress();
-				if (result == null || result.equals("")) {
+				if (result == null || result.equals("") || result.equals("02:00:00:00:00:00")) {
 					Random random = new Random();
 					// nextInt() may be negative, so the id can contain a '-'.
 					result = "open_" + String.valueOf(System.currentTimeMillis()) + random.nextInt();
