@@ -62,6 +62,11 @@ public class BaidaZoomImageView extends ImageView {
 			lastX = event.getX();
 			lastY = event.getY();
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int remaining = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(remaining);
+			lastY = event.getY(remaining);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!scaleDetector.isInProgress() && event.getPointerCount() == 1) {
 				matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
