@@ -35,7 +35,7 @@ public class DqPosDevice extends DeviceBase {
      * Set while the swiper waits for a card; reset() cancels the swipe only while this is true.
      */
     private boolean waitingSwipe = false;
-    private static DqPosDevice instance;
+    private static volatile DqPosDevice instance;
 
     private Map<String, String> cardData;
     /**
