@@ -2,6 +2,7 @@ package com.ixdevo.android.saobei.ui.account;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +117,10 @@ public class WelcomeFragment extends BaseFragment implements SmsLoginContract.Sm
     XGPushManager.deleteTag(_mActivity, "login_out");
     XGPushManager.setTag(_mActivity, "login_on");
 
-    XGPushManager.bindAccount(_mActivity, SharedPreferencesUtil.getString(_mActivity, "merchantId", "10"));
+    String merchantId = SharedPreferencesUtil.getString(_mActivity, "merchantId", "");
+    if (!TextUtils.isEmpty(merchantId)) {
+      XGPushManager.bindAccount(_mActivity, merchantId);
+    }
     SaobeiMainActivity.launch(_mActivity, 0, ApkChannelConfig.ACTION.LOGIN.type);
   }
 
