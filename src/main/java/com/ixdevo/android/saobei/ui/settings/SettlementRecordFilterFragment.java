@@ -107,7 +107,7 @@ public class SettlementRecordFilterFragment extends BaseFragment implements View
 
         Calendar calendar = Calendar.getInstance();
 
-        timePicker.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 50);
+        timePicker.setRange(calendar.get(Calendar.YEAR) - 1, calendar.get(Calendar.YEAR) + 50);
         timePicker.setTime(new Date());
         timePicker.setCyclic(false);
         timePicker.setCancelable(true);
