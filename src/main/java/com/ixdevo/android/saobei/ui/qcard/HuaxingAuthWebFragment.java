@@ -79,7 +79,7 @@ public class HuaxingAuthWebFragment extends QCardApplyBaseFragment {
         topBar.setOnTopClickListener(new TopBar.OnTopClickListener() {
             @Override
             public void onLeftClick(View v) {
-                initView();
+                confirmExitApply();
             }
 
             @Override

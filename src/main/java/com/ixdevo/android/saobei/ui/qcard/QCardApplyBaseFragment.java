@@ -13,7 +13,7 @@ import com.ixdevo.android.saobei.util.DialogUtil;
  * where the flow continues.
  */
 public class QCardApplyBaseFragment extends BaseFragment {
-    protected void initView() {
+    protected void confirmExitApply() {
         // Confirming exit starts MainPageFragment; the other button only dismisses the dialog.
         DialogUtil.showTwoBtnMsgDialog(_mActivity, null, getString(R.string.tips_qcard_exit_apply), getString(R.string.bt_really_exit), getString(R.string.bt_keep_apply), new DialogInterface.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class QCardApplyBaseFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressedSupport() {
-        this.initView();
+        this.confirmExitApply();
         return true;
     }
 }

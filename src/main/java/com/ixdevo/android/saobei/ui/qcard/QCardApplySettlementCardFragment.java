@@ -249,7 +249,7 @@ public class QCardApplySettlementCardFragment extends QCardApplyBaseFragment imp
      */
     private void handleBack() {
         if (target == BLACK_TARGET.qcardApply) {
-            initView();
+            confirmExitApply();
         } else if (target == BLACK_TARGET.qcardRepayment) {
             EventBusUtil.post(new WebReloadEvent(null));
             pop();

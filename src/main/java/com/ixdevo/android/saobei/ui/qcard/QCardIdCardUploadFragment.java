@@ -56,7 +56,7 @@ public class QCardIdCardUploadFragment extends QCardApplyBaseFragment implements
         topBar.setOnTopClickListener(new TopBar.OnTopClickListener() {
             @Override
             public void onLeftClick(View v) {
-                initView();
+                confirmExitApply();
             }
 
             @Override

@@ -82,7 +82,7 @@ public class QCardMailBillFragment extends QCardApplyBaseFragment {
         topBar.setOnTopClickListener(new TopBar.OnTopClickListener() {
             @Override
             public void onLeftClick(View v) {
-                initView();
+                confirmExitApply();
             }
 
             @Override

@@ -618,7 +618,7 @@ public class QCardMerchantInfoFragment extends QCardApplyBaseFragment implements
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initView();
+                confirmExitApply();
             }
         });
         initDefaultToolbar(collapsingToolbarLayout, getString(R.string.title_information_complete));

@@ -93,7 +93,7 @@ public class QCardVerifyCheckFragment extends QCardApplyBaseFragment implements 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QCardVerifyCheckFragment.this.initView();
+                QCardVerifyCheckFragment.this.confirmExitApply();
             }
         });
         initDefaultToolbar(toolbarLayout, getString(R.string.title_operator_check));
