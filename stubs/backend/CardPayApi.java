@@ -95,7 +95,7 @@ public class CardPayApi {
         b.lepos(10006, c -> revoke(store, c, c.field(4)));
         b.web("/cgi-bin/check_card_certification.cgi", c -> check(store, c));
         b.pay(c -> pay(store, c.json()));
-        // J18: buy a VIP period with the order; cancel it; start or undo an arrears repayment.
+        // Buy a VIP period with the order; cancel it; start or undo an arrears repayment.
         b.web("/fastpay/collectMoney/select_buy_vip.do", c -> {
             Store.Merchant m = AccountApi.merchant(c);
             Map<String, Object> o = created(order(store, m, c.param("order_id")));
@@ -130,7 +130,7 @@ public class CardPayApi {
             m.data.put("auto_renewal", "2".equals(c.param("renewal")) ? "0" : "1");
             return AccountApi.ok();
         });
-        // J21: the deduct page's result address (the page names it); FOrderId, payStatus 5 ok / 1 failed.
+        // The deduct page's result address (the page names it); FOrderId, payStatus 5 ok / 1 failed.
         b.web(DEDUCT_NOTIFY, c -> {
             Map<String, Object> o = store.orders.get(String.valueOf(c.param("FOrderId")));
             if (o == null) {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J39: help page "online service" -> chat screen, against the chat-server stand-in. */
+/** Help page "online service" -> chat screen, against the chat-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
 

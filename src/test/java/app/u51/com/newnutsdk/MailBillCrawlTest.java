@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J52: a mailbox bill import through CrawlerManager against the crawler-server stand-in. */
+/** A mailbox bill import through CrawlerManager against the crawler-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MailBillCrawlTest {
 

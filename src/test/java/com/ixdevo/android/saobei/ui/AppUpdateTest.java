@@ -40,7 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J09: a newer version from the stand-in offers the update; the APK comes from the stand-in and goes to the installer. */
+/** A newer version from the stand-in offers the update; the APK comes from the stand-in and goes to the installer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppUpdateTest.Downloads.class)
 public class AppUpdateTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: a tapped push notification opens the page its custom content names. */
+/** A tapped push notification opens the page its custom content names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private AppHarness app;

@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J01 start-up from LaunchActivity (no stored login: welcome then login screen; a stored login:
- * the main page; back exits) and J03 password login against the backend stand-in.
+ * Start-up from LaunchActivity (no stored login: welcome then login screen; a stored login:
+ * the main page; back exits) and password login against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {

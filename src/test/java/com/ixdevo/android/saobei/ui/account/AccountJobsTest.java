@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J02-J06: guide, password login, SMS-code login, register page, find and reset the password. */
+/** Guide, password login, SMS-code login, register page, find and reset the password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private AppHarness app;

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the notification centre opens on the newest unread kind; an item opens and is marked read at the server. */
+/** The notification centre opens on the newest unread kind; an item opens and is marked read at the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCenterTest {
     private AppHarness app;

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J41, J42, J43: the level centre, the basic certification and the certification photos. */
+/** The level centre, the basic certification and the certification photos. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelUpTest {
     private AppHarness app;
@@ -69,7 +69,7 @@ public class LevelUpTest {
         app.idle();
     }
 
-    /** Puts the ten settlement-account fields, as the account page (J29) leaves them. */
+    /** Puts the ten settlement-account fields, as the account page leaves them. */
     public static void giveAccount(Store.Merchant m) {
         String[] kv = {"bank_account", "6222020200112233445", "bank_name", "招商银行", "bank_name_code", "308",
                 "bank_province", "北京", "bank_province_code", "110000", "bank_city", "北京市", "bank_city_code", "110100",
@@ -121,7 +121,7 @@ public class LevelUpTest {
         app.idle();
     }
 
-    /** J41, J42: name, ID number and address filled, submitted; the basic level then shows as certified. */
+    /** Name, ID number and address filled, submitted; the basic level then shows as certified. */
     @Test
     public void basicDataFilledAndSubmittedGivesTheBasicLevel() {
         openCenter(app);
@@ -151,7 +151,7 @@ public class LevelUpTest {
         assertEquals("Certified", rowText(app, R.id.viewBasicLevel));
     }
 
-    /** J42's checks: a missing field stops the submission, an ID number failing IDCardUtil is not sent. */
+    /** The basic certification's checks: a missing field stops the submission, an ID number failing IDCardUtil is not sent. */
     @Test
     public void missingFieldAndBadIdNumberAreRefused() {
         openCenter(app);
@@ -165,7 +165,7 @@ public class LevelUpTest {
         assertEquals(1, merchant.level);
     }
 
-    /** J42 answered -1103, J43: the four photos taken or picked, cropped, uploaded and submitted for review. */
+    /** Basic certification answered -1103, then the four photos taken or picked, cropped, uploaded and submitted for review. */
     @Test
     public void photoReviewTakesTheFourPhotosAndSubmits() throws Exception {
         merchant.data.put("applicant", "张三");

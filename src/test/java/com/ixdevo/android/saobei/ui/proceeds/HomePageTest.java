@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10, J36, J49, J50: the home tab after start-up, its entries, the newcomer helper, and the checks before a payment. */
+/** The home tab after start-up, its entries, the newcomer helper, and the checks before a payment. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
     private AppHarness app;

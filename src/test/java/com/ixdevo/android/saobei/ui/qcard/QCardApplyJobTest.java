@@ -48,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J51/J52: each step of the QCard application from the app's start (the QCard tab), against the stand-ins. */
+/** Each step of the QCard application from the app's start (the QCard tab), against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class QCardApplyJobTest {
     private AppHarness app;

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the settlement bank account, with the bank, area and branch pickers and the bank phone's code. */
+/** The settlement bank account, with the bank, area and branch pickers and the bank phone's code. */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountTest {
     private AppHarness app;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30, J31: the limits and the commission of a level-2 merchant, from the home page's sheet, as the pages format them. */
+/** The limits and the commission of a level-2 merchant, from the home page's sheet, as the pages format them. */
 @RunWith(RobolectricTestRunner.class)
 public class FiguresJobTest {
     private AppHarness app;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27, J28, J40: the "me" tab, the merchant's information and the about page. */
+/** The "me" tab, the merchant's information and the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
     private AppHarness app;
@@ -61,7 +61,7 @@ public class MeTest {
         app.idle();
     }
 
-    /** J27: the header and the tips show the merchant's figures and membership; each row opens its page. */
+    /** The header and the tips show the merchant's figures and membership; each row opens its page. */
     @Test
     public void meShowsTheMerchantAndEachRowOpensItsPage() {
         app.waitUntil(() -> app.texts().contains("1 coupons to use"), 10000);
@@ -82,7 +82,7 @@ public class MeTest {
         }
     }
 
-    /** J28: the merchant's information as the stand-in holds it. */
+    /** The merchant's information as the stand-in holds it. */
     @Test
     public void merchantInfoShowsTheStoredData() {
         click(R.id.layoutMerchantInfo);
@@ -93,7 +93,7 @@ public class MeTest {
         assertEquals("Demo Shop", ((CommonSelectInputView) info.getView().findViewById(R.id.viewApplicant)).getEditTextContent().getText().toString());
     }
 
-    /** J40: settings, about: the app's version shows. */
+    /** Settings, about: the app's version shows. */
     @Test
     public void aboutShowsTheVersion() {
         click(R.id.layoutRight);

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J07 change the login password, J08 log out: both from Me -> settings. */
+/** Change the login password and log out: both from Me -> settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordAndLogoutTest {
     private AppHarness app;

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33, J34: the trade and settlement records of a quick pay taken in the stand-in, their filters and a trade's detail. */
+/** The trade and settlement records of a quick pay taken in the stand-in, their filters and a trade's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobTest {
     private AppHarness app;

@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J46-J48: a web page from the home strip, its JS calls (share, invite contacts) and the error page. */
+/** A web page from the home strip, its JS calls (share, invite contacts) and the error page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private AppHarness app;

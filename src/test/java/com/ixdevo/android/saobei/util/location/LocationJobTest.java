@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J49: the main page asks the location SDK for updates; until a fix comes a payment is held back,
+ * The main page asks the location SDK for updates; until a fix comes a payment is held back,
  * then the fix goes with it. No fix comes from the SDK in a JVM, so the test hands one to the
  * listener that the app registered, as the SDK does on a phone.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J44, J45: liveness and ID-card recognition through the SenseTime stand-ins, then the ID back and bank card photos, to level 3. */
+/** Liveness and ID-card recognition through the SenseTime stand-ins, then the ID back and bank card photos, to level 3. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = YuvJpegShadow.class)
 public class FaceCertificationJobTest {

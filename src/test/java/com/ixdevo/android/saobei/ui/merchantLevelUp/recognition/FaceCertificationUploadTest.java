@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J44 from the face-certification screen to its photo uploads: liveness check, face photo upload,
+ * From the face-certification screen to its photo uploads: liveness check, face photo upload,
  * ID-card scan, ID-card photo upload. The backend is only a recorder of the photo uploads here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J44 capture rules: time-outs of the liveness check and the ID-card scan, and leaving them. */
+/** Capture rules: time-outs of the liveness check and the ID-card scan, and leaving them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionCaptureTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24, J25: bind a pay card with the SMS code, list and unbind it; J26: complete a card's CVV and expiry. */
+/** Bind a pay card with the SMS code, list and unbind it; complete a card's CVV and expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardJobTest {
     private AppHarness app;

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: quick pay from the home page with a bound credit card and the SMS code the stand-in sent. */
+/** Quick pay from the home page with a bound credit card and the SMS code the stand-in sent. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayJobTest {
     public static final String PHONE = "13900000002";
@@ -62,7 +62,7 @@ public class QuickPayJobTest {
         app.stop();
     }
 
-    /** A credit card the merchant bound earlier with CVV and expiry (as J24 leaves it). */
+    /** A credit card the merchant bound earlier with CVV and expiry (as binding it leaves it). */
     public static Map<String, Object> boundCard(Store store, Store.Merchant m) {
         Map<String, Object> card = new LinkedHashMap<>();
         for (String[] kv : new String[][]{{"bind_id", "77"}, {"card_id", "6225750000000006"}, {"card_mask_id", "622575******0006"},

@@ -48,7 +48,7 @@ import simreader.LandiReader;
 import simreader.MfReader;
 import simreader.SimCard;
 
-/** J13-J22 and J32 beyond the plain payment: reader and card errors, bundles, stripe authentication, void, deduct, help, My POS. */
+/** Beyond the plain payment: reader and card errors, bundles, stripe authentication, void, deduct, help, My POS. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPayJobsTest {
     private static final SimCard CHIP = SimCard.chip("6228480402564890018", "4912", "01", ReaderPaymentTest.CHIP);
@@ -74,7 +74,7 @@ public class CardPayJobsTest {
         return rig.place(new LandiReader("00:11:22:33:77:02", "LS21200002", "LS21200002", "LS212PINPAD00002"));
     }
 
-    /** J13's checks on the amount: none, under the minimum, not covering the credit arrears. */
+    /** The checks on the amount: none, under the minimum, not covering the credit arrears. */
     @Test
     public void amountChecks() {
         rig.app.click(R.id.tvSwipingCard);
@@ -94,7 +94,7 @@ public class CardPayJobsTest {
         assertTrue(store.orders.isEmpty());
     }
 
-    /** J53 from the swipe page, J14/J17 error paths: reader time-out, unreadable card, declined card; T0 refused goes on as T1. */
+    /** Binding from the swipe page, then the error paths: reader time-out, unreadable card, declined card; T0 refused goes on as T1. */
     @Test
     public void readerAndCardErrorsThenNextDaySettlement() {
         MfReader reader = mf();
@@ -155,7 +155,7 @@ public class CardPayJobsTest {
         assertEquals("0", rig.lastOrder().get("t0_flag"));
     }
 
-    /** J18: the credit arrears are repaid with one payment, a VIP period bought with the next. */
+    /** The credit arrears are repaid with one payment, a VIP period bought with the next. */
     @Test
     public void arrearsRepaymentThenVipPurchaseRideOnPayments() {
         Store.Merchant m = rig.account.merchant;
@@ -183,7 +183,7 @@ public class CardPayJobsTest {
         assertTrue(rig.lastOrder().containsKey("vip_fee"));
     }
 
-    /** J19: a stripe card is authenticated (four factors; one failed try first), then pays. */
+    /** A stripe card is authenticated (four factors; one failed try first), then pays. */
     @Test
     public void stripeCardAuthenticationThenPayment() {
         SimCard stripe = SimCard.magnetic("6222020200112233445", "2512", "101");
@@ -220,7 +220,7 @@ public class CardPayJobsTest {
         rig.app.click(R.id.tvDone);
     }
 
-    /** J20: a paid trade is voided from its detail page with the password, the same card and a signature. */
+    /** A paid trade is voided from its detail page with the password, the same card and a signature. */
     @Test
     public void voidFromTradeDetail() {
         LandiReader reader = landi();
@@ -242,7 +242,7 @@ public class CardPayJobsTest {
         assertEquals(RecordsApi.REVOKED, rig.lastOrder().get("state"));
     }
 
-    /** J21: a web page starts a direct-deduct swipe through the JS bridge; the page's address gets the result. */
+    /** A web page starts a direct-deduct swipe through the JS bridge; the page's address gets the result. */
     @Test
     public void deductSwipeStartedByAWebPage() {
         Store.Account lender = store.addAccount("13900000009", "lender99", "13900000009", "Lender");
@@ -281,7 +281,7 @@ public class CardPayJobsTest {
         return null;
     }
 
-    /** J22: the help menu of the swipe page and its two pages. */
+    /** The help menu of the swipe page and its two pages. */
     @Test
     public void swipeHelpPagesOpenFromTheirLinks() {
         rig.app.click(R.id.tvSwipingCard);
@@ -299,7 +299,7 @@ public class CardPayJobsTest {
         assertEquals("立即到账(5分钟内到账，24小时可用)", ((TextView) rig.app.activity().findViewById(R.id.tv_hint2)).getText().toString());
     }
 
-    /** J32: the bound reader is listed and unbound with the login password; a reader of another merchant is refused. */
+    /** The bound reader is listed and unbound with the login password; a reader of another merchant is refused. */
     @Test
     public void myPosListsUnbindsAndRefusesAnotherMerchantsReader() {
         MfReader reader = mf();

@@ -31,7 +31,7 @@ import simreader.SimReader;
 import simreader.ZciReader;
 
 /**
- * J32, J53-J57 and J13-J17 on each reader type: bound from "My POS", reconnected from the saved
+ * On each reader type: bound from "My POS", reconnected from the saved
  * address after the app released it, a card read (chip; stripe on CTM, contactless on DQ; PIN on
  * the app's keypad for LS readers, on the reader's pad for LP ones), signed for and paid over the
  * pay socket, a chip's second authorisation done; the trade is in the records.
@@ -113,7 +113,7 @@ public class ReaderPaymentTest {
         assertEquals(card.pan, trade.get("card_pan"));
         assertNotNull(trade.get("card_holder_sign"));
         if (card.kind == SimCard.Kind.CHIP) {
-            // J56: the reader took the issuer's answer, and the app reported it (C12).
+            // The reader took the issuer's answer, and the app reported it (C12).
             rig.waitUntil(() -> trade.get("ic_2nd_auth") != null);
         }
     }

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: the coupon centre lists the usable coupons (a locked one explains itself) and the used ones; "use" opens quick pay. */
+/** The coupon centre lists the usable coupons (a locked one explains itself) and the used ones; "use" opens quick pay. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponCenterJobTest {
     private AppHarness app;

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37 help centre and J38 feedback, from the app's start through "me" → help and feedback. */
+/** Help centre and feedback, from the app's start through "me" → help and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpFeedbackJobsTest {
     private AppHarness app;

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39: "me" → help and feedback → online service, against the chat stand-in. */
+/** "Me" → help and feedback → online service, against the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineServiceJobTest {
     private AppHarness app;
