@@ -47,7 +47,7 @@ public class BankCardPresenterImpl implements BankCardContract.BankCardPresenter
     //加载已绑定的银行卡
     @Override
     public void  loadBoundCards(Context context) {
-        api.getVerifyConfig()
+        api.queryBoundCardList()
                 .compose(view.getRxFragmentLife().bindToLifecycle())
                 .subscribe(new StreamObserver<ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean>(this.getClassTag(), context, DialogUtil.getProgressDialog(context, null)) {
                     @Override
@@ -94,7 +94,7 @@ public class BankCardPresenterImpl implements BankCardContract.BankCardPresenter
 
     @Override
     public void  checkBindState( Context context, String bankCardNum, String expiry) {
-        api.queryBoundCard(bankCardNum, expiry ,"0")
+        api.checkVerifyCode(bankCardNum, expiry ,"0")
                 .subscribe(new StreamObserver<ReqBoundQpayBankCardBean.BoundQpayBankCardItem>(this.getClassTag(), context, DialogUtil.getProgressDialog(context, null)) {
                     @Override
                     public void onSuccess(ReqBoundQpayBankCardBean.BoundQpayBankCardItem boundCardItem) {
@@ -186,7 +186,7 @@ public class BankCardPresenterImpl implements BankCardContract.BankCardPresenter
 
     @Override
     public void modifyBankCard(Context context, String bankName, String bankCardNum, String bankCode) {
-        api.queryOrderStatus(bankName, bankCardNum, bankCode)
+        api.editCardInfo(bankName, bankCardNum, bankCode)
                 .subscribe(new StreamObserver<BaseBean>(this.getClassTag(), context, DialogUtil.getProgressDialog(context, "正在修改，请稍后...")) {
                     @Override
                     public void onSuccess(BaseBean rb) {
@@ -203,7 +203,7 @@ public class BankCardPresenterImpl implements BankCardContract.BankCardPresenter
 
     @Override
     public void unbindCard(Context context, String bankName, String bankCardNum) {
-        api.checkBindState(bankName, bankCardNum)
+        api.sendVerifyCode(bankName, bankCardNum)
                 .subscribe(new StreamObserver<BaseBean>(this.getClassTag(), context, DialogUtil.getProgressDialog(context, "正在解绑，请稍后...")) {
                     @Override
                     public void onSuccess(BaseBean rb) {
@@ -222,7 +222,7 @@ public class BankCardPresenterImpl implements BankCardContract.BankCardPresenter
 
     @Override
     public void unbindCardAndReload(Context context, String requestCode, String bankCardNum, String bankCode) {
-        api.sendVerifyCode(bankCardNum, bankCode)
+        api.unbindCard(bankCardNum, bankCode)
                 .subscribe(new StreamObserver<BaseBean>(this.getClassTag(), context, DialogUtil.getProgressDialog(context, "正在解绑，请稍后...")) {
                     @Override
                     public void onSuccess(BaseBean rb) {

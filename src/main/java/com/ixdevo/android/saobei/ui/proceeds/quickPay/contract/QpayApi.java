@@ -21,22 +21,22 @@ public interface QpayApi {
 
 
     //查询已绑定的银行卡列表
-    Observable<Response<String>> getVerifyConfig();
+    Observable<Response<String>> queryBoundCardList();
 
     //已绑卡的银行卡
-    Observable<Response<String>> queryBoundCard(String page, String num, String state);
+    Observable<Response<String>> checkVerifyCode(String verifyId, String code, String verifyType);
 
-    Observable<Response<String>> checkBindState(String requestCode, String num);
+    Observable<Response<String>> sendVerifyCode(String verifyType, String bindId);
     //绑定银行卡
     Observable<Response<String>> bindBankCard(ReqBindQpayBankCardBean requestBean);
     //查询银行卡信息
     Observable<Response<String>> fetchBankCardInfo(String cardNum);
 
-    Observable<Response<String>> modifyBankCard(String requestCode, String num, String cardNum, String bindId);
+    Observable<Response<String>> queryPayCardList(String loanType, String amount, String bid, String needT0);
 
-    Observable<Response<String>> unbindCard(String bindId);
+    Observable<Response<String>> queryOrderState(String orderId);
 
-    Observable<Response<String>> sendVerifyCode(String requestCode, String num);
+    Observable<Response<String>> unbindCard(String bindId, String authMode);
 
     Observable<Response<RespQpayCouponBean>> queryCoupons(String amount, String boundId);
 
@@ -44,5 +44,5 @@ public interface QpayApi {
 
     Observable<Response<String>> submitPayment(QpayRequestBean request);
 
-    Observable<Response<String>> queryOrderStatus(String orderId, String requestCode, String resultCode);
+    Observable<Response<String>> editCardInfo(String bindId, String cardCVV, String cardValid);
 }

@@ -632,7 +632,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
     public void pollOrderStatus(String sn) {
         // The sn argument is not used; the query uses payOrderId from the last submitPayment
         // response.
-        service.unbindCard(payOrderId)
+        service.queryOrderState(payOrderId)
                 .compose(view.getRxFragmentLife().bindToLifecycle())
                 .subscribe(new StreamObserver<RespQpayOrderStatusBean>(QuickPayPresenter.this.getClass().getName(), null, null) {
                     @Override
@@ -682,7 +682,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
 
     @Override
     public void verifyPayCode(Context ctx, String validCode, String machNo) {
-        service.checkBindState(validCode, machNo)
+        service.sendVerifyCode(validCode, machNo)
                 .compose(view.getRxFragmentLife().bindToLifecycle())
                 .subscribe(new StreamObserver<BaseBean>(QuickPayPresenter.this.getClass().getName(), ctx, DialogUtil.getProgressDialog(ctx, "正在请求，请稍后...")) {
                     @Override
@@ -708,7 +708,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
 
     @Override
     public void payByBankCard(Context context, String bindId, String payCode) {
-        service.queryBoundCard(bindId, payCode, "1")
+        service.checkVerifyCode(bindId, payCode, "1")
                 .compose(view.getRxFragmentLife().bindToLifecycle())
                 .subscribe(new StreamObserver<RespQpayOrderStatusBean>(QuickPayPresenter.this.getClass().getName(), context, DialogUtil.getProgressDialog(context, context.getString(R.string.process_paying))) {
                     @Override
@@ -775,7 +775,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
     public void submitOrder(Context ctx, String deviceNum, String bindId, String deviceType, String payAmount) {
         // Not bound to the lifecycle, and it passes a null tag instead of the class name used
         // elsewhere.
-        service.modifyBankCard(deviceNum, bindId, deviceType, payAmount)
+        service.queryPayCardList(deviceNum, bindId, deviceType, payAmount)
                 .subscribe(new StreamObserver<ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean>(null, ctx, DialogUtil.getProgressDialog(ctx, ctx.getString(R.string.process_load_pay_card_list))) {
                     @Override
                     public void onSuccess(ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean o) {

@@ -29,7 +29,7 @@ public class QuickPayServiceImpl implements QpayApi {
      * parsing to the caller.
      */
     @Override
-    public Observable<Response<String>> getVerifyConfig() {
+    public Observable<Response<String>> queryBoundCardList() {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
                 .doLeposPay(PayPackageEncode.getBuilder().buildBoundBankCardList())
@@ -96,19 +96,19 @@ public class QuickPayServiceImpl implements QpayApi {
      * Sends the edit-card-info package built from the three card fields.
      */
     @Override
-    public Observable<Response<String>> queryOrderStatus(String bankCardType, String bankCardNumber, String cardIdLast4Char) {
+    public Observable<Response<String>> editCardInfo(String bindId, String cardCVV, String cardValid) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
-                .doLeposPay(PayPackageEncode.getBuilder().buildEditCardInfo(bankCardType, bankCardNumber, cardIdLast4Char))
+                .doLeposPay(PayPackageEncode.getBuilder().buildEditCardInfo(bindId, cardCVV, cardValid))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable<Response<String>> modifyBankCard(String type, String name, String limitTime, String tel) {
+    public Observable<Response<String>> queryPayCardList(String loanType, String amount, String bid, String needT0) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
-                .doLeposPay(PayPackageEncode.getBuilder().buildPayCardList(type, name, limitTime, tel))
+                .doLeposPay(PayPackageEncode.getBuilder().buildPayCardList(loanType, amount, bid, needT0))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -170,10 +170,10 @@ public class QuickPayServiceImpl implements QpayApi {
      * Sends the order-state query package built from the given string.
      */
     @Override
-    public Observable<Response<String>> unbindCard(String amountFen) {
+    public Observable<Response<String>> queryOrderState(String orderId) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
-                .doLeposPay(PayPackageEncode.getBuilder().buildQueryQPayOrderState(amountFen))
+                .doLeposPay(PayPackageEncode.getBuilder().buildQueryQPayOrderState(orderId))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -182,10 +182,10 @@ public class QuickPayServiceImpl implements QpayApi {
      * Sends the unbinding package for this card and phone.
      */
     @Override
-    public Observable<Response<String>> sendVerifyCode(String cardId, String phone) {
+    public Observable<Response<String>> unbindCard(String bindId, String authMode) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
-                .doLeposPay(PayPackageEncode.getBuilder().buildUnbindingCard(cardId, phone))
+                .doLeposPay(PayPackageEncode.getBuilder().buildUnbindingCard(bindId, authMode))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -194,10 +194,10 @@ public class QuickPayServiceImpl implements QpayApi {
      * Sends the verify-code check package for this order.
      */
     @Override
-    public Observable<Response<String>> queryBoundCard(String orderId, String verifyCode, String settlementType) {
+    public Observable<Response<String>> checkVerifyCode(String verifyId, String code, String verifyType) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
-                .doLeposPay(PayPackageEncode.getBuilder().buildCheckVerifyCode(orderId, verifyCode, settlementType))
+                .doLeposPay(PayPackageEncode.getBuilder().buildCheckVerifyCode(verifyId, code, verifyType))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -214,10 +214,10 @@ public class QuickPayServiceImpl implements QpayApi {
      * Sends the send-verify-code package for this card and phone.
      */
     @Override
-    public Observable<Response<String>> checkBindState(String cardId, String phone) {
+    public Observable<Response<String>> sendVerifyCode(String verifyType, String bindId) {
         return NetworkManager
                 .createService(LeposServiceApi.class, ServerHost.LEPOS_ROOT.getHost())
-                .doLeposPay(PayPackageEncode.getBuilder().buildSendVerifyCode(cardId, phone))
+                .doLeposPay(PayPackageEncode.getBuilder().buildSendVerifyCode(verifyType, bindId))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
