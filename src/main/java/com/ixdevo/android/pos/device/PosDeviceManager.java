@@ -54,15 +54,13 @@ public final class PosDeviceManager {
         public void onReceive(Context context, Intent intent) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             if (!isPosDevice(device)) return;
-            // This literal equals BluetoothDevice.ACTION_ACL_CONNECTED, one of the actions
-            // registered in registerReceiver2.
-            if ("android.bluetooth.device.action.ACL_CONNECTED".equals(intent.getAction())) {
+            if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(intent.getAction())) {
                 AppLog.info("收到蓝牙广播: <<<  蓝牙【连接】成功 " + currentDevice);
                 cancelAutoConnect();
                 return;
             }
 
-            if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(intent.getAction())) {
+            if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) {
                 if (null != currentDevice) {
                     currentDevice.setConnectState(ConnectState.UNCONNECTED);
                     currentDevice.reset();
@@ -220,7 +218,7 @@ public final class PosDeviceManager {
         return false;
     }
 
-    private void registerReceiver2(Context context) {
+    private void registerConnectReceiver(Context context) {
         if (receiverRegistered) return;
         try {
             //注册回调
@@ -281,7 +279,7 @@ public final class PosDeviceManager {
     public void init(Context context, String userId) {
         // Preferences are kept per userId, so each user has a separately bound device.
         prefs = context.getSharedPreferences("pos_device_config_" + userId, Context.MODE_PRIVATE);
-        registerReceiver2(context);
+        registerConnectReceiver(context);
 
         AppLog.setEnabled(true);
 

@@ -38,7 +38,7 @@ public class DhePosDevice extends DeviceBase {
 	 * so it has to be refreshed before each trade.
 	 */
 	private String dateTime = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
-	private QposListener listener2;
+	private QposListener qposListener;
 	/**
 	 * 使用蓝牙通讯方式
 	 */
@@ -46,18 +46,18 @@ public class DhePosDevice extends DeviceBase {
 
 	private DhePosDevice(Context context) {
 
-		// If the service is null, nothing is registered and listener2 stays null. Of the methods
+		// If the service is null, nothing is registered and qposListener stays null. Of the methods
 		// below, only disConnect checks qpos for null.
 		if (qpos == null) { // 初始化失败将不会再进行其他操作
 			return;
 		}
 		// 实例化当前的回调类
-		listener2 = new QposListener();
+		qposListener = new QposListener();
 		qpos.a(context);
 		// Looper.myLooper() is null on a thread without a looper, and Handler then throws. So the
 		// first getInstance call must come from a looper thread, and callbacks are delivered on
 		// that thread.
-		qpos.a(new Handler(Looper.myLooper()), listener2);
+		qpos.a(new Handler(Looper.myLooper()), qposListener);
 	}
 
 	/**
