@@ -166,7 +166,7 @@ public class LoginPresenter implements SmsLoginContract.SmsLoginPresenter {
         if (resultBean.isSucceed() && resultBean.getQuery_result() != null && resultBean.getQuery_result().getPay_config() != null
                 && resultBean.getQuery_result().getPay_config().size() > 0) {
             System.out.println(Arrays.toString(resultBean.getQuery_result().getPay_config().toArray()));
-            PayConfig payConfig = (PayConfig) resultBean.getQuery_result().getPay_config().get(0);
+            PayConfig payConfig = resultBean.getQuery_result().getPay_config().get(0);
             SharedPreferencesUtil.putString(BaseApplication.getInstance(), "payHost", payConfig.getHost());
             SharedPreferencesUtil.putInt(BaseApplication.getInstance(), "payPoint", Integer.parseInt(payConfig.getPort()));
         }

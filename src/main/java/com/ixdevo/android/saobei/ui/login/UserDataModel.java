@@ -74,8 +74,8 @@ public class UserDataModel implements UserDataSource {
             public void onHandleSuccess(ResponseMerchantDataLimitBean baseEntity) {
                 try {
                     if (Integer.parseInt(baseEntity.getCode()) >= 0) {
-                        MerchantDataAndLimitBean mMerchantDataAndLimitBean = (MerchantDataAndLimitBean) baseEntity.getData();
-                        CacheHelp.saveMerchantDataAndLimit((MerchantDataAndLimitBean) baseEntity.getData());
+                        MerchantDataAndLimitBean mMerchantDataAndLimitBean = baseEntity.getData();
+                        CacheHelp.saveMerchantDataAndLimit(mMerchantDataAndLimitBean);
                         EventBusUtil.postSticky(new RefreshUIEvent(RefreshUIEvent.DATA_TYPE.MERCHANT_DATA, mMerchantDataAndLimitBean));
                         if (mMerchantDataAndLimitBean != null) {
                             if (callback != null) {
@@ -146,7 +146,7 @@ public class UserDataModel implements UserDataSource {
                     @Override
                     public void onHandleSuccess(CommonRespBean<UserTipsBean> baseEntity) {
                         if (callback != null) {
-                            callback.onUserTipsResult(-1, (UserTipsBean) baseEntity.getData());
+                            callback.onUserTipsResult(-1, baseEntity.getData());
                         }
 
                     }

@@ -990,8 +990,8 @@ public class CommonWebViewFragment extends BaseFragment
                 if (contatctsList != null && contatctsList.size() > 0) {
                     RespContactsInfoBean respContactsInfoBean = new RespContactsInfoBean();
                     respContactsInfoBean.setMobileList(contatctsList);
-                    ((WebServiceApi) NetworkManager.createService(WebServiceApi.class,
-                            ServerHost.WEB_HOST.getHost()))
+                    NetworkManager.createService(WebServiceApi.class,
+                            ServerHost.WEB_HOST.getHost())
                             .queryContactsNotReg(SharedPreferencesUtil.getString(_mActivity, "merchantId", ""), respContactsInfoBean)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -1023,8 +1023,8 @@ public class CommonWebViewFragment extends BaseFragment
                                                             (dialog1, which1) ->
                                                             {
                                                             //发短信
-                                                                ((WebServiceApi) NetworkManager.createService(WebServiceApi.class,
-                                                                        ServerHost.WEB_HOST.getHost()))
+                                                                NetworkManager.createService(WebServiceApi.class,
+                                                                        ServerHost.WEB_HOST.getHost())
                                                                     .agreeContactsShare(SharedPreferencesUtil.getString(_mActivity, "merchantId", ""), "1")
                                                                     .subscribeOn(Schedulers.io())
                                                                     .observeOn(AndroidSchedulers.mainThread())

@@ -494,7 +494,7 @@ public class QuickPayFragment extends BaseFragment implements PayConst, QpayPayC
             couponView.getEditTextContent().setEnabled(true);
             if (coupon == null || coupon.isLock()) {
                 couponView.getEditTextContent().setText("请选择");
-                presenter.selectCoupon((QpayCouponBean) null);
+                presenter.selectCoupon(null);
             } else {
                 couponView.getEditTextContent().setText(coupon.getRemark());
                 CouponManager.getInstance().setCouponSelected(coupon.getId(), true, presenter.getCoupons());
@@ -507,7 +507,7 @@ public class QuickPayFragment extends BaseFragment implements PayConst, QpayPayC
             presenter.getRequestBean().setFirst_bind_voucher_id("");
             couponView.getEditTextContent().setText(R.string.hint_unuseable);
             couponView.getEditTextContent().setEnabled(false);
-            presenter.selectCoupon((QpayCouponBean) null);
+            presenter.selectCoupon(null);
         }
         // This runs on every path, so the account-type text always refreshes after a coupon
         // change.

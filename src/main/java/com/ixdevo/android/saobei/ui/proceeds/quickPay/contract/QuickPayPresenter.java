@@ -179,8 +179,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                 .subscribe(new StreamObserver<GetOrderIdBean>(this.getClass().getName(), ctx, DialogUtil.getProgressDialog(ctx, ctx.getString(R.string.process_paying))) {
                     @Override
                     public void onSuccess(GetOrderIdBean o) {
-                        GetOrderIdBean result = (GetOrderIdBean) o;
-                        handleGetOrderId(result);
+                        handleGetOrderId(o);
                     }
 
                     public void handleGetOrderId(GetOrderIdBean result) {
@@ -267,8 +266,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
         service.submitPayment(request).compose(view.getRxFragmentLife().bindToLifecycle()).subscribe(new StreamObserver<RespQpayOrderStatusBean>(this.getClass().getName(), ctx, DialogUtil.getProgressDialog(ctx, ctx.getString(R.string.process_paying))) {
             @Override
             public void onSuccess(RespQpayOrderStatusBean o) {
-                RespQpayOrderStatusBean result = (RespQpayOrderStatusBean) o;
-                handleOrderStatusResult(result);
+                handleOrderStatusResult(o);
             }
 
             public void handleOrderStatusResult(RespQpayOrderStatusBean result) {
@@ -637,8 +635,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                 .subscribe(new StreamObserver<RespQpayOrderStatusBean>(QuickPayPresenter.this.getClass().getName(), null, null) {
                     @Override
                     public void onSuccess(RespQpayOrderStatusBean o) {
-                        RespQpayOrderStatusBean bean = (RespQpayOrderStatusBean) o;
-                        handlePollResult(bean);
+                        handlePollResult(o);
                     }
 
                     public void handlePollResult(RespQpayOrderStatusBean result) {
@@ -687,8 +684,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                 .subscribe(new StreamObserver<BaseBean>(QuickPayPresenter.this.getClass().getName(), ctx, DialogUtil.getProgressDialog(ctx, "正在请求，请稍后...")) {
                     @Override
                     public void onSuccess(BaseBean o) {
-                        BaseBean resp = (BaseBean) o;
-                        handleVerifyResult(resp);
+                        handleVerifyResult(o);
                     }
 
                     public void handleVerifyResult(BaseBean resp) {
@@ -713,8 +709,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                 .subscribe(new StreamObserver<RespQpayOrderStatusBean>(QuickPayPresenter.this.getClass().getName(), context, DialogUtil.getProgressDialog(context, context.getString(R.string.process_paying))) {
                     @Override
                     public void onSuccess(RespQpayOrderStatusBean o) {
-                        RespQpayOrderStatusBean data = (RespQpayOrderStatusBean) o;
-                        handlePayResult(data);
+                        handlePayResult(o);
                     }
 
                     public void handlePayResult(RespQpayOrderStatusBean data) {
@@ -779,8 +774,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                 .subscribe(new StreamObserver<ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean>(null, ctx, DialogUtil.getProgressDialog(ctx, ctx.getString(R.string.process_load_pay_card_list))) {
                     @Override
                     public void onSuccess(ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean o) {
-                        ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean resp = (ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean) o;
-                        handleCardListResult(resp);
+                        handleCardListResult(o);
                     }
 
                     public void handleCardListResult(ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean resp) {
@@ -795,7 +789,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                                 if (resp.getQuery_result() != null) {
                                     view.onCardsLoaded(BankUtils.getBoundSucceedBankListForQpay(resp.getQuery_result().getCard_list()));
                                 } else {
-                                    view.onCardsLoaded((ArrayList<ReqBoundQpayBankCardBean.BoundQpayBankCardItem>) null);
+                                    view.onCardsLoaded(null);
                                 }
                             } else {
                                 view.showCustomToast(resp.getErrorInfo());

@@ -150,9 +150,7 @@ public class QuickPayServiceImpl implements QpayApi {
 
                     @Override
                     public void onSuccess(ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean o) {
-                        // The cast assumes the stream delivers this bean type. Any other object
-                        // throws ClassCastException.
-                        handleBoundCards((ReqBoundQpayBankCardBean.RespBoundQpayBankCardBean) o);
+                        handleBoundCards(o);
                     }
                 });
     }
