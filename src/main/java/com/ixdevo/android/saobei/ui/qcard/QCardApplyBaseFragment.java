@@ -61,13 +61,13 @@ public class QCardApplyBaseFragment extends BaseFragment {
 
             switch (process) {
                 case 0:
-                    fragment = QCardIdCardUploadFragment.initData();
+                    fragment = QCardIdCardUploadFragment.newInstance();
                     break;
                 case 1:
-                    fragment = QCardMailBillFragment.initData();
+                    fragment = QCardMailBillFragment.newInstance();
                     break;
                 case 2:
-                    fragment = QCardVerifyCheckFragment.initData();
+                    fragment = QCardVerifyCheckFragment.newInstance();
                     break;
                 case 3:
                     fragment = QCardMerchantInfoFragment.newInstance();

@@ -115,10 +115,10 @@ public class QCardApplySettlementCardFragment extends QCardApplyBaseFragment imp
         doneView = root.findViewById(R.id.tvDone);
         titleView = root.findViewById(R.id.tvTitle);
 
-        loadData();
+        initListeners();
     }
 
-    private void loadData() {
+    private void initListeners() {
 
         bankCardNoView.getEditTextContent().addTextChangedListener(new TextWatcher() {
             @Override
@@ -154,7 +154,7 @@ public class QCardApplySettlementCardFragment extends QCardApplyBaseFragment imp
                 if (TextUtils.isEmpty(bankCode)) {
                     showCustomToast(getString(R.string.error_message_bank_card_num_null));
                 } else {
-                    initData();
+                    showBankAreaPicker();
                 }
             }
         });
@@ -179,9 +179,9 @@ public class QCardApplySettlementCardFragment extends QCardApplyBaseFragment imp
                 // either resource or setting the text anywhere other than showQueryResult changes
                 // which step runs.
                 if (doneView.getText().toString().equals(getString(R.string.bt_next_precess))) {
-                    releaseResources();
+                    queryBankName();
                 } else if (doneView.getText().toString().equals(getString(R.string.bt_submit_apply))) {
-                    refreshData();
+                    submitBankCard();
                 }
             }
         });
@@ -191,7 +191,7 @@ public class QCardApplySettlementCardFragment extends QCardApplyBaseFragment imp
      * Second step. Checks run in order (area, branch, mobile presence, mobile format), and the
      * first one that fails shows a toast and stops the submit.
      */
-    private void refreshData() {
+    private void submitBankCard() {
         String mobile = mobileView.getEditTextContent().getText().toString().trim();
         if (TextUtils.isEmpty(bankArea)) {
             showCustomToast("请选择银行所在地");
@@ -218,7 +218,7 @@ public class QCardApplySettlementCardFragment extends QCardApplyBaseFragment imp
      * First step. An empty trimmed card number stops with a toast; otherwise the presenter is
      * asked for the bank name of that number.
      */
-    private void releaseResources() {
+    private void queryBankName() {
         String bankCardNo = bankCardNoView.getEditTextContent().getText().toString().trim();
         if (TextUtils.isEmpty(bankCardNo)) {
             showCustomToast(getString(R.string.error_message_bank_card_num_null));
@@ -264,7 +264,7 @@ public class QCardApplySettlementCardFragment extends QCardApplyBaseFragment imp
         this.bankCode = bankCode;
     }
 
-    public void initData() {
+    public void showBankAreaPicker() {
         PickerUtils.showBankCardPCPicker(_mActivity, new PickerUtils.OnSelectListener() {
             @Override
             public void onSelectedSuc(String province, String city, String area, String areaName, String code1, String code2) {

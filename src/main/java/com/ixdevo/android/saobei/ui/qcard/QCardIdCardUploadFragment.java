@@ -37,7 +37,7 @@ public class QCardIdCardUploadFragment extends QCardApplyBaseFragment implements
 
     private LoanImageContract.LoanImagePresenter presenter;
 
-    public static QCardIdCardUploadFragment initData() {
+    public static QCardIdCardUploadFragment newInstance() {
         Bundle args = new Bundle();
         QCardIdCardUploadFragment fragment = new QCardIdCardUploadFragment();
         fragment.setArguments(args);

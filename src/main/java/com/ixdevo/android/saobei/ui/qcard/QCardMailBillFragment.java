@@ -63,7 +63,7 @@ public class QCardMailBillFragment extends QCardApplyBaseFragment {
 
     private MailSupportConfig.MailItemConfig mailbox;
 
-    public static QCardMailBillFragment initData() {
+    public static QCardMailBillFragment newInstance() {
         Bundle args = new Bundle();
         QCardMailBillFragment fragment = new QCardMailBillFragment();
         fragment.setArguments(args);

@@ -37,7 +37,7 @@ public class QCardVerifyCheckFragment extends QCardApplyBaseFragment implements 
         toolbar = root.findViewById(R.id.toolbar);
         toolbarLayout = root.findViewById(R.id.collapsingToolbarLayout);
         // This uses toolbar and toolbarLayout, so it must run after both are found.
-        refreshData();
+        initToolbar();
 
         mobileView = root.findViewById(R.id.viewMobile);
         mobileView.getEditTextContent().setInputType(InputType.TYPE_CLASS_PHONE);
@@ -66,7 +66,7 @@ public class QCardVerifyCheckFragment extends QCardApplyBaseFragment implements 
     /**
      * The arguments bundle is empty; the page reads nothing from it.
      */
-    public static QCardVerifyCheckFragment initData() {
+    public static QCardVerifyCheckFragment newInstance() {
         Bundle args = new Bundle();
         QCardVerifyCheckFragment fragment = new QCardVerifyCheckFragment();
         fragment.setArguments(args);
@@ -89,7 +89,7 @@ public class QCardVerifyCheckFragment extends QCardApplyBaseFragment implements 
         }
     }
 
-    private void refreshData() {
+    private void initToolbar() {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
