@@ -144,7 +144,7 @@ public class AccountLoginPresenterImpl implements AccountLoginContract.AccountLo
                             return Observable.empty();
                         }
 
-                        return loginApi.checkUserName2(account);
+                        return loginApi.checkUserName(account);
                     }
                 })
                 .compose(view.getRxFragmentLife().bindToLifecycle())

@@ -114,7 +114,7 @@ public class LoginRequests {
      *
      * @param user_name
      */
-    public Observable<Response<BaseBean>> checkUserName2(String user_name) {
+    public Observable<Response<BaseBean>> checkUserName(String user_name) {
 
         return NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost())
                 .checkUserName(user_name)

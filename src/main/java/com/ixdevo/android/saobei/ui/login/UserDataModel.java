@@ -108,7 +108,7 @@ public class UserDataModel implements UserDataSource {
         if (CacheHelp.getQpyaConfig() != null) {
             BaseApplication.getInstance().setQpayConfig(CacheHelp.getQpyaConfig());
         }
-        queryQpayConfig2(merchantId).subscribe(new BaseObserver<RespQpayConfigBean>(BaseApplication.getInstance(), null) {
+        queryQpayConfig(merchantId).subscribe(new BaseObserver<RespQpayConfigBean>(BaseApplication.getInstance(), null) {
             @Override
             public void onHandleSubscribe(Disposable disposable) {
             }
@@ -160,7 +160,7 @@ public class UserDataModel implements UserDataSource {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Response<RespQpayConfigBean>> queryQpayConfig2(String merchantId) {
+    public Observable<Response<RespQpayConfigBean>> queryQpayConfig(String merchantId) {
         return NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost())
                 .queryQpayConfig(merchantId)
                 .subscribeOn(Schedulers.io())

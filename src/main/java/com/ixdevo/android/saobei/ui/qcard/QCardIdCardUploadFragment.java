@@ -125,7 +125,7 @@ public class QCardIdCardUploadFragment extends QCardApplyBaseFragment implements
             return;
         }
         showProcess();
-        presenter.saveLoanImgUrl2(_mActivity, handPhotoUrl);
+        presenter.saveLoanImgUrl(_mActivity, handPhotoUrl);
     }
 
     @Override

@@ -265,7 +265,7 @@ public class QCardMailBillFragment extends QCardApplyBaseFragment {
     }
 
     private void continueApply() {
-        new QCardRemoteRepository().queryBaseInfo2()
+        new QCardRemoteRepository().queryBaseInfo()
                 .compose(getRxFragmentLife().bindToLifecycle())
                 .subscribe(new BaseObserver<CommonRespBean<QCardBaseInfoBean>>(_mActivity,
                         DialogUtil.getProgressDialog(_mActivity, getString(R.string.process_requesting))) {

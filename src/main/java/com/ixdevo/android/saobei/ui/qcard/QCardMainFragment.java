@@ -92,7 +92,7 @@ public class QCardMainFragment extends QCardApplyBaseFragment {
      * Reads the QCard status. With apply set, the answer also decides where the user goes.
      */
     private void loadBaseInfo(final boolean apply) {
-        new QCardRemoteRepository().queryBaseInfo2()
+        new QCardRemoteRepository().queryBaseInfo()
                 .compose(getRxFragmentLife().bindToLifecycle())
                 .subscribe(new BaseObserver<CommonRespBean<QCardBaseInfoBean>>(_mActivity,
                         apply ? DialogUtil.getProgressDialog(_mActivity, getString(R.string.process_requesting)) : null) {

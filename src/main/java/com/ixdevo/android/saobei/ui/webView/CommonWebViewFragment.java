@@ -805,7 +805,7 @@ public class CommonWebViewFragment extends BaseFragment
                     });
 
 
-            userDataModel.queryQpayConfig2(SharedPreferencesUtil.getString(
+            userDataModel.queryQpayConfig(SharedPreferencesUtil.getString(
                     BaseApplication.getInstance() ,
                     "merchantId" ))
                     .subscribe(new BaseConsumer<RespQpayConfigBean>() {
@@ -856,7 +856,7 @@ public class CommonWebViewFragment extends BaseFragment
         {
             _mActivity.runOnUiThread(() -> {
             QCardRemoteRepository qCardRemoteRepository = new QCardRemoteRepository();
-            qCardRemoteRepository.queryBaseInfo2()
+            qCardRemoteRepository.queryBaseInfo()
                     .compose(getRxFragmentLife().bindToLifecycle())
                     .subscribe(new BaseObserver<CommonRespBean<QCardBaseInfoBean>>(_mActivity,
                             DialogUtil.getProgressDialog(_mActivity, getString(R.string.process_requesting))) {

@@ -39,7 +39,7 @@ public class BankCardPresenterImpl implements BankCardContract.BankCardPresenter
     public void loadSupportBanks(Context context) {
         if (ListUtil.isListNull(supportBanks)) {
             if (repository != null) {
-                repository.getSupportBankList2()
+                repository.getSupportBankList()
                         .compose(view.getRxFragmentLife().<Response<CommonRespBean<ArrayList<QCardSupportBankBean>>>>bindToLifecycle())
                         .subscribe(new BaseObserver<CommonRespBean<ArrayList<QCardSupportBankBean>>>(context
                                 , DialogUtil.getProgressDialog(context, null)) {
@@ -83,7 +83,7 @@ public class BankCardPresenterImpl implements BankCardContract.BankCardPresenter
     public void saveBankCard(Context context, QCardApplyBankCardInfoBean bankCardInfo) {
         if (repository != null) {
 
-            repository.saveBankCardInfo2(bankCardInfo)
+            repository.saveBankCardInfo(bankCardInfo)
                     .compose(view.getRxFragmentLife().<Response<CommonRespBean<QCardBaseInfoBean>>>bindToLifecycle())
                     .subscribe(new BaseObserver<CommonRespBean<QCardBaseInfoBean>>(context
                             , DialogUtil.getProgressDialog(context, context.getString(R.string.process_submitting))) {
@@ -124,7 +124,7 @@ public class BankCardPresenterImpl implements BankCardContract.BankCardPresenter
     public void queryBankName(Context context, String bankCardNum) {
         if (repository != null) {
 
-            repository.querySupportBank2(bankCardNum)
+            repository.querySupportBank(bankCardNum)
                     .compose(view.getRxFragmentLife().<Response<CommonRespBean<QCardQueryBankNameBean>>>bindToLifecycle())
                     .subscribe(new BaseObserver<CommonRespBean<QCardQueryBankNameBean>>(context,
                             DialogUtil.getProgressDialog(context, context.getString(R.string.process_checking))) {
@@ -166,7 +166,7 @@ public class BankCardPresenterImpl implements BankCardContract.BankCardPresenter
     public void queryBankBranch(Context context, String bankCode, String bankKey) {
         if (repository != null) {
 
-            repository.queryBankBranch2(bankCode, bankKey)
+            repository.queryBankBranch(bankCode, bankKey)
                     .compose(view.getRxFragmentLife().<Response<CommonRespBean<ArrayList<BankBranchInfoBean>>>>bindToLifecycle())
                     .subscribe(new BaseObserver<CommonRespBean<ArrayList<BankBranchInfoBean>>>(context
                             , DialogUtil.getProgressDialog(context, null)) {

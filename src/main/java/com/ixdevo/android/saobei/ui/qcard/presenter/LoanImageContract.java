@@ -13,7 +13,7 @@ public interface LoanImageContract {
         /**
          * 保存贷款图片url
          */
-        void saveLoanImgUrl2(Context context, String loanImgUrl);
+        void saveLoanImgUrl(Context context, String loanImgUrl);
 
     }
 

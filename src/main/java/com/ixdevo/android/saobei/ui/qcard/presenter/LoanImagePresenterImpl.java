@@ -21,7 +21,7 @@ public class LoanImagePresenterImpl implements LoanImageContract.LoanImagePresen
     }
 
     @Override
-    public void saveLoanImgUrl2(Context context, String loanImgUrl) {
+    public void saveLoanImgUrl(Context context, String loanImgUrl) {
         NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost()).saveLoanImgUrl(loanImgUrl)
                 .compose(view.getRxFragmentLife().<Response<CommonRespBean<QCardBaseInfoBean>>>bindToLifecycle())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -37,7 +37,7 @@ public class MerchantSubmitPresenterImpl implements MerchantContract.MerchantSub
     @Override
     public void submit(Context context) {
 
-        new QCardRemoteRepository().submitMerchantInfo2(merchantInfo)
+        new QCardRemoteRepository().submitMerchantInfo(merchantInfo)
                 .compose(view.getRxFragmentLife().<Response<CommonRespBean<QCardBaseInfoBean>>>bindToLifecycle())
                 .subscribe(new BaseObserver<CommonRespBean<QCardBaseInfoBean>>(context
                         , DialogUtil.getProgressDialog(context, context.getString(R.string.process_submitting))) {

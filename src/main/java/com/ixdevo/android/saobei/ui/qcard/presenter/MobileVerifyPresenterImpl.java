@@ -21,7 +21,7 @@ public class MobileVerifyPresenterImpl implements MobileVerifyContract.MobileVer
     @Override
     public void submitMobile(Context context, String mobile) {
 
-        new QCardRemoteRepository().submitMobile2(mobile)
+        new QCardRemoteRepository().submitMobile(mobile)
                 .subscribe(new BaseObserver<CommonRespBean<QCardSubmitMobileRespBean>>(context,
                         DialogUtil.getProgressDialog(context, context.getString(R.string.process_submitting))) {
                     @Override

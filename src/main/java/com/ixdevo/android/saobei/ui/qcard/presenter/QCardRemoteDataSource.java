@@ -22,26 +22,26 @@ public interface QCardRemoteDataSource {
     /**
      * 查询qCard的基本信息
      */
-    Observable<Response<CommonRespBean<QCardBaseInfoBean>>> queryBaseInfo2();
+    Observable<Response<CommonRespBean<QCardBaseInfoBean>>> queryBaseInfo();
 
     /**
      * 查询银行分行行号
      * @param bankCode
      * @param cityNo
      */
-    Observable<Response<CommonRespBean<ArrayList<BankBranchInfoBean>>>> queryBankBranch2(String bankCode, String cityNo);
+    Observable<Response<CommonRespBean<ArrayList<BankBranchInfoBean>>>> queryBankBranch(String bankCode, String cityNo);
 
     /**
      * 查询支持的银行列表
      */
-    Observable<Response<CommonRespBean<ArrayList<QCardSupportBankBean>>>> getSupportBankList2();
+    Observable<Response<CommonRespBean<ArrayList<QCardSupportBankBean>>>> getSupportBankList();
 
     /**
      * 查询银行名称
      *
      * @param bankCardNo 银行卡号
      */
-    Observable<Response<CommonRespBean<QCardQueryBankNameBean>>> querySupportBank2(String bankCardNo);
+    Observable<Response<CommonRespBean<QCardQueryBankNameBean>>> querySupportBank(String bankCardNo);
 
     /**
      * 保存银行卡信息
@@ -49,7 +49,7 @@ public interface QCardRemoteDataSource {
      * @param bean {@linkplain QCardApplyBankCardInfoBean}
      * @return {@link QCardBaseInfoBean}
      */
-    Observable<Response<CommonRespBean<QCardBaseInfoBean>>> saveBankCardInfo2(QCardApplyBankCardInfoBean bean);
+    Observable<Response<CommonRespBean<QCardBaseInfoBean>>> saveBankCardInfo(QCardApplyBankCardInfoBean bean);
 
 
     /**
@@ -57,5 +57,5 @@ public interface QCardRemoteDataSource {
      * @param mobile 手机号
      * @return {@link QCardSubmitMobileRespBean}
      */
-    Observable<Response<CommonRespBean<QCardSubmitMobileRespBean>>> submitMobile2(String mobile);
+    Observable<Response<CommonRespBean<QCardSubmitMobileRespBean>>> submitMobile(String mobile);
 }

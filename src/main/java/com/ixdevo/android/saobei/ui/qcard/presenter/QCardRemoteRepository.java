@@ -25,7 +25,7 @@ import retrofit2.Response;
 public class QCardRemoteRepository implements QCardRemoteDataSource {
 
     @Override
-    public Observable<Response<CommonRespBean<QCardBaseInfoBean>>> queryBaseInfo2() {
+    public Observable<Response<CommonRespBean<QCardBaseInfoBean>>> queryBaseInfo() {
         QCardServiceApi serviceApi = NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost());
 
         return serviceApi.queryBaseInfo()
@@ -34,7 +34,7 @@ public class QCardRemoteRepository implements QCardRemoteDataSource {
     }
 
     @Override
-    public Observable<Response<CommonRespBean<QCardBaseInfoBean>>> saveBankCardInfo2(QCardApplyBankCardInfoBean bean) {
+    public Observable<Response<CommonRespBean<QCardBaseInfoBean>>> saveBankCardInfo(QCardApplyBankCardInfoBean bean) {
         QCardServiceApi serviceApi = NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost());
 
         return serviceApi.saveBankCardInfo(bean.getAccountNo(), bean.getBankCode(), bean.getBankName(),
@@ -43,7 +43,7 @@ public class QCardRemoteRepository implements QCardRemoteDataSource {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Response<CommonRespBean<QCardBaseInfoBean>>> submitMerchantInfo2(QCardMerchantInfoBean bean) {
+    public Observable<Response<CommonRespBean<QCardBaseInfoBean>>> submitMerchantInfo(QCardMerchantInfoBean bean) {
         QCardServiceApi serviceApi = NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost());
 
         return serviceApi.submitMerchantInfo(bean)
@@ -52,7 +52,7 @@ public class QCardRemoteRepository implements QCardRemoteDataSource {
     }
 
     @Override
-    public Observable<Response<CommonRespBean<QCardSubmitMobileRespBean>>> submitMobile2(String mobile) {
+    public Observable<Response<CommonRespBean<QCardSubmitMobileRespBean>>> submitMobile(String mobile) {
         QCardServiceApi serviceApi = NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost());
 
         return serviceApi.submitMobile(mobile)
@@ -62,7 +62,7 @@ public class QCardRemoteRepository implements QCardRemoteDataSource {
 
 
     @Override
-    public Observable<Response<CommonRespBean<ArrayList<BankBranchInfoBean>>>> queryBankBranch2(String bankCode, String bankKey) {
+    public Observable<Response<CommonRespBean<ArrayList<BankBranchInfoBean>>>> queryBankBranch(String bankCode, String bankKey) {
         QCardServiceApi serviceApi = NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost());
 
         return serviceApi.queryBankBranch(bankCode, bankKey)
@@ -72,7 +72,7 @@ public class QCardRemoteRepository implements QCardRemoteDataSource {
 
 
     @Override
-    public Observable<Response<CommonRespBean<ArrayList<QCardSupportBankBean>>>> getSupportBankList2() {
+    public Observable<Response<CommonRespBean<ArrayList<QCardSupportBankBean>>>> getSupportBankList() {
         QCardServiceApi serviceApi = NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost());
 
         return serviceApi.getSupportBankList()
@@ -81,7 +81,7 @@ public class QCardRemoteRepository implements QCardRemoteDataSource {
     }
 
     @Override
-    public Observable<Response<CommonRespBean<QCardQueryBankNameBean>>> querySupportBank2(String bankCardNo) {
+    public Observable<Response<CommonRespBean<QCardQueryBankNameBean>>> querySupportBank(String bankCardNo) {
         QCardServiceApi serviceApi = NetworkManager.createService(QCardServiceApi.class, ServerHost.P2P_HOST.getHost());
 
         return serviceApi.querySupportBank(bankCardNo)

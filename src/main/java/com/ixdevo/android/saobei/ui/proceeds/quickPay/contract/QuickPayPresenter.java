@@ -193,7 +193,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                             } else {
                                 // voucher_info is parsed as a JSON array and only its last element
                                 // is kept. An empty array leaves bean null, and the flow stops
-                                // without submitting. Pay_type "1" goes through initiateRepayment2
+                                // without submitting. Pay_type "1" goes through initiateRepayment
                                 // and any other value through notifyVipPay; both submit only when
                                 // their own call succeeds.
                                 JsonParser parser = new JsonParser();
@@ -205,7 +205,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                                 }
                                 if (bean != null) {
                                     if (bean.getPay_type().equals("1")) {
-                                        initiateRepayment2(ctx, result.getPay_order_id());
+                                        initiateRepayment(ctx, result.getPay_order_id());
                                     } else {
                                         notifyVipPay(ctx, result.getPay_order_id());
                                     }
@@ -220,7 +220,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                 });
     }
 
-    private void initiateRepayment2(Context ctx, String order_id) {
+    private void initiateRepayment(Context ctx, String order_id) {
         // Only a successful answer leads on to submitPayment. The error callback is empty, so a
         // failure stops the flow here.
         NetworkManager.createService(WebServiceApi.class, ServerHost.WEB_HOST.getHost())
