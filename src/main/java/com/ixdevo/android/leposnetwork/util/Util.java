@@ -61,7 +61,7 @@ public class Util {
 		return arr;
 	}
 	//转换short为双字节byte
-    public static byte[] shortToBytes2(short n) {
+    public static byte[] shortToBytesBigEndian(short n) {
         byte[] b = new byte[2];
         // Big-endian, high byte first: 0x1234 gives {0x12, 0x34}.
         b[0] = (byte) ((n >> 8) & 0xff);
@@ -70,7 +70,7 @@ public class Util {
     }
     
 	//转换int为4字节byte
-    public static byte[] intToBytes2(int n) {
+    public static byte[] intToBytesBigEndian(int n) {
         byte[] b = new byte[4];
         // Big-endian, the reverse of intToFourByte: 0x01020304 gives {01, 02, 03, 04}.
         b[0] = (byte) ((n >> 24) & 0xff);

@@ -49,11 +49,11 @@ public class  TLV implements Serializable {
         // With no value only 8 bytes come out, and the length bytes stay zero.
         if (this.v == null) {
             tlvBytes = new byte[8];
-            System.arraycopy(Util.intToBytes2(this.t), 0, tlvBytes, 0, 4);
+            System.arraycopy(Util.intToBytesBigEndian(this.t), 0, tlvBytes, 0, 4);
         } else {
             tlvBytes = new byte[8 + this.l];
-            System.arraycopy(Util.intToBytes2(this.t), 0, tlvBytes, 0, 4);
-            System.arraycopy(Util.intToBytes2(this.l), 0, tlvBytes, 4, 4);
+            System.arraycopy(Util.intToBytesBigEndian(this.t), 0, tlvBytes, 0, 4);
+            System.arraycopy(Util.intToBytesBigEndian(this.l), 0, tlvBytes, 4, 4);
             System.arraycopy(this.v, 0, tlvBytes, 8, this.l);
         }
         return tlvBytes;

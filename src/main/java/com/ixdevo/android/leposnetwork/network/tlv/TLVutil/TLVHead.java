@@ -96,9 +96,9 @@ public class TLVHead extends TLV {
         byte[] headBytes = new byte[11];
         headBytes[0] = UserType;
         headBytes[1] = LoginType;
-        System.arraycopy(Util.intToBytes2(AppVersion), 0, headBytes, 2, 4);
-        System.arraycopy(Util.shortToBytes2(Business), 0, headBytes, 6, 2);
-        System.arraycopy(Util.shortToBytes2(Seq), 0, headBytes, 8, 2);
+        System.arraycopy(Util.intToBytesBigEndian(AppVersion), 0, headBytes, 2, 4);
+        System.arraycopy(Util.shortToBytesBigEndian(Business), 0, headBytes, 6, 2);
+        System.arraycopy(Util.shortToBytesBigEndian(Seq), 0, headBytes, 8, 2);
         headBytes[10] = CryptMethod;
         setV(headBytes);
 
