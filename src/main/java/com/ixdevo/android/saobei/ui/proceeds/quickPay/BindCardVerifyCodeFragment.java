@@ -73,9 +73,9 @@ public class BindCardVerifyCodeFragment extends BaseFragment implements BankCard
         verifyCodeInput.getTextViewRight2().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The send/resend label calls presenter.unbindCard with "0" and verifyId. It is
+                // The send/resend label calls presenter.resendBindVerifyCode with "0" and verifyId. It is
                 // only clickable once the countdown reaches stage 0.
-                presenter.unbindCard(_mActivity, "0", verifyId);
+                presenter.resendBindVerifyCode(_mActivity, "0", verifyId);
             }
         });
 
@@ -94,7 +94,7 @@ public class BindCardVerifyCodeFragment extends BaseFragment implements BankCard
             showCustomToast(getString(R.string.error_msg_verify_code_null));
             return;
         }
-        presenter.checkBindState(_mActivity, verifyId, verifyCode);
+        presenter.checkBindVerifyCode(_mActivity, verifyId, verifyCode);
     }
 
     @Override

@@ -250,7 +250,7 @@ public class QuickPayFragment extends BaseFragment implements PayConst, QpayPayC
             if (!checkMerchantLevel()) {
                 return;
             }
-            presenter.submitOrder(_mActivity, presenter.getRequestBean().getQuick_pay_type(), presenter.getRequestBean().getAmount(), "2", String.valueOf(T0Mode.T0.getKey()));
+            presenter.loadPayCards(_mActivity, presenter.getRequestBean().getQuick_pay_type(), presenter.getRequestBean().getAmount(), "2", String.valueOf(T0Mode.T0.getKey()));
         }
     }
 
@@ -402,14 +402,14 @@ public class QuickPayFragment extends BaseFragment implements PayConst, QpayPayC
             @Override
             public void onResend(String requestId, String phoneNum) {
                 if (presenter != null) {
-                    presenter.verifyPayCode(_mActivity, requestId, phoneNum);
+                    presenter.resendPayCode(_mActivity, requestId, phoneNum);
                 }
             }
 
             @Override
             public void onConfirm(String requestId, String verifyCode) {
                 if (presenter != null) {
-                    presenter.payByBankCard(_mActivity, requestId, verifyCode);
+                    presenter.confirmPayCode(_mActivity, requestId, verifyCode);
                 }
             }
         });
@@ -771,7 +771,7 @@ public class QuickPayFragment extends BaseFragment implements PayConst, QpayPayC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUPPayResult(UPPayResultEvent upPayResultEvent) {
-        presenter.setAmount("800");
+        presenter.startOrderPolling("800");
     }
 
     @Override
@@ -835,7 +835,7 @@ public class QuickPayFragment extends BaseFragment implements PayConst, QpayPayC
             }
             // The trimmed yuan text is converted to fen for the status query; an empty field
             // counts as "0". A non-numeric value lands in the NumberFormatException handler below.
-            presenter.queryOrderStatus(_mActivity, String.valueOf(Util.doubleMultiply(Double.parseDouble(StringUtil.checkEmpty(amount, "0")), 100.0)));
+            presenter.startPayment(_mActivity, String.valueOf(Util.doubleMultiply(Double.parseDouble(StringUtil.checkEmpty(amount, "0")), 100.0)));
             resetRenewFlag();
         } catch (NumberFormatException exception) {
             showCustomToast("数据有误，请重试请重试");

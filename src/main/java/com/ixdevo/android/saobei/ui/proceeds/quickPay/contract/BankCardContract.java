@@ -18,7 +18,7 @@ public interface BankCardContract {
 
         void loadBoundCards(Context context);
         //校验是否已绑卡
-        void checkBindState(Context context,String requestCode, String resultCode);
+        void checkBindVerifyCode(Context context,String requestCode, String resultCode);
         //绑定卡
         void bindCard(Context context, ReqBindQpayBankCardBean requestBean);
         //查询卡信息
@@ -26,7 +26,7 @@ public interface BankCardContract {
         //修改银行卡
         void modifyBankCard(Context context,String resultCode, String bankName, String bankCardNum);
         //解绑卡
-        void unbindCard(Context context,String resultCode, String bankName);
+        void resendBindVerifyCode(Context context,String resultCode, String bankName);
 
         void unbindCardAndReload(Context context,String requestCode, String resultCode, String bankName);
     }

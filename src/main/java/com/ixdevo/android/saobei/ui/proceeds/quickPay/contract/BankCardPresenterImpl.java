@@ -93,7 +93,7 @@ public class BankCardPresenterImpl implements BankCardContract.BankCardPresenter
     }
 
     @Override
-    public void  checkBindState( Context context, String bankCardNum, String expiry) {
+    public void  checkBindVerifyCode( Context context, String bankCardNum, String expiry) {
         api.checkVerifyCode(bankCardNum, expiry ,"0")
                 .subscribe(new StreamObserver<ReqBoundQpayBankCardBean.BoundQpayBankCardItem>(this.getClassTag(), context, DialogUtil.getProgressDialog(context, null)) {
                     @Override
@@ -202,7 +202,7 @@ public class BankCardPresenterImpl implements BankCardContract.BankCardPresenter
     }
 
     @Override
-    public void unbindCard(Context context, String bankName, String bankCardNum) {
+    public void resendBindVerifyCode(Context context, String bankName, String bankCardNum) {
         api.sendVerifyCode(bankName, bankCardNum)
                 .subscribe(new StreamObserver<BaseBean>(this.getClassTag(), context, DialogUtil.getProgressDialog(context, "正在解绑，请稍后...")) {
                     @Override

@@ -23,11 +23,11 @@ public interface QpayPayContract {
         boolean isVipUser();
         void  showLoading();
         void  hideLoading();
-        void  payByBankCard(Context context, String bindCardId, String cardNum);
-        void  submitOrder(Context context, String cardNum, String phoneNo, String verifyId, String verifyCode);
-        void  setAmount(String inputAmount);
-        void  queryOrderStatus(Context context, String orderId);
-        void  verifyPayCode(Context context, String verifyId, String verifyCode);
+        void  confirmPayCode(Context context, String bindCardId, String cardNum);
+        void  loadPayCards(Context context, String cardNum, String phoneNo, String verifyId, String verifyCode);
+        void  startOrderPolling(String inputAmount);
+        void  startPayment(Context context, String orderId);
+        void  resendPayCode(Context context, String verifyId, String verifyCode);
         void  selectCoupon(QpayCouponBean couponBean);
         void  onCardBound(ReqBoundQpayBankCardBean.BoundQpayBankCardItem cardItem);
         void  setOrderId(String orderId);

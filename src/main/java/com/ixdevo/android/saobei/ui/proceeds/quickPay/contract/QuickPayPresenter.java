@@ -82,7 +82,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
 
     private VipInfoBean vipInfo;
     /**
-     * Created on the first setAmount call and reused after that; stopTimer cancels it.
+     * Created on the first startOrderPolling call and reused after that; stopTimer cancels it.
      */
     private CommonCountDownTimer countDownTimer;
 
@@ -189,7 +189,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                             request.setOrder_id(result.getPay_order_id());
                             // 判断是否是会员/t1交易
                             if (TextUtils.isEmpty(request.getVoucher_info()) || request.getT0_flag().equals(String.valueOf(T0Mode.T1.getKey()))) {
-                                queryOrderStatus(ctx);
+                                submitPayment(ctx);
                             } else {
                                 // voucher_info is parsed as a JSON array and only its last element
                                 // is kept. An empty array leaves bean null, and the flow stops
@@ -242,7 +242,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                         }
 
                         if (result.isSucceed()) {
-                            queryOrderStatus(ctx);
+                            submitPayment(ctx);
                         } else {
                             view.showCustomToast(result.getErrorInfo());
                         }
@@ -261,7 +261,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
     }
 
     /**提交支付*/
-    private void queryOrderStatus(Context ctx) {
+    private void submitPayment(Context ctx) {
         // Submits the payment for the order id already on the request.
         service.submitPayment(request).compose(view.getRxFragmentLife().bindToLifecycle()).subscribe(new StreamObserver<RespQpayOrderStatusBean>(this.getClass().getName(), ctx, DialogUtil.getProgressDialog(ctx, ctx.getString(R.string.process_paying))) {
             @Override
@@ -301,7 +301,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                         // For other channels the state decides. "2" hands the transaction id and
                         // the card phone number to the view, "3" reports the status, "4" ends
                         // through handleOrderStatus, and "0", "1" or anything else starts polling
-                        // through setAmount.
+                        // through startOrderPolling.
                         switch (result.getState()) {
                             case "2":
                                 view.onOrderCreated(result.getTransaction_id(), request.getBankCardPhoneNo(), request);
@@ -315,7 +315,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                             case "0":
                             case "1":
                             default:
-                                setAmount(PaySubType.QUICK_PAYMENT.getValue());
+                                startOrderPolling(PaySubType.QUICK_PAYMENT.getValue());
                         }
                     }
                 } else {
@@ -370,7 +370,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                         }
 
                         if (result.isSucceed()) {
-                            queryOrderStatus(ctx);
+                            submitPayment(ctx);
                         } else {
                             view.showCustomToast(result.getErrorInfo());
                         }
@@ -524,7 +524,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
      * 查询订单
      */
     @Override
-    public void queryOrderStatus(Context ctx, String payType) {
+    public void startPayment(Context ctx, String payType) {
 
         // The checks run in this order, and each one can stop the flow: card validation, the
         // isCanUpgrade6 dialog, a missing config, the single-payment limit, PaymentPrecheck, then
@@ -678,7 +678,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
 
 
     @Override
-    public void verifyPayCode(Context ctx, String validCode, String machNo) {
+    public void resendPayCode(Context ctx, String validCode, String machNo) {
         service.sendVerifyCode(validCode, machNo)
                 .compose(view.getRxFragmentLife().bindToLifecycle())
                 .subscribe(new StreamObserver<BaseBean>(QuickPayPresenter.this.getClass().getName(), ctx, DialogUtil.getProgressDialog(ctx, "正在请求，请稍后...")) {
@@ -703,7 +703,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
     }
 
     @Override
-    public void payByBankCard(Context context, String bindId, String payCode) {
+    public void confirmPayCode(Context context, String bindId, String payCode) {
         service.checkVerifyCode(bindId, payCode, "1")
                 .compose(view.getRxFragmentLife().bindToLifecycle())
                 .subscribe(new StreamObserver<RespQpayOrderStatusBean>(QuickPayPresenter.this.getClass().getName(), context, DialogUtil.getProgressDialog(context, context.getString(R.string.process_paying))) {
@@ -734,7 +734,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
                                 case "1":
                                 case "0":
                                 default:
-                                    setAmount(PaySubType.QUICK_PAYMENT.getValue());
+                                    startOrderPolling(PaySubType.QUICK_PAYMENT.getValue());
                                     return;
                             }
                         } else {
@@ -767,7 +767,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
     }
 
     @Override
-    public void submitOrder(Context ctx, String deviceNum, String bindId, String deviceType, String payAmount) {
+    public void loadPayCards(Context ctx, String deviceNum, String bindId, String deviceType, String payAmount) {
         // Not bound to the lifecycle, and it passes a null tag instead of the class name used
         // elsewhere.
         service.queryPayCardList(deviceNum, bindId, deviceType, payAmount)
@@ -847,7 +847,7 @@ public class QuickPayPresenter implements NetWorkConst, QpayPayContract.QpayPayP
     }
 
     @Override
-    public void setAmount(String payType) {
+    public void startOrderPolling(String payType) {
         // The timer is built once, so the callback keeps the payType from the first call and later
         // calls only restart it. Ticks with i == 1 poll, and i == 0 reports code 16 with 500.
         if (countDownTimer == null) {
