@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -124,7 +125,7 @@ public class CommonWebViewFragment extends BaseFragment
                 return;
             }
 
-            if(mWebView.getUrl().startsWith("https://mcashier.95516.com"))
+            if(mBackTarget != EWebViewBackTarget.creditCard && mWebView.getUrl().startsWith("https://mcashier.95516.com"))
             {
                 pop();
                 return;
@@ -143,7 +144,7 @@ public class CommonWebViewFragment extends BaseFragment
             }
             if (mWebView != null && mWebView.canGoBack())
             {
-                mWebView.goBack();
+                goBackInHistory();
             }else
             {
                 pop();
@@ -170,12 +171,37 @@ public class CommonWebViewFragment extends BaseFragment
                 if(mWebView.getUrl().startsWith("https://mcashier.95516.com"))
                 {
                     mWebView.loadUrl(H5HostEncode.buildCreditCard());
+                }else if (mWebView.canGoBack())
+                {
+                    goBackInHistory();
                 }else
                 {
-                    mWebView.goBack();
+                    pop();
                 }
                 break;
         }
+    }
+
+    private void goBackInHistory()
+    {
+        WebBackForwardList history = mWebView.copyBackForwardList();
+        exposeBridgeTo(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
+        mWebView.goBack();
+    }
+
+    /** Only pages on the app's own hosts get the JS bridge; call before the page loads. */
+    private void exposeBridgeTo(String url)
+    {
+        String host = Uri.parse(url).getHost();
+        for (ServerHost serverHost : ServerHost.values())
+        {
+            if (host != null && host.equalsIgnoreCase(Uri.parse(serverHost.getHost()).getHost()))
+            {
+                mWebView.addJavascriptInterface(new CommonJsInterface(), "yeahkalepos");
+                return;
+            }
+        }
+        mWebView.removeJavascriptInterface("yeahkalepos");
     }
 
     private void doTopBarRightBtn()
@@ -278,6 +304,7 @@ public class CommonWebViewFragment extends BaseFragment
                     {
                         if ((url.startsWith("http://")) || (url.startsWith("https://")))
                         {
+                            exposeBridgeTo(url);
                             view.loadUrl(url);
                         }else if (url.startsWith("tel:"))
                         {
@@ -398,9 +425,20 @@ public class CommonWebViewFragment extends BaseFragment
 
     protected class CommonWebChromeClient extends WebChromeClient {
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-                                                       GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                       final GeolocationPermissions.Callback callback) {
+            DialogUtil.showTwoBtnMsgDialog(_mActivity, "提示", origin + " 请求获取您的位置", "允许", "拒绝",
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    }, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    });
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

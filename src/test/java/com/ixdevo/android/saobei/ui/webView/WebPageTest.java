@@ -130,6 +130,30 @@ public class WebPageTest {
         assertEquals("13912345679", store.invites.get(1).get("mobile"));
     }
 
+    @Test
+    public void bridgeAndLocationOnlyForTheAppsPagesAndWithTheUsersConsent() throws Exception {
+        View home = home(app);
+        app.waitUntil(() -> ((ViewGroup) home.findViewById(R.id.viewHotRecommend)).getChildCount() == 2, 10000);
+        tapRecommend(home, 0);
+        WebView web = app.view(R.id.webView);
+        String own = web.getUrl();
+        shadowOf(web).pushEntryToHistory(own);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost:1/other.html");
+        assertEquals("http://localhost:1/other.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory("http://localhost:1/other.html");
+        assertNull(shadowOf(web).getJavascriptInterface("yeahkalepos"));
+        app.back();
+        assertEquals(own, web.getUrl());
+        assertTrue(shadowOf(web).getJavascriptInterface("yeahkalepos") != null);
+
+        List<Boolean> granted = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://localhost:1",
+                (origin, allow, retain) -> granted.add(allow));
+        assertTrue(granted.isEmpty());
+        choose(app, "拒绝");
+        assertEquals(Arrays.asList(false), granted);
+    }
+
     public static Map<String, Object> recommend(String jumpType, String jumpUrl, String sort) {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("recommendId", sort);
