@@ -167,11 +167,11 @@ public class BlueManager {
 	}
 
 	/**
-	 * Every call replaces the shared context and callback, even when the instance already exists.
+	 * Every call replaces the shared (application) context and callback, even when the instance already exists.
 	 * Only the first call builds the managers.
 	 */
 	public static BlueManager getInstance(Context mContext, CommParams callback) {
-		context = mContext;
+		context = mContext.getApplicationContext();
 
 		if (instance == null) {
 			BleLogger.debug("BlueManager", "blueManager is null...");
@@ -458,7 +458,7 @@ public class BlueManager {
 		bluetoothFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
 		bluetoothFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
-		// Registers on the context from the latest getInstance call.
+		// Registers on the application context, which lives as long as this shared instance.
 		context.registerReceiver(bluetoothReceiver, bluetoothFilter);
 	}
 
