@@ -77,4 +77,8 @@ public class TransactionRequest {
     public void setExtra(byte[] extra) {
         this.extra = extra;
     }
+
+    public byte[] getExtra() {
+        return extra;
+    }
 }

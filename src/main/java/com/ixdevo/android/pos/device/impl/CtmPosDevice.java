@@ -168,7 +168,7 @@ public class CtmPosDevice extends DeviceBase {
                 case 1:
                 case 2:
                     icFlag = transaction.getType() == 2 ? ICFlag.RF : ICFlag.IC;
-                    cardSequence = transaction.getAccountNo();
+                    cardSequence = HexUtil.toHexString(transaction.getExtra());
                     icData = HexUtil.toHexString(transaction.getReference());
                     isICcard = true;
                     break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.dralero.mpos.model.TransactionRequest;
 import com.ixdevo.android.pos.constant.ICFlag;
 import com.ixdevo.android.pos.constant.PosStateCode;
 import com.ixdevo.android.pos.constant.PosTransType;
@@ -46,6 +47,15 @@ public class CtmPosDeviceTest {
         assertEquals("6222021234567890", swiped.card.getPanNo());
         assertTrue(swiped.card.getTrack2Data().endsWith(stripe.track2Hex()));
         assertEquals(stripe.pinBlockHex() + "FFFFFFFFFFFFFFFF", swiped.card.getPinBlock());
+
+        // A chip read as the SDK hands it over: the card sequence number comes in its own field.
+        TransactionRequest chipRead = new TransactionRequest();
+        chipRead.setType(1);
+        chipRead.setAccountNo("6222021234567890");
+        chipRead.setExtra(new byte[]{0x00, 0x01});
+        ((CtmPosDevice) bound).new DraleroCommandListener().onCardData(chipRead);
+        assertEquals(ICFlag.IC, swiped.card.getIcFlag());
+        assertEquals("0001", swiped.card.getIcSerialNo());
 
         reader.present(null);
         Recorder none = new Recorder();
