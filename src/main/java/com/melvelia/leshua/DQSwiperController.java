@@ -1030,8 +1030,7 @@ public class DQSwiperController implements Serializable {
 
     /**
      * teststep records which key is in flight before it is sent. TDK goes under master key index 2
-     * and TPK under index 1. TAK uses whatever index the previous step left in the static
-     * workKeyTMKIndex, or 1 if no step has run yet.
+     * and TPK and TAK under index 1.
      */
     private void getWorkKey(int downType){
         byte[] upDownKey;
@@ -1040,6 +1039,7 @@ public class DQSwiperController implements Serializable {
         if (downType == 6) {
             teststep = 6;
             upDownKey = sendtak;
+            workKeyTMKIndex=1;
             requestPcikeyInterfaceRequest.requestUpdateWorkingKey(0, workKeyTMKIndex, downType, 0, upDownKey.length, upDownKey);
 
         }else if (downType==7){
