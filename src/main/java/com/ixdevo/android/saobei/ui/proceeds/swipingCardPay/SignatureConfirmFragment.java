@@ -126,7 +126,7 @@ public class SignatureConfirmFragment extends BaseFragment implements ImageSaveC
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                loadData();
+                                dialog.dismiss();
                             }
                         }
                 );

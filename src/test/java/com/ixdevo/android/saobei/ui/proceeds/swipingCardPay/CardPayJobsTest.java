@@ -207,7 +207,13 @@ public class CardPayJobsTest {
         // A PIN shorter than six digits can't be confirmed.
         assertFalse(rig.typePin("1234").findViewById(R.id.tvDone).isEnabled());
         rig.enterPin("56");
-        rig.signAndPay();
+        // Back on the confirm page, then "Go on": the dialog closes and the page stays.
+        rig.toSignatureConfirm();
+        rig.app.back();
+        rig.answer(rig.app.activity().getString(R.string.bt_cancel_trade), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(rig.app.topFragment() instanceof SignatureConfirmFragment);
+        rig.app.click(R.id.tvDone);
+        rig.waitFor(ProceedsResultFragment.class);
         assertEquals(RecordsApi.PAID, rig.lastOrder().get("state"));
     }
 

@@ -249,6 +249,12 @@ class CardPayRig {
 
     /** Draws a signature on the signature page and confirms it (the upload follows). */
     void sign() {
+        toSignatureConfirm();
+        app.click(R.id.tvDone);
+    }
+
+    /** Draws a signature on the signature page and goes on to its confirm page. */
+    SignatureConfirmFragment toSignatureConfirm() {
         SignatureFragment signature = waitFor(SignatureFragment.class);
         AutographView pad = signature.getView().findViewById(R.id.autographView);
         long t = SystemClock.uptimeMillis();
@@ -258,8 +264,7 @@ class CardPayRig {
         }
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 180, 40, 0));
         app.click(R.id.tvDone);
-        app.waitFor(SignatureConfirmFragment.class);
-        app.click(R.id.tvDone);
+        return app.waitFor(SignatureConfirmFragment.class);
     }
 
     /** Waits for a message dialog with this text and presses one of its buttons (DialogInterface.BUTTON_*). */
