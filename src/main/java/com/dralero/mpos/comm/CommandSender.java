@@ -257,7 +257,7 @@ public class CommandSender {
    * @throws Exception If the data is sent, return receive data failure, an exception
    */
   public boolean endPboc(int type) throws Exception {
-    byte[] endPboc = {};
+    byte[] endPboc = {(byte) type};
     if (commandUtil.send(Command.END_PBOC, endPboc, 0,
         CorresponseUtil.WaitType.SHORT) == 0)
       return true;

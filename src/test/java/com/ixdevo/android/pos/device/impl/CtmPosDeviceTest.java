@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.dralero.mpos.comm.CommandSender;
 import com.dralero.mpos.model.TransactionRequest;
+import com.dralero.mpos.util.HexUtil;
 import com.ixdevo.android.pos.constant.ICFlag;
 import com.ixdevo.android.pos.constant.PosStateCode;
 import com.ixdevo.android.pos.constant.PosTransType;
 import com.ixdevo.android.pos.device.DeviceBase;
 import com.ixdevo.android.pos.device.PosDeviceManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,7 @@ import org.robolectric.annotation.Config;
 import simreader.DraleroReader;
 import simreader.SimCard;
 import simreader.SimReader;
+import simreader.StreamLink;
 
 /** CTM palm reader (LP225): picked and connected through PosDeviceManager, over the com.dralero SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +36,24 @@ public class CtmPosDeviceTest {
     @Test
     public void connectsReadsAStripeCardAndTakesTheErrorPaths() throws Exception {
         Application app = Recorder.bluetoothOn();
+        List<String> sent = new CopyOnWriteArrayList<>();
         DraleroReader reader = SimReader.place(new DraleroReader("00:11:22:33:55:03", "LP22500001",
-                "LP22500001", "LP225PINPAD00001"));
+                "LP22500001", "LP225PINPAD00001") {
+            @Override
+            public void receive(byte[] data, StreamLink link) {
+                sent.add(HexUtil.toHexString(data));
+                super.receive(data, link);
+            }
+        });
         DeviceBase bound = Recorder.connectThroughManager(app, reader);
         PosDeviceManager manager = PosDeviceManager.getInstance();
         assertTrue(manager.getCurrentDevice() instanceof CtmPosDevice);
         assertEquals("LP22500001", bound.getTerminalSn());
         assertEquals("LP225PINPAD00001", bound.getPinPadId());
+
+        // the end of a chip trade carries its type (here 1, after a failure) to the reader
+        assertTrue(new CommandSender().endPboc(1));
+        assertTrue(sent.contains("55AA230001000123CC33"));
 
         SimCard stripe = SimCard.magnetic("6222021234567890", "2512", "101");
         reader.present(stripe);
