@@ -27,7 +27,7 @@ public class CorresponseUtil {
     public enum WaitType {
         SHORT(5000),
         /** A reset: the reader may restart before it answers. */
-        ONE(1000);
+        ONE(5000);
 
         final int millis;
 

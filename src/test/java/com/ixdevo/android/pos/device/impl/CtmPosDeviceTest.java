@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.dralero.mpos.comm.CommandSender;
+import com.dralero.mpos.command.Command;
 import com.dralero.mpos.model.TransactionRequest;
 import com.dralero.mpos.util.HexUtil;
 import com.ixdevo.android.pos.constant.ICFlag;
@@ -17,6 +18,7 @@ import com.ixdevo.android.pos.device.PosDeviceManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +39,23 @@ public class CtmPosDeviceTest {
     public void connectsReadsAStripeCardAndTakesTheErrorPaths() throws Exception {
         Application app = Recorder.bluetoothOn();
         List<String> sent = new CopyOnWriteArrayList<>();
+        AtomicBoolean restarting = new AtomicBoolean();
         DraleroReader reader = SimReader.place(new DraleroReader("00:11:22:33:55:03", "LP22500001",
                 "LP22500001", "LP225PINPAD00001") {
             @Override
             public void receive(byte[] data, StreamLink link) {
                 sent.add(HexUtil.toHexString(data));
+                if (restarting.get() && data[2] == Command.RESET.code()) {
+                    new Thread(() -> { // restarts for two seconds before it answers
+                        try {
+                            Thread.sleep(2000);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        super.receive(data, link);
+                    }).start();
+                    return;
+                }
                 super.receive(data, link);
             }
         });
@@ -54,6 +68,10 @@ public class CtmPosDeviceTest {
         // the end of a chip trade carries its type (here 1, after a failure) to the reader
         assertTrue(new CommandSender().endPboc(1));
         assertTrue(sent.contains("55AA230001000123CC33"));
+        // a reader that restarts before it answers a reset is still heard
+        restarting.set(true);
+        assertTrue(new CommandSender().reset());
+        restarting.set(false);
 
         SimCard stripe = SimCard.magnetic("6222021234567890", "2512", "101");
         reader.present(stripe);
