@@ -44,8 +44,8 @@ public class CommandFactory {
         value[0] = (byte) (timeout & 0xFF);
         tlvList.add(new TlvItem("FF06", value));
 
-        // The data field is the raw concatenation of tag numbers, not TLV items. For example,
-        // "FF51" becomes the two bytes FF 51, and type 0x63 is the 99 named above.
+        // After the timeout TLV, the data field is the raw concatenation of tag numbers, not TLV
+        // items. For example, "FF51" becomes the two bytes FF 51, and type 0x63 is the 99 named above.
         String dataListStr = "";
         if (type == 0) {
             dataListStr = "FF2DFF02";
@@ -58,7 +58,10 @@ public class CommandFactory {
         }
 
         byte[] dataList = HexUtils.hexStringToBytes(dataListStr);
-        apduCommand.setData(dataList);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        data.write(TlvUtils.encode(tlvList));
+        data.write(dataList);
+        apduCommand.setData(data.toByteArray());
         return apduCommand;
     }
 

@@ -11,6 +11,10 @@ import com.ixdevo.android.pos.constant.PosStateCode;
 import com.ixdevo.android.pos.constant.PosTransType;
 import com.ixdevo.android.pos.device.DeviceBase;
 import com.ixdevo.android.pos.device.PosDeviceManager;
+import com.landicorp.mpos.util.HexUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.annotation.Config;
 import simreader.LandiReader;
 import simreader.SimCard;
 import simreader.SimReader;
+import simreader.StreamLink;
 
 /** Landi reader (LS212): picked and connected through PosDeviceManager, over the com.landicorp SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +36,18 @@ public class LandiCardReaderTest {
     @Test
     public void connectsReadsStripeAndChipCardsAndTakesTheErrorPaths() throws Exception {
         Application app = Recorder.bluetoothOn();
+        List<String> sent = new CopyOnWriteArrayList<>();
         LandiReader reader = SimReader.place(new LandiReader("00:11:22:33:55:01", "LS21200001",
-                "LS21200001", "LS212PINPAD00001"));
+                "LS21200001", "LS212PINPAD00001") {
+            @Override
+            public synchronized void receive(byte[] data, StreamLink link) {
+                sent.add(HexUtils.toHexString(data));
+                super.receive(data, link);
+            }
+        });
         DeviceBase bound = Recorder.connectThroughManager(app, reader);
+        // the device info request carries the app's timeout (FF06, 5 s) ahead of the tags it asks for
+        assertTrue(sent.stream().anyMatch(s -> s.contains("FF0005010010FF060105FF2DFF02DF01FF52FF51FF53")));
         PosDeviceManager manager = PosDeviceManager.getInstance();
         assertTrue(manager.getCurrentDevice() instanceof LandiCardReader);
         assertEquals("LS21200001", bound.getTerminalSn());
