@@ -31,10 +31,10 @@ public class BluetoothChannel {
    */
   private synchronized void setState2(String for_test, int state) {
     if (state == 4 || state == 5) {
-      connected = true;
+      connected = false;
     }
     if (state == 3) {
-      connected = false;
+      connected = true;
     }
     Logger.info(for_test + "setState() " + this.state + " -> "
         + state);

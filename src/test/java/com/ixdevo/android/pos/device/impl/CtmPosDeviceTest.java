@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.dralero.mpos.comm.BluetoothChannel;
 import com.dralero.mpos.comm.CommandSender;
 import com.dralero.mpos.command.Command;
 import com.dralero.mpos.model.TransactionRequest;
@@ -64,6 +65,7 @@ public class CtmPosDeviceTest {
         assertTrue(manager.getCurrentDevice() instanceof CtmPosDevice);
         assertEquals("LP22500001", bound.getTerminalSn());
         assertEquals("LP225PINPAD00001", bound.getPinPadId());
+        assertTrue(BluetoothChannel.connected);
 
         // the end of a chip trade carries its type (here 1, after a failure) to the reader
         assertTrue(new CommandSender().endPboc(1));
