@@ -169,7 +169,7 @@ public class AudioCommAdapter extends CommAdapterBase<CommParams>
 	 * Tries each listed sample rate that is at least four times, by integer division, the rate
 	 * currently in params. Each attempt writes its rate into params, so later candidates are
 	 * compared with the last one tried. On success the list is narrowed to that rate, so later
-	 * calls try only it. Returns 0, -2 if interrupted, or -3 if none opened.
+	 * calls try only it, without the comparison. Returns 0, -2 if interrupted, or -3 if none opened.
 	 */
 	protected int tryOpenController(CommParams params)
 	{
@@ -181,7 +181,7 @@ public class AudioCommAdapter extends CommAdapterBase<CommParams>
 				return -2;
 			}
 			
-			if((sampleRate/params.getSampleRate()) < 4)
+			if((sampleRates.size() > 1) && (sampleRate/params.getSampleRate()) < 4)
 			{
 				continue;
 			}
